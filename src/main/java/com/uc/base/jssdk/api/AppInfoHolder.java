@@ -1,0 +1,8 @@
+package com.uc.base.jssdk.api;
+
+public interface AppInfoHolder {
+    /**
+     * Gives callers access to the AppInfo.
+     */
+    AppInfo getAppInfo();
+}

@@ -1,0 +1,40 @@
+package com.uc.platform.framework.glide;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * {@link GlideRequestManager}使用的RequestOptions子类.
+ */
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
+
+    /**
+     * The base-typed b is routed to applyRequestOptions, so callers get this subclass back.
+     */
+    @NonNull
+    @CheckResult
+    @Override
+    public final BaseRequestOptions b(@NonNull BaseRequestOptions options) {
+        return applyRequestOptions(options);
+    }
+
+    @CheckResult
+    @NonNull
+    public final GlideRequestOptions applyRequestOptions(@NonNull BaseRequestOptions<?> other) {
+        // The cast assumes super.b returns a GlideRequestOptions; any other object throws
+        // ClassCastException.
+        return (GlideRequestOptions) super.b(other);
+    }
+
+    /**
+     * clone is mapped onto ji and the result is narrowed to this subclass.
+     */
+    @Override
+    @CheckResult
+    public final Object clone() throws CloneNotSupportedException {
+        return (GlideRequestOptions) super.ji();
+    }
+}

@@ -1,0 +1,52 @@
+package com.uc.platform.sample.base.booter;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.uc.channelsdk.core.data.ChannelLink;
+import com.uc.channelsdk.core.data.ChannelLinkParser;
+import com.uc.platform.framework.base.FrameworkFacade;
+import com.uc.platform.sample.base.router.RouteHelper;
+import com.uc.push.model.PushMessage;
+import com.uc.push.accs.PushClickHandler;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Opens the url carried by a push message.
+ */
+
+public final class PushOpenUrlListener extends PushClickHandler {
+
+    final ChannelMessageHandler receiver;
+
+    public PushOpenUrlListener(ChannelMessageHandler receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void onPushMessage(PushMessage pushMessage) {
+        final String openUrl = pushMessage.openUrl;
+        if (TextUtils.isEmpty(openUrl)) {
+            return;
+        }
+        Uri uri = Uri.parse(openUrl);
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            Map<String, Object> params = new HashMap<>();
+
+            try {
+                params.put("url", URLDecoder.decode(uri.toString(), "UTF-8"));
+                FrameworkFacade facade = new FrameworkFacade();
+                RouteHelper.navigate(facade, "/webcontainer/common", params);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        } else if ("uclink".equals(uri.getScheme())) {
+            ChannelLink link = ChannelLinkParser.parse(uri);
+            ChannelMessageHandler.handleChannelMessage(link);
+        }
+    }
+}

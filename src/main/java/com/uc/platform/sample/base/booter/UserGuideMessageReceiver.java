@@ -1,0 +1,29 @@
+package com.uc.platform.sample.base.booter;
+
+import android.os.Bundle;
+
+import com.uc.platform.framework.controller.Controller;
+import com.uc.platform.sample.base.userguide.GuideCompleteCallback;
+import com.uc.platform.framework.service.ServiceLocator;
+
+/**
+ * 用户引导完成后的消息接收器
+ */
+public class UserGuideMessageReceiver extends Controller {
+
+    /**
+     * Only "user_guide_complete" is handled, which notifies the registered GuideCompleteCallback.
+     * Any other message is ignored.
+     */
+    @Override
+    public void onMessage(String message, Bundle bundle) {
+        switch (message) {
+            case "user_guide_complete":
+                ServiceLocator.getService(GuideCompleteCallback.class).onGuideComplete();
+                break;
+            default:
+                break;
+        }
+
+    }
+}

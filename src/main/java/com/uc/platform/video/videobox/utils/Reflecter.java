@@ -1,0 +1,48 @@
+package com.uc.platform.video.videobox.utils;
+
+public final class Reflecter {
+
+    private Object object;
+
+    /**
+     * Hash, equality and text all delegate to the wrapped object, so two wrappers are equal
+     * exactly when their objects are.
+     */
+    public final int hashCode() {
+        return object.hashCode();
+    }
+
+    public final boolean equals(Object o) {
+        if (o instanceof Reflecter) {
+              return object.equals(((Reflecter) o).object);
+        } else {
+            return false;
+        }
+    }
+
+    public final String toString() {
+        return object.toString();
+    }
+
+    /**
+     * Unchecked, so callers of reflective helpers need not declare it.
+     */
+    public static class ReflectException extends RuntimeException {
+        public ReflectException(String detailMessage) {
+            super(detailMessage);
+        }
+
+        public ReflectException(String detailMessage, Throwable throwable) {
+            super(detailMessage, throwable);
+        }
+
+        public ReflectException() {
+        }
+
+        public ReflectException(Throwable throwable) {
+            super(throwable);
+        }
+
+        private static final long serialVersionUID = -6213149635297151442L;
+    }
+}

@@ -1,0 +1,12 @@
+package com.uc.share.sdk.util;
+
+import java.io.File;
+
+public final class FileUtil {
+  /**
+   * A null path yields false instead of throwing.
+   */
+  public static boolean exists(String str) {
+    return str != null && new File(str).exists();
+  }
+}
