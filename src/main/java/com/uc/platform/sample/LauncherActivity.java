@@ -13,7 +13,7 @@ import com.uc.platform.sample.base.booter.BootLogger;
 import com.uc.platform.sample.base.booter.BootManager;
 import com.uc.platform.sample.base.booter.stat.BootTimestamps;
 import com.uc.platform.sample.base.booter.stat.LaunchSource;
-import com.uc.util.base.device.DisplayUtil;
+import com.uc.util.base.display.DisplayUtil;
 
 public class LauncherActivity extends AppCompatActivity implements ActivityStackManager.ActivityChangeListener {
 

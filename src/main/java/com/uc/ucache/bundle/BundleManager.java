@@ -12,7 +12,7 @@ import com.uc.ucache.util.BundleInfoParser;
 import com.uc.ucache.util.FileUtils;
 import com.uc.ucache.util.StatsReporter;
 import com.uc.ucache.util.UCacheLog;
-import com.uc.util.base.text.StringChecks;
+import com.uc.util.base.string.StringChecks;
 import com.uc.util.base.zip.ZipUtils;
 
 import java.io.File;

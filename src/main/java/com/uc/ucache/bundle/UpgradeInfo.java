@@ -1,6 +1,6 @@
 package com.uc.ucache.bundle;
 
-import com.uc.util.base.text.StringChecks;
+import com.uc.util.base.string.StringChecks;
 
 import java.util.HashMap;
 

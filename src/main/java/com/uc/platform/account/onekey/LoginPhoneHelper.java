@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.platform.sample.base.ut.UtStat;
-import com.uc.util.base.network.NetworkUtil;
+import com.uc.util.base.net.NetworkUtil;
 
 import java.util.HashMap;
 

@@ -27,7 +27,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.uc.platform.framework.base.BaseActivity;
 import com.uc.platform.framework.events.EventBus;
 import com.uc.platform.qrcode.zxing.CaptureActivity;
-import com.uc.util.base.device.DisplayUtil;
+import com.uc.util.base.display.DisplayUtil;
 import com.ucweb.common.util.permission.PermissionManager;
 import com.ucweb.common.util.permission.callback.PermissionCallback;
 

@@ -2,15 +2,13 @@ package com.uc.platform.sample.toast;
 
 import android.text.TextUtils;
 
-import com.uc.util.base.net.FileUtils;
-
 public final class UrlUtil {
 
     /**
      * 获取host中符合要求的部分
      */
     public static String getHostSuffix(final String url) {
-        String host = FileUtils.getHost(url);
+        String host = com.uc.util.base.net.UrlUtil.getHostFromUrl(url);
         // 如果没有正确的host
         if (TextUtils.isEmpty(host)) {
             return null;

@@ -16,7 +16,7 @@ import com.taobao.weex.ui.component.WXVContainer;
 import com.uc.platform.video.videobox.api.VideoBoxAttachable;
 import com.uc.platform.video.videobox.layer.ContainerLayer;
 import com.uc.platform.weex.handler.BackPressHandler;
-import com.uc.util.base.text.StringChecks;
+import com.uc.util.base.string.StringChecks;
 import com.uc.weex.component.WXComponentUtils;
 
 import java.lang.ref.WeakReference;
