@@ -1,6 +1,6 @@
 package com.uc.base.jssdk.api;
 
-import com.uc.base.jssdk.JsApiInvoker;
+import com.uc.base.jssdk.JsCallback;
 
 import org.json.JSONObject;
 
@@ -13,5 +13,5 @@ public interface JsApiHandler {
 
     boolean check(String msg_id, String api, String data);
 
-    String invoke(String backInfo, JSONObject param, String api, JsApiInvoker invoker);
+    String invoke(String backInfo, JSONObject param, String api, JsCallback invoker);
 }

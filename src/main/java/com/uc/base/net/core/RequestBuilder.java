@@ -94,9 +94,9 @@ public class RequestBuilder<N, P>
         {
             extras = new ArrayList<Object>();
         }
-        for (int i = 0; i <= 0; i++)
+        for (int i = 0; i < objects.length; i++)
         {
-            extras.add(objects[0]);
+            extras.add(objects[i]);
         }
         return this;
     }
