@@ -13,11 +13,10 @@ import com.uc.channelsdk.data.ServiceInfo;
 import com.uc.channelsdk.data.ServiceItem;
 import com.uc.channelsdk.data.UCLink;
 import com.uc.channelsdk.data.UCLinkParser;
-import com.uc.channelsdk.base.core.log.Logger;
 import com.uc.channelsdk.base.request.JsonModels;
 import com.uc.channelsdk.base.request.LocalInfoManager;
 import com.uc.channelsdk.base.request.ServerRequest;
-import com.uc.channelsdk.base.util.LogUtils;
+import com.uc.channelsdk.base.util.Logger;
 import com.uc.channelsdk.base.util.StringUtils;
 import com.uc.channelsdk.base.util.UrlUtils;
 import com.uc.channelsdk.base.util.json.JsonUtils;
@@ -61,13 +60,13 @@ public final class ActivateRequest extends ServerRequest {
         try {
             response = JsonUtils.fromJson(raw, JsonModels.ActiveResponse.class);
         } catch (Exception e) {
-            LogUtils.error("ChannelSDK", "parse activate response error ", e);
+            Logger.logException("ChannelSDK", "parse activate response error ", e);
         }
         return response;
     }
 
     @Override
-    public final void onResult(final Object object, final int statusCode) {
+    public final void deliverResult(final Object object, final int statusCode) {
         final JsonModels.ActiveResponse response = (JsonModels.ActiveResponse) object;
 
         final HashMap<String, String> params = StatsParams.buildAcParams(sessionToken);
@@ -86,11 +85,11 @@ public final class ActivateRequest extends ServerRequest {
                 result.result = matchResult.result;
                 result.bid = matchResult.bid;
                 result.channel = matchResult.channel;
-                result.bizType = matchResult.bizType;
+                result.bizType = matchResult.buildType;
             }
             JsonModels.ExtraInfo extraInfo = response.extraInfo;
             if (extraInfo != null) {
-                result.inactiveDays = extraInfo.inactiveDays;
+                result.inactiveDays = extraInfo.inActiveDays;
                 result.cid = extraInfo.cid;
                 String deeplink = extraInfo.deeplink;
                 UCLink link;
@@ -105,12 +104,12 @@ public final class ActivateRequest extends ServerRequest {
                     link.type = 1;
                 }
                 result.uclink = link;
-                result.extra1 = response.extraInfo.extra1;
-                result.extra2 = response.extraInfo.extra2;
-                result.extra3 = response.extraInfo.extra3;
-                result.extra4 = response.extraInfo.extra4;
+                result.extra1 = response.extraInfo.oneid;
+                result.extra2 = response.extraInfo.xss_user_level;
+                result.extra3 = response.extraInfo.xss_user_degree;
+                result.extra4 = response.extraInfo.activeTimestamp;
             }
-            List<JsonModels.ServiceResult> serviceResults = response.services;
+            List<JsonModels.ServiceResult> serviceResults = response.serviceResult;
             if (serviceResults != null) {
                 List<ServiceInfo> services = new ArrayList<>();
                 for (JsonModels.ServiceResult serviceResult : serviceResults) {
@@ -144,7 +143,6 @@ public final class ActivateRequest extends ServerRequest {
             ActivateRequestFactory factory = (ActivateRequestFactory) this.requestFactory;
             if (!StringUtils.isEmpty(token)) {
                 "receive session token ".concat(String.valueOf(token));
-                Logger.logSessionToken();
                 // The token is kept on the factory. When a session is already open it is posted at
                 // once and then cleared, so the same token is not queued twice.
                 factory.sessionToken = token;
@@ -169,13 +167,13 @@ public final class ActivateRequest extends ServerRequest {
                 map.put("mh_rt", String.valueOf(matchResult.result));
                 map.put("mh_ch", response.matchResult.channel);
                 map.put("mh_bid", response.matchResult.bid);
-                map.put("mh_bt", response.matchResult.bizType);
+                map.put("mh_bt", response.matchResult.buildType);
             }
             JsonModels.ExtraInfo extraInfo = response.extraInfo;
             if (extraInfo != null) {
                 map.put("dp_lk", extraInfo.deeplink);
                 map.put("cid", response.extraInfo.cid);
-                map.put("inActiveDays", response.extraInfo.inactiveDays);
+                map.put("inActiveDays", response.extraInfo.inActiveDays);
             }
         }
         ChannelConfig.Holder.instance.statsReporter.report("a_re_re", map);
@@ -184,7 +182,7 @@ public final class ActivateRequest extends ServerRequest {
     @Override
     public final void onBeforeRequest() {
         // The fingerprint must be gathered here, because getRequestBody reads it into localInfo.
-        fingerPrint = LocalInfoManager.fetchLocalInformation();
+        fingerPrint = LocalInfoManager.retrieveInfo();
     }
 
     @Override
@@ -237,7 +235,7 @@ public final class ActivateRequest extends ServerRequest {
             request.extraInfo = record;
             json = JsonUtils.toString(request);
         } catch (Exception e) {
-            LogUtils.error("ChannelSDK", "build activate request json string error", e);
+            Logger.logException("ChannelSDK", "build activate request json string error", e);
             // On any failure the body is the empty string.
             json = "";
         }

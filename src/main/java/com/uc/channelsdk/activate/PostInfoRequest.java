@@ -6,7 +6,7 @@ import com.uc.channelsdk.back.core.ChannelConfig;
 import com.uc.channelsdk.data.ServiceItem;
 import com.uc.channelsdk.base.request.JsonModels;
 import com.uc.channelsdk.base.request.ServerRequest;
-import com.uc.channelsdk.base.util.LogUtils;
+import com.uc.channelsdk.base.util.Logger;
 import com.uc.channelsdk.base.util.UrlUtils;
 import com.uc.channelsdk.base.util.json.JsonUtils;
 
@@ -38,7 +38,7 @@ public final class PostInfoRequest extends ServerRequest {
         try {
             response = JsonUtils.fromJson(raw, JsonModels.EmptyBody.class);
         } catch (Exception e) {
-            LogUtils.error("ChannelSDK", "parse activate response error ", e);
+            Logger.logException("ChannelSDK", "parse activate response error ", e);
         }
         return response;
     }
@@ -47,7 +47,7 @@ public final class PostInfoRequest extends ServerRequest {
      * The response is not used, so a failed post has no effect on the caller.
      */
     @Override
-    public final void onResult(final Object object, final int statusCode) {
+    public final void deliverResult(final Object object, final int statusCode) {
 
     }
 
@@ -92,7 +92,7 @@ public final class PostInfoRequest extends ServerRequest {
             request.serviceInfo = serviceParams;
             json = JsonUtils.toString(request);
         } catch (Exception e) {
-            LogUtils.error("ChannelSDK", "build activate request json string error", e);
+            Logger.logException("ChannelSDK", "build activate request json string error", e);
             json = "";
         }
         return json;

@@ -8,9 +8,9 @@ import com.uc.channelsdk.back.core.ChannelConfig;
 import com.uc.channelsdk.back.core.ChannelManager;
 import com.uc.channelsdk.activation.core.view.ActivityCallbacks;
 import com.uc.channelsdk.back.view.BackViewManager;
-import com.uc.channelsdk.base.core.BaseBridge;
+import com.uc.channelsdk.base.config.ContextHolder;
 
-public final class Bridge extends BaseBridge {
+public final class Bridge extends ContextHolder {
     /**
      * The constructor does not assign this, so getInstance throws until it is set elsewhere.
      */

@@ -1,11 +1,11 @@
 package com.uc.channelsdk.data;
 
-import com.uc.channelsdk.base.core.BaseConfig;
+import com.uc.channelsdk.base.config.AppConfig;
 
 /**
  * ActivateRequest reads debuggable from here to set multiSegment on factory-built requests.
  */
-public final class SdkConfig extends BaseConfig {
+public final class SdkConfig extends AppConfig {
     public boolean enabled = true;
     public boolean debuggable;
     public int keyCode = -570466024;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.uc.channelsdk.back.core.ChannelConfig;
 import com.uc.channelsdk.back.core.EventLog;
 import com.uc.channelsdk.base.request.AppConfig;
-import com.uc.channelsdk.base.request.stats.StatsReporter;
+import com.uc.channelsdk.base.stat.StatManager;
 import com.uc.channelsdk.base.util.StringUtils;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class UCLinkParser {
             if (!StringUtils.isEmpty(convert)) {
                 // Each conversion is reported as "ucweb_cmpt" with both the outer and inner link
                 // before the inner one is parsed.
-                StatsReporter reporter = ChannelConfig.Holder.instance.statsReporter;
+                StatManager reporter = ChannelConfig.Holder.instance.statsReporter;
                 String link = uri.toString();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("ucweb_link", link);

@@ -1,13 +1,13 @@
 package com.uc.channelsdk.adhost.business;
 
-import com.uc.channelsdk.base.host.BusinessDelegate;
+import com.uc.channelsdk.base.config.AppConfig;
 import com.uc.channelsdk.base.request.KeyValueStore;
-import com.uc.channelsdk.base.request.stat.StatManager;
+import com.uc.channelsdk.base.stat.StatManager;
 
 /**
  * 此类用于管理与 "广告" 相关的业务数据
  */
-public final class AdBusiness extends KeyValueStore<BusinessDelegate> {
+public final class AdBusiness extends KeyValueStore<AppConfig> {
 
     /**
      * The holder gives one process-wide AdBusiness, created when the holder class is first loaded.

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.uc.channelsdk.adhost.model.TargetAppInfo;
 import com.uc.channelsdk.base.request.TaskExecutor;
-import com.uc.channelsdk.base.request.stat.StatManager;
+import com.uc.channelsdk.base.stat.StatManager;
 import com.uc.channelsdk.base.thread.ThreadManager;
 import com.uc.channelsdk.base.util.Logger;
 import com.uc.channelsdk.base.util.StringUtils;
@@ -86,11 +86,11 @@ public final class InstallMonitor {
                 }
 
                 // 检测到安装
-                StatManager.Reporter reporter = AdBusiness.InstanceHolder.instance.analytics.reporter;
+                StatManager.StatSender reporter = AdBusiness.InstanceHolder.instance.analytics.sender;
                 if (reporter.enabled) {
                     HashMap<String, String> installParams = new HashMap<>();
                     installParams.put("tgt_pkg", pkgName);
-                    reporter.report("ad_sdk", "c_il_fh", installParams);
+                    reporter.send("ad_sdk", "c_il_fh", installParams);
                 }
                 // Stop listening and cancel the timeout before launching, so the same install
                 // cannot be handled twice.
@@ -107,7 +107,7 @@ public final class InstallMonitor {
                         startParams.put("us_mk_dl", String.valueOf(!StringUtils.isEmpty(startedApp.extraLink)));
                     }
                     startParams.put("ivk_tp", "0");
-                    AdBusiness.InstanceHolder.instance.analytics.reportAdEvent("c_st_ap", startParams);
+                    AdBusiness.InstanceHolder.instance.analytics.report("c_st_ap", startParams);
                 }
                 // Cleared whether or not the launch worked, so each target is handled only once.
                 targetApp = null;

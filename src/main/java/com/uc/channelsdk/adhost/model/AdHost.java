@@ -4,12 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.uc.channelsdk.adhost.business.InstallMonitor;
-import com.uc.channelsdk.base.host.HostBase;
+import com.uc.channelsdk.base.config.ContextHolder;
 
 /**
  * 带有广告投放业务的宿主实例
  */
-public final class AdHost extends HostBase {
+public final class AdHost extends ContextHolder {
     /**
      * Single shared instance that holds the host context, hence the lint suppression.
      */

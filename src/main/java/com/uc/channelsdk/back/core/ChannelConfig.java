@@ -2,9 +2,9 @@ package com.uc.channelsdk.back.core;
 
 import com.uc.channelsdk.data.SdkConfig;
 import com.uc.channelsdk.data.ServiceItem;
-import com.uc.channelsdk.data.Hooks;
+import com.uc.channelsdk.data.Bridge.Hooks;
 import com.uc.channelsdk.base.request.KeyValueStore;
-import com.uc.channelsdk.base.request.stats.StatsReporter;
+import com.uc.channelsdk.base.stat.StatManager;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ import java.util.List;
  */
 public final class ChannelConfig extends KeyValueStore<SdkConfig> {
    public Hooks channelSettings;
-   public StatsReporter statsReporter = new StatsReporter();
-   public List<ServiceItem> callbacks;
+   public StatManager statsReporter = new StatManager();
+   public List<ServiceItem> serviceItems;
 
    // Holds the shared instance.
    public static final class Holder  {

@@ -21,5 +21,6 @@ public final class ChannelManager  {
       this.context = context;
       this.dataCollector = new ActivateRequestFactory(this.context);
       this.backHandler = new ChannelBackHandler(backViewManager);
+      this.dataCollector.lifecycleListener = this.backHandler;
    }
 }

@@ -3,7 +3,7 @@ package com.uc.channelsdk.back.core;
 import android.net.Uri;
 
 import com.uc.channelsdk.data.UCLink;
-import com.uc.channelsdk.base.util.TextUtil;
+import com.uc.channelsdk.base.util.StringUtils;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public final class StatsParams  {
             param = link.params.getExtra("url");
          }
 
-         if (!TextUtil.isEmpty(param)) {
+         if (!StringUtils.isEmpty(param)) {
             params.put("open_url", param);
 
             try {
@@ -44,19 +44,19 @@ public final class StatsParams  {
          }
 
          // "ext:" urls carry extra key=value pairs joined by '&' after the last ':'
-         if (!TextUtil.isEmpty(param) && param.startsWith("ext:")) {
+         if (!StringUtils.isEmpty(param) && param.startsWith("ext:")) {
             try {
                int location = param.lastIndexOf(":");
                if (location > 0) {
                   String query = param.substring(location + 1);
-                  if (!TextUtil.isEmpty(query)) {
+                  if (!StringUtils.isEmpty(query)) {
                      String[] tmp = query.split("&");
                      if (tmp != null && tmp.length > 0) {
                         for (String pair : tmp) {
                            String[] tmp2 = pair.split("=");
                            // Example: "ext:foo:a=1&b=2" yields ext_a=1 and ext_b=2. Pairs with an
                            // empty side, no '=' or a second '=' are dropped.
-                           if (tmp2 != null && tmp2.length == 2 && !TextUtil.isEmpty(tmp2[0]) && !TextUtil.isEmpty(tmp2[1])) {
+                           if (tmp2 != null && tmp2.length == 2 && !StringUtils.isEmpty(tmp2[0]) && !StringUtils.isEmpty(tmp2[1])) {
                               params.put("ext_" + tmp2[0], tmp2[1]);
                            }
                         }

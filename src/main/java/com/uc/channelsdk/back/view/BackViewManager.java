@@ -17,8 +17,8 @@ import com.uc.channelsdk.back.core.ChannelConfig;
 import com.uc.channelsdk.back.core.StatsParams;
 import com.uc.channelsdk.data.UCLink;
 import com.uc.channelsdk.base.util.Logger;
-import com.uc.channelsdk.base.util.ScreenUtil;
-import com.uc.channelsdk.base.util.TextUtil;
+import com.uc.channelsdk.base.util.StringUtils;
+import com.uc.channelsdk.base.util.SystemUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public final class BackViewManager  {
       layoutParams.x = (int)dpToPx(0.0F, this.context);
       // Integer math puts the top edge three quarters down the screen. A 1920 px height gives
       // 1920/4*3 = 1440.
-      layoutParams.y = ScreenUtil.getScreenSize(this.context).y / 4 * 3;
+      layoutParams.y = SystemUtil.getScreenSize(this.context).y / 4 * 3;
       layoutParams.alpha = 1.0F;
       return layoutParams;
    }
@@ -162,7 +162,7 @@ public final class BackViewManager  {
       // "ff0000" becomes 0xFFFF0000. An eight-digit value such as "80ff0000" keeps its own alpha.
       // Empty or unparsable text returns defaultColor.
       int color = defaultColor;
-      if (!TextUtil.isEmpty(colorCode)) {
+      if (!StringUtils.isEmpty(colorCode)) {
          try {
             color = (int)Long.parseLong(colorCode, 16);
             if (colorCode.length() == 6) {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.uc.channelsdk.back.core.ChannelConfig;
 import com.uc.channelsdk.back.core.StatsParams;
 import com.uc.channelsdk.data.UCLink;
-import com.uc.channelsdk.data.Listener;
+import com.uc.channelsdk.data.Bridge.Listener;
 import com.uc.channelsdk.base.thread.ThreadManager;
 import com.uc.channelsdk.base.util.Logger;
 

@@ -1,7 +1,7 @@
 package com.uc.channelsdk.base.http;
 
 import com.uc.channelsdk.base.util.Logger;
-import com.uc.channelsdk.base.util.StringUtil;
+import com.uc.channelsdk.base.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -47,7 +47,7 @@ public final class HttpClient {
      * retries run out. Negative timeouts fall back to 5000 ms connect and 60000 ms read.
      */
     private static HttpResponse sendWithRetry(boolean isPost, String postBodyData, String url, String mTag, int retryCount, int connectTimeout, int readTimeout, int retryInterval) {
-        if (StringUtil.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return null;
         }
         if (connectTimeout < 0) {

@@ -159,8 +159,8 @@ public final class JsonModels {
          * listParameterType supplies the element type, which Java generics erase from the List
          * field at runtime.
          */
-        @JsonName(listParameterType = ServiceInfo.class, value = "serviceInfo")
-        public List<ServiceInfo> serviceInfo;
+        @JsonName(listParameterType = ServiceParam.class, value = "serviceInfo")
+        public List<ServiceParam> serviceInfo;
 
         // 多段激活开关
         @JsonName("multiSegment")
@@ -186,8 +186,8 @@ public final class JsonModels {
         @JsonName("sdkInfo")
         public SdkInfo sdkInfo;
 
-        @JsonName(listParameterType = ServiceInfo.class, value = "serviceInfo")
-        public List<ServiceInfo> serviceInfo;
+        @JsonName(listParameterType = ServiceParam.class, value = "serviceInfo")
+        public List<ServiceParam> serviceInfo;
         @JsonName("activeTime")
         public String activeTime;
     }
@@ -208,16 +208,16 @@ public final class JsonModels {
         public List<ServiceResult> serviceResult;
     }
 
-    public static final class ServiceInfo {
+    public static final class ServiceParam {
         @JsonName("serviceName")
         public String serviceName;
         /**
          * A primitive boolean, so it is false unless set.
          */
         @JsonName("shouldMatch")
-        public boolean shouldMatch;
+        public boolean required;
         @JsonName("serviceMessage")
-        public String serviceMessage;
+        public String value;
     }
 
     public static final class ServiceResult {

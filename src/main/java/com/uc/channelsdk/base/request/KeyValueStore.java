@@ -1,6 +1,6 @@
 package com.uc.channelsdk.base.request;
 
-import com.uc.channelsdk.base.host.BusinessDelegate;
+import com.uc.channelsdk.base.config.AppConfig;
 import com.uc.channelsdk.base.util.StringUtils;
 
 import java.util.HashMap;
@@ -9,7 +9,7 @@ import java.util.HashMap;
  * String cache with non-empty keys only. A null or empty key is ignored by put and gives null from
  * get.
  */
-public class KeyValueStore<T extends BusinessDelegate> {
+public class KeyValueStore<T extends AppConfig> {
 
     protected final HashMap<String, String> cache;
     public T value;

@@ -6,7 +6,7 @@ import com.uc.channelsdk.base.request.JsonModels.FingerPrint;
 import com.uc.channelsdk.base.util.ClipboardUtil;
 import com.uc.channelsdk.base.util.Logger;
 import com.uc.channelsdk.base.util.StringUtils;
-import com.uc.channelsdk.base.util.json.JsonParser;
+import com.uc.channelsdk.base.util.json.JsonUtils;
 
 public final class LocalInfoManager {
 
@@ -27,7 +27,7 @@ public final class LocalInfoManager {
             try {
                 // Text after "UCLI:" is JSON for a FingerPrint. A parse failure is logged and ends
                 // in null.
-                FingerPrint localInfo = JsonParser.fromJson(content, FingerPrint.class);
+                FingerPrint localInfo = JsonUtils.fromJson(content, FingerPrint.class);
                 return localInfo;
             } catch (Exception e) {
                 Logger.d("LocalInfoManager", "error in retrieve info: " + e.getMessage());

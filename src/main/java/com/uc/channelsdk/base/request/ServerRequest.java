@@ -3,7 +3,7 @@ package com.uc.channelsdk.base.request;
 import android.content.Context;
 import android.graphics.Point;
 
-import com.uc.channelsdk.base.host.EnvConfig;
+import com.uc.channelsdk.base.config.Config;
 import com.uc.channelsdk.base.util.StringUtils;
 import com.uc.channelsdk.base.util.SystemUtil;
 
@@ -41,7 +41,7 @@ public abstract class ServerRequest<T> {
     public final String getRequestUrl() {
         String url = getBaseUrl();
         // 如果为非线上环境，则增加 "_pre=1" 参数
-        if (EnvConfig.Holder.getInstance().isPreEnv) {
+        if (Config.InstanceHolder.getInstance().testMode) {
             // The flag is added with "?", so the base URL must not already carry a query string.
             url += "?_pre=1";
         }

@@ -1,6 +1,6 @@
 package com.uc.channelsdk.base.request;
 
-import com.uc.channelsdk.base.http.HttpManager;
+import com.uc.channelsdk.base.http.HttpClient;
 import com.uc.channelsdk.base.http.HttpRequest;
 import com.uc.channelsdk.base.http.HttpResponse;
 import com.uc.channelsdk.base.thread.ThreadManager;
@@ -51,13 +51,13 @@ public final class TaskExecutor {
                 Logger.d("ChannelSDK", "server request body \n" + requestBody);
 
                 HttpRequest httpRequest = new HttpRequest(request.getRequestUrl(), 1);
-                httpRequest.body = requestBody;
+                httpRequest.backupUrl = requestBody;
                 // Connect and read timeouts are 10 seconds each, given in milliseconds.
                 httpRequest.connectTimeout = 10 * 1000;
                 httpRequest.readTimeout = 10 * 1000;
-                httpRequest.maxRetries = request.maxRetries;
+                httpRequest.retryCount = request.maxRetries;
 
-                HttpResponse httpResponse = HttpManager.execute(httpRequest);
+                HttpResponse httpResponse = HttpClient.execute(httpRequest);
                 if (httpResponse == null) {
                     deliver(request, null, 1);
                     return;
@@ -71,7 +71,7 @@ public final class TaskExecutor {
                     return;
                 }
 
-                String responseBody = httpResponse.content;
+                String responseBody = httpResponse.body;
                 Logger.d("ChannelSDK", "server response content \n" + responseBody);
                 Object result = request.parseResponse(responseBody);
                 if (result == null) {

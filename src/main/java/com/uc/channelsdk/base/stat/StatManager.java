@@ -3,13 +3,13 @@ package com.uc.channelsdk.base.stat;
 import android.content.Context;
 
 import com.uc.channelsdk.base.config.Config;
-import com.uc.channelsdk.base.task.TaskRunner;
+import com.uc.channelsdk.base.thread.ThreadManager;
 import com.uc.channelsdk.base.http.HttpClient;
 import com.uc.channelsdk.base.http.HttpRequest;
 import com.uc.channelsdk.base.http.HttpResponse;
-import com.uc.channelsdk.base.util.DeviceUtil;
 import com.uc.channelsdk.base.util.Logger;
-import com.uc.channelsdk.base.util.StringUtil;
+import com.uc.channelsdk.base.util.StringUtils;
+import com.uc.channelsdk.base.util.SystemUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -22,7 +22,7 @@ import java.util.Map;
 public final class StatManager {
 
     /**
-     * Created eagerly, so stat() can be called before init(). init() must run first to set the
+     * Created eagerly, so report() can be called before init(). init() must run first to set the
      * context, app key and base URL that the send task reads.
      */
     public StatSender sender = new StatSender();
@@ -41,7 +41,7 @@ public final class StatManager {
     /**
      * Every event from this method is sent under the fixed category "ad_sdk".
      */
-    public final void stat(String eventId, HashMap<String, String> hashMap) {
+    public final void report(String eventId, HashMap<String, String> hashMap) {
         sender.send("ad_sdk", eventId, hashMap);
     }
 
@@ -73,7 +73,7 @@ public final class StatManager {
             for (Map.Entry entry : hashMap.entrySet()) {
                 String str3 = (String) entry.getKey();
                 String str4 = (String) entry.getValue();
-                if (!StringUtil.isEmpty(str3) && !StringUtil.isEmpty(str4)) {
+                if (!StringUtils.isEmpty(str3) && !StringUtils.isEmpty(str4)) {
                     String encode;
                     try {
                         // UTF-8 is always available, so the catch should not run. If it did, the
@@ -91,40 +91,40 @@ public final class StatManager {
 
         /**
          * Returns at once when disabled. Otherwise all work, including reading device info, runs
-         * later on TaskRunner, so the caller never waits on the network.
+         * later on ThreadManager, so the caller never waits on the network.
          */
         public final void send(final String st_category, final String st_event, final HashMap<String, String> eventMap) {
             if (!enabled) {
                 return;
             }
-            TaskRunner.post(3, new Runnable() {
+            ThreadManager.post(3, new Runnable() {
                 @Override
                 public final void run() {
                     HashMap<String, String> paramsMap = new HashMap<String, String>();
                     paramsMap.put("app_key", mAppKey);
                     // android-id
-                    String androidId = DeviceUtil.getAndroidId(mContext);
+                    String androidId = SystemUtil.getAndroidId(mContext);
                     paramsMap.put("and_id", androidId);
                     // IMEI
-                    String imei = DeviceUtil.getImei(mContext);
+                    String imei = SystemUtil.getImei(mContext);
                     paramsMap.put("imei", imei);
                     // mac
-                    String mac = DeviceUtil.getMacAddress();
+                    String mac = SystemUtil.getMacAddress();
                     paramsMap.put("mac", mac);
                     // 系统版本
-                    String osVersion = String.valueOf(DeviceUtil.getOsVersion());
+                    String osVersion = String.valueOf(SystemUtil.getOsVersion());
                     paramsMap.put("os_ver", osVersion);
                     // 包名
-                    String packageName = DeviceUtil.getPackageName(mContext);
+                    String packageName = SystemUtil.getPackageName(mContext);
                     paramsMap.put("pkg_nm", packageName);
                     // versionName
-                    String versionName = DeviceUtil.getVersionName(mContext);
+                    String versionName = SystemUtil.getVersionName(mContext);
                     paramsMap.put("pkg_ver_nm", versionName);
                     // 品牌
-                    String brand = DeviceUtil.getBrand();
+                    String brand = SystemUtil.getBrand();
                     paramsMap.put("bd", brand);
                     // 型号
-                    String model = DeviceUtil.getModel();
+                    String model = SystemUtil.getModel();
                     paramsMap.put("ml", model);
                     // type
                     String sdkType = "android";
