@@ -124,7 +124,7 @@ public final class FullControlPanel extends VideoControlBar implements ControlLi
         // reserved.
         if (!("Nexus 5".equalsIgnoreCase(Build.MODEL) && "LGE".equalsIgnoreCase(Build.MANUFACTURER))
                 && mActivity != null) {
-            if (NavigationBarWatcher.isNavBarMinSupported()) {
+            if (NavigationBarWatcher.isHuaweiDevice()) {
                 // The setting lives in System before API 21 and in Global from 21 on. A value of 0
                 // (not minimized) means the bar takes space.
                 int navBarMin = Build.VERSION.SDK_INT < 21
@@ -157,15 +157,15 @@ public final class FullControlPanel extends VideoControlBar implements ControlLi
         // The observer is registered on the first attach only, and a null contentResolver marks it
         // as unregistered. Every attach adds this panel once, so attach and detach calls must be
         // paired.
-        if (NavigationBarWatcher.isNavBarMinSupported() && displayHelper.mActivity != null) {
+        if (NavigationBarWatcher.isHuaweiDevice() && displayHelper.mActivity != null) {
             if (displayHelper.contentResolver == null) {
                 displayHelper.contentResolver = displayHelper.mActivity.getContentResolver();
                 if (Build.VERSION.SDK_INT < 21) {
                     displayHelper.contentResolver.registerContentObserver(
-                            Settings.System.getUriFor("navigationbar_is_min"), true, displayHelper.navBarObserver);
+                            Settings.System.getUriFor("navigationbar_is_min"), true, displayHelper.settingsObserver);
                 } else {
                     displayHelper.contentResolver.registerContentObserver(
-                            Settings.Global.getUriFor("navigationbar_is_min"), true, displayHelper.navBarObserver);
+                            Settings.Global.getUriFor("navigationbar_is_min"), true, displayHelper.settingsObserver);
                 }
                 displayHelper.listeners = new ArrayList<>();
             }
@@ -180,7 +180,7 @@ public final class FullControlPanel extends VideoControlBar implements ControlLi
         if (displayHelper.contentResolver != null) {
             displayHelper.listeners.remove(this);
             if (displayHelper.listeners.isEmpty()) {
-                displayHelper.contentResolver.unregisterContentObserver(displayHelper.navBarObserver);
+                displayHelper.contentResolver.unregisterContentObserver(displayHelper.settingsObserver);
                 displayHelper.contentResolver = null;
                 displayHelper.listeners = null;
             }

@@ -175,7 +175,7 @@ final class FullscreenControllerImpl implements VideoBoxLayoutHost {
     @Override
     public final void setSurfaceVisible(boolean visible) {
         if (orientationListener != null) {
-            orientationListener.orientationEventListener.disable();
+            orientationListener.orientationListener.disable();
         }
         orientationListener = null;
     }

@@ -68,8 +68,8 @@ public class VideoBox extends FrameLayout implements TextureView.SurfaceTextureL
 
     /**
      * Added to the hub in the constructor, and the hub is handed to every new VideoBoxPlayer, so
-     * this adapter sees each player's events. Buffering start turns the container's fullscreen
-     * mode on. Buffering end, error, completion and pause turn it off.
+     * this adapter sees each player's events. Playback start turns the container's fullscreen
+     * mode (keep screen on) on. Stop, error, completion and pause turn it off.
      */
     private VideoListener playerListener = new ListenerAdapter() {
         @Override
@@ -81,12 +81,12 @@ public class VideoBox extends FrameLayout implements TextureView.SurfaceTextureL
         }
 
         @Override
-        public void onBufferingStart(com.uc.platform.video.videobox.api.VideoBox videoBox, UriProcessor processor) {
+        public void onStart(com.uc.platform.video.videobox.api.VideoBox videoBox, UriProcessor processor) {
             boxContainer.setFullScreenMode(true);
         }
 
         @Override
-        public void onBufferingEnd(com.uc.platform.video.videobox.api.VideoBox videoBox, UriProcessor processor) {
+        public void onDetach(com.uc.platform.video.videobox.api.VideoBox videoBox, UriProcessor processor) {
             getVideoLayout().setBackgroundColor(Color.BLACK);
             boxContainer.setFullScreenMode(false);
         }
@@ -98,14 +98,14 @@ public class VideoBox extends FrameLayout implements TextureView.SurfaceTextureL
         }
 
         @Override
-        public void onCompletion(com.uc.platform.video.videobox.api.VideoBox videoBox, UriProcessor processor) {
+        public void onResume(com.uc.platform.video.videobox.api.VideoBox videoBox, UriProcessor processor) {
             boxContainer.setFullScreenMode(false);
             // Makes isPlayingAudio() return false after completion until the next onPrepared.
             videoSizeReady = false;
         }
 
         @Override
-        public void onPreparing(com.uc.platform.video.videobox.api.VideoBox box, UriProcessor processor) {
+        public void onAttach(com.uc.platform.video.videobox.api.VideoBox box, UriProcessor processor) {
 
         }
 

@@ -6,24 +6,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import com.uc.platform.video.videobox.api.PlayerEngine;
+import com.uc.platform.video.videobox.api.MediaPlayerControl;
 import com.uc.platform.video.videobox.api.VideoBox;
 import com.uc.platform.video.videobox.api.VideoPlayer;
-import com.uc.platform.video.videobox.api.VideoSource;
-import com.uc.platform.video.videobox.listener.PlayerEngineListener;
-import com.uc.platform.video.videobox.listener.VideoBoxListener;
-import com.uc.platform.video.videobox.utils.MathUtils;
+import com.uc.platform.video.videobox.api.UriProcessor;
+import com.uc.platform.video.videobox.listener.PlaybackCallback;
+import com.uc.platform.video.videobox.listener.VideoListener;
+import com.uc.platform.video.videobox.utils.IntClamp;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
 
-final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
+final class VideoBoxPlayer implements VideoPlayer, PlaybackCallback {
   // 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 5 stopped, 6 error, 7 completed, 8 released
   int state = 0;
-  VideoBoxListener listener;
+  VideoListener listener;
   VideoBox box;
-  PlayerEngine mediaPlayer;
-  VideoSource dataSource;
+  MediaPlayerControl mediaPlayer;
+  UriProcessor dataSource;
   private Surface surface;
   private float volumeLeft = 1.0f, volumeRight = 1.0f;
   private int bufferPercent;
@@ -51,14 +51,14 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
         }
         mTotalDuration = duration;
         currentPosition = position;
-        VideoBoxListener listener = VideoBoxPlayer.this.listener;
+        VideoListener listener = VideoBoxPlayer.this.listener;
         if (listener != null) {
-          VideoSource dataSource = VideoBoxPlayer.this.dataSource;
+          UriProcessor dataSource = VideoBoxPlayer.this.dataSource;
           if (null != dataSource) {
             // A zero duration is treated as not yet known, so no progress is reported until the
             // engine gives one.
             if (mTotalDuration != 0) {
-              listener.onProgress(box, dataSource, duration, position);
+              listener.onProgressUpdate(box, dataSource, duration, position);
             }
           }
         }
@@ -72,7 +72,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
   };
 
   VideoBoxPlayer(VideoBox box,
-      VideoBoxListener listener) {
+      VideoListener listener) {
     this.box = box;
     this.listener = listener;
     mMainHandler = new Handler(Looper.getMainLooper());
@@ -106,7 +106,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
   }
 
   @Override
-  public final void setUriSource(VideoSource dataSource) {
+  public final void setUriSource(UriProcessor dataSource) {
     this.dataSource = dataSource;
   }
 
@@ -121,20 +121,20 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
   }
 
   @Override
-  public final void addListener(VideoBoxListener listener) {
+  public final void addListener(VideoListener listener) {
     // A late listener is sent the current state, the last kept info, the size and the progress. In
     // state 0 nothing is replayed.
     switch (state) {
       case 0:
         return;
       case 1:
-        listener.onPreparing(box, dataSource);
+        listener.onAttach(box, dataSource);
         break;
       case 2:
         listener.onPrepared(box, dataSource);
         break;
       case 3:
-        listener.onPlay(box, dataSource);
+        listener.onStart(box, dataSource);
         // Only info 3, 701 and 702 are kept by canScroll, so only those are replayed.
         if (0 < infoWhat) {
           listener.onInfo(box, dataSource, infoWhat, infoExtra);
@@ -144,13 +144,13 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
         listener.onPause(box, dataSource);
         break;
       case 5:
-        listener.onStop(box, dataSource);
+        listener.onDetach(box, dataSource);
         break;
       case 6:
         listener.onError(box, dataSource, errorWhat, errorExtra);
         break;
       case 7:
-        listener.onCompletion(box, dataSource);
+        listener.onResume(box, dataSource);
         break;
       case 8:
         listener.onRelease(box, dataSource);
@@ -161,7 +161,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
     }
     if (0 != mTotalDuration) {
       listener.onBufferingUpdate(box, dataSource, bufferPercent);
-      listener.onProgress(box, dataSource, mTotalDuration, currentPosition);
+      listener.onProgressUpdate(box, dataSource, mTotalDuration, currentPosition);
     }
   }
 
@@ -181,13 +181,13 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
         // Moving to 1 first makes repeated prepare() calls return early while this one is in
         // flight.
         state = 1;
-        VideoBoxListener listener = this.listener;
+        VideoListener listener = this.listener;
         if (listener != null) {
-          listener.onPreparing(box, dataSource);
+          listener.onAttach(box, dataSource);
           try {
             if (null == mediaPlayer) {
               Context context = box.getBoxActivity();
-              PlayerEngine apolloPlayer = new ApolloPlayer(context.getApplicationContext(), this);
+              MediaPlayerControl apolloPlayer = new ApolloPlayer(context.getApplicationContext(), this);
               // fall back to the system player when the Apollo player cannot be used
               mediaPlayer = apolloPlayer.isPreparing() ? apolloPlayer : new SystemPlayer(this);
             } else {
@@ -241,7 +241,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
             }
             state = 3;
             if (listener != null) {
-              listener.onPlay(box, dataSource);
+              listener.onStart(box, dataSource);
             }
             // Removing the callback first keeps only one progress loop alive when start runs more
             // than once.
@@ -315,7 +315,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
     } catch (Exception ignored) {
     }
     state = 8;
-    VideoBoxListener listener = this.listener;
+    VideoListener listener = this.listener;
     if (null != listener) {
       listener.onRelease(box, dataSource);
     }
@@ -383,7 +383,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
         try {
           int duration = mediaPlayer.getDuration();
           // The bound is the duration minus 3000 ms; for example, a 60000 ms video gives 57000.
-          int target = MathUtils.clamp(fos, duration - 3000);
+          int target = IntClamp.clamp(fos, duration - 3000);
           mediaPlayer.seekTo(target);
         } catch (Exception ignored) {
         }
@@ -425,7 +425,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
       return;
     }
     bufferPercent = percent;
-    VideoBoxListener listener = this.listener;
+    VideoListener listener = this.listener;
     if (null != listener) {
       listener.onBufferingUpdate(box, dataSource, bufferPercent);
     }
@@ -437,13 +437,13 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
     // bar ends full.
     state = 7;
     mMainHandler.removeCallbacks(progressRunnable);
-    VideoBoxListener listener = this.listener;
+    VideoListener listener = this.listener;
     if (null != listener) {
       if (0 != mTotalDuration) {
         currentPosition = mTotalDuration;
-        listener.onProgress(box, dataSource, mTotalDuration, mTotalDuration);
+        listener.onProgressUpdate(box, dataSource, mTotalDuration, mTotalDuration);
       }
-      listener.onCompletion(box, dataSource);
+      listener.onResume(box, dataSource);
     }
   }
 
@@ -455,7 +455,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
     errorExtra = extra;
     state = 6;
     mMainHandler.removeCallbacks(progressRunnable);
-    VideoBoxListener listener = this.listener;
+    VideoListener listener = this.listener;
     if (null != listener) {
       listener.onError(box, dataSource, what, extra);
     }
@@ -473,7 +473,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
       infoWhat = what;
       infoExtra = extra;
     }
-    VideoBoxListener listener = this.listener;
+    VideoListener listener = this.listener;
     if (null != listener) {
       listener.onInfo(box, dataSource, what, extra);
     }
@@ -484,7 +484,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
   public final void onPlayEnd() {
     // Preparation is done, so the held tasks run now in the order they were queued.
     state = 2;
-    VideoBoxListener listener = this.listener;
+    VideoListener listener = this.listener;
     if (null != listener) {
       listener.onPrepared(box, dataSource);
     }
@@ -494,9 +494,9 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
 
   @Override
   public final void onPlayPause() {
-    VideoBoxListener listener = this.listener;
+    VideoListener listener = this.listener;
     if (null != listener) {
-      listener.onSeekComplete(box, dataSource);
+      listener.onComplete(box, dataSource);
     }
   }
 
@@ -507,7 +507,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
     if (0 <= width && 0 <= height) {
       videoWidth = width;
       videoHeight = height;
-      VideoBoxListener listener = this.listener;
+      VideoListener listener = this.listener;
       if (null != listener) {
         listener.onVideoSizeChanged(box, dataSource, width, height);
       }
@@ -532,7 +532,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
             // After a stop, prepare() is allowed again and the cached values are cleared.
             state = 5;
             if (null != listener) {
-              listener.onStop(box, dataSource);
+              listener.onDetach(box, dataSource);
             }
             resetState();
             break;
@@ -553,7 +553,7 @@ final class VideoBoxPlayer implements VideoPlayer, PlayerEngineListener {
       @Override
       public void run() {
         if (null != listener) {
-          listener.onEvent(box, dataSource, params);
+          listener.onPlayStats(box, dataSource, params);
         }
       }
     });

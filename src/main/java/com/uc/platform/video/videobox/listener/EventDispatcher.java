@@ -79,56 +79,56 @@ public final class EventDispatcher implements VideoListener {
     }
 
     @Override
-    public final void onStartRange(VideoBox box, UriProcessor uri, int start, int end) {
+    public final void onProgressUpdate(VideoBox box, UriProcessor uri, int start, int end) {
         final List<VideoListener> players = new ArrayList<>(playerListeners);
         for (VideoListener l : players) {
             if (uri.equals(target)) {
-                l.onStartRange(box, uri, start, end);
+                l.onProgressUpdate(box, uri, start, end);
             }
         }
         final List<VideoListener> boxes = new ArrayList<>(videoBoxListeners);
         for (VideoListener l : boxes) {
-            l.onStartRange(box, uri, start, end);
+            l.onProgressUpdate(box, uri, start, end);
         }
     }
 
     @Override
-    public final void onReleaseRange(VideoBox box, UriProcessor uri, int start, int end) {
+    public final void onError(VideoBox box, UriProcessor uri, int start, int end) {
         // This loop walks the live lists rather than a copy.
         for (VideoListener l : playerListeners) {
             if (uri.equals(target)) {
-                l.onReleaseRange(box, uri, start, end);
+                l.onError(box, uri, start, end);
             }
         }
         for (VideoListener l : videoBoxListeners) {
-            l.onReleaseRange(box, uri, start, end);
+            l.onError(box, uri, start, end);
         }
     }
 
     @Override
-    public final void onAttachAt(VideoBox box, UriProcessor uri, int position) {
+    public final void onBufferingUpdate(VideoBox box, UriProcessor uri, int position) {
         // Every listener receives the same position value.
         for (VideoListener l : playerListeners) {
             if (uri.equals(target)) {
-                l.onAttachAt(box, uri, position);
+                l.onBufferingUpdate(box, uri, position);
             }
         }
         for (VideoListener l : videoBoxListeners) {
-            l.onAttachAt(box, uri, position);
+            l.onBufferingUpdate(box, uri, position);
         }
     }
 
     @Override
-    public final void onAttachRange(VideoBox box, UriProcessor uri, int start, int end) {
+    public final void onInfo(VideoBox box, UriProcessor uri, int start, int end) {
         final List<VideoListener> players = new ArrayList<>(playerListeners);
         for (VideoListener l : players) {
             if (uri.equals(target)) {
-                l.onAttachRange(box, uri, start, end);
+                l.onInfo(box, uri, start, end);
             }
         }
         final List<VideoListener> boxes = new ArrayList<>(videoBoxListeners);
         for (VideoListener l : boxes) {
-            l.onAttachRange(box, uri, start, end);
+            l.onInfo(box, uri, start, end);
         }
     }
 
@@ -147,16 +147,16 @@ public final class EventDispatcher implements VideoListener {
     }
 
     @Override
-    public final void onDetachRange(VideoBox box, UriProcessor uri, int start, int end) {
+    public final void onVideoSizeChanged(VideoBox box, UriProcessor uri, int start, int end) {
         final List<VideoListener> players = new ArrayList<>(playerListeners);
         for (VideoListener l : players) {
             if (uri.equals(target)) {
-                l.onDetachRange(box, uri, start, end);
+                l.onVideoSizeChanged(box, uri, start, end);
             }
         }
         final List<VideoListener> boxes = new ArrayList<>(videoBoxListeners);
         for (VideoListener l : boxes) {
-            l.onDetachRange(box, uri, start, end);
+            l.onVideoSizeChanged(box, uri, start, end);
         }
     }
 
@@ -203,31 +203,31 @@ public final class EventDispatcher implements VideoListener {
     }
 
     @Override
-    public final void onError(VideoBox box, UriProcessor uri) {
+    public final void onPrepared(VideoBox box, UriProcessor uri) {
         final List<VideoListener> players = new ArrayList<>(playerListeners);
         for (VideoListener l : players) {
             if (uri.equals(target)) {
-                l.onError(box, uri);
+                l.onPrepared(box, uri);
             }
         }
         final List<VideoListener> boxes = new ArrayList<>(videoBoxListeners);
         for (VideoListener l : boxes) {
-            l.onError(box, uri);
+            l.onPrepared(box, uri);
         }
     }
 
     @Override
-    public final void onAttachWithExtras(VideoBox box, UriProcessor uri,
+    public final void onPlayStats(VideoBox box, UriProcessor uri,
         HashMap<String, String> extras) {
         final List<VideoListener> players = new ArrayList<>(playerListeners);
         for (VideoListener l : players) {
             if (uri.equals(target)) {
-                l.onAttachWithExtras(box, uri, extras);
+                l.onPlayStats(box, uri, extras);
             }
         }
         final List<VideoListener> boxes = new ArrayList<>(videoBoxListeners);
         for (VideoListener l : boxes) {
-            l.onAttachWithExtras(box, uri, extras);
+            l.onPlayStats(box, uri, extras);
         }
     }
 

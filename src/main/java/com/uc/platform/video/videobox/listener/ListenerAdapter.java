@@ -15,22 +15,18 @@ public abstract class ListenerAdapter implements VideoListener {
 
     }
 
-    /**
-     * onAttachAt, onAttachWithExtras, onReleaseRange and onError are final here. Subclasses of
-     * this adapter can never react to those four events.
-     */
     @Override
-    public final void onAttachAt(VideoBox box, UriProcessor uri, int position) {
+    public void onBufferingUpdate(VideoBox box, UriProcessor uri, int percent) {
 
     }
 
     @Override
-    public void onAttachRange(VideoBox box, UriProcessor uri, int start, int end) {
+    public void onInfo(VideoBox box, UriProcessor uri, int what, int extra) {
 
     }
 
     @Override
-    public final void onAttachWithExtras(VideoBox box, UriProcessor uri,
+    public void onPlayStats(VideoBox box, UriProcessor uri,
         HashMap<String, String> extras) {
 
     }
@@ -41,7 +37,7 @@ public abstract class ListenerAdapter implements VideoListener {
     }
 
     @Override
-    public void onDetachRange(VideoBox box, UriProcessor uri, int start, int end) {
+    public void onVideoSizeChanged(VideoBox box, UriProcessor uri, int width, int height) {
 
     }
 
@@ -51,7 +47,7 @@ public abstract class ListenerAdapter implements VideoListener {
     }
 
     @Override
-    public void onStartRange(VideoBox box, UriProcessor uri, int start, int end) {
+    public void onProgressUpdate(VideoBox box, UriProcessor uri, int duration, int position) {
 
     }
 
@@ -61,7 +57,7 @@ public abstract class ListenerAdapter implements VideoListener {
     }
 
     @Override
-    public final void onReleaseRange(VideoBox box, UriProcessor uri, int start, int end) {
+    public void onError(VideoBox box, UriProcessor uri, int what, int extra) {
 
     }
 
@@ -81,7 +77,7 @@ public abstract class ListenerAdapter implements VideoListener {
     }
 
     @Override
-    public final void onError(VideoBox box, UriProcessor uri) {
+    public void onPrepared(VideoBox box, UriProcessor uri) {
 
     }
 

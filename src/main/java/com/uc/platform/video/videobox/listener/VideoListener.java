@@ -12,26 +12,26 @@ import java.util.HashMap;
 public interface VideoListener {
     void onAttach(VideoBox box, UriProcessor uri);
 
-    void onAttachAt(VideoBox box, UriProcessor uri,int position);
+    void onBufferingUpdate(VideoBox box, UriProcessor uri,int percent);
 
-    void onAttachRange(VideoBox box, UriProcessor uri,int start,int end);
+    void onInfo(VideoBox box, UriProcessor uri,int what,int extra);
 
     /**
      * EventDispatcher passes one map instance to all listeners in a dispatch.
      */
-    void onAttachWithExtras(VideoBox box,UriProcessor uri,HashMap<String,String> extras);
+    void onPlayStats(VideoBox box,UriProcessor uri,HashMap<String,String> extras);
 
     void onDetach(VideoBox box, UriProcessor uri);
 
-    void onDetachRange(VideoBox box, UriProcessor uri,int start,int end);
+    void onVideoSizeChanged(VideoBox box, UriProcessor uri,int width,int height);
 
     void onStart(VideoBox box, UriProcessor uri);
 
-    void onStartRange(VideoBox box, UriProcessor uri,int start,int end);
+    void onProgressUpdate(VideoBox box, UriProcessor uri,int duration,int position);
 
     void onRelease(VideoBox box, UriProcessor uri);
 
-    void onReleaseRange(VideoBox box, UriProcessor uri,int start,int end);
+    void onError(VideoBox box, UriProcessor uri,int what,int extra);
 
     void onPause(VideoBox box, UriProcessor uri);
 
@@ -39,7 +39,7 @@ public interface VideoListener {
 
     void onComplete(VideoBox box, UriProcessor uri);
 
-    void onError(VideoBox box, UriProcessor uri);
+    void onPrepared(VideoBox box, UriProcessor uri);
 
     void onSeek(VideoBox box, UriProcessor uri);
 
