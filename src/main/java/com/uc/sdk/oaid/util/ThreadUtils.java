@@ -1,0 +1,9 @@
+package com.uc.sdk.oaid.util;
+
+import android.os.Looper;
+
+public final class ThreadUtils {
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}
