@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.uc.platform.framework.base.lifecycle.ActivityTracker;
+
 import java.util.HashMap;
 
 class FragmentRouter {
@@ -117,8 +120,8 @@ class FragmentRouter {
 
         } else {
 
-            // With no current activity, the host is started from the application context with the
-            // same extras.
+            // With no current activity, the host is started from the application with the same
+            // extras.
             if (hostActivity != null) {
                 String[] tags = new String[1];
                 for (int i = 0; i <= 0; i++) {
@@ -127,11 +130,11 @@ class FragmentRouter {
                     tags[i] = fragments[i].getName();
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setClass(mEnv.getCurrentActivity().getApplicationContext(), hostActivity);
+                intent.setClass(ActivityTracker.getInstance().mApplication, hostActivity);
                 intent.putExtra("ftag", tags);
                 intent.putExtra("launcherMode", launchModes);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mEnv.getCurrentActivity().startActivity(intent);
+                ActivityTracker.getInstance().mApplication.startActivity(intent);
 
             } else {
                 // With neither an activity nor a host class, there is nowhere to show the
@@ -150,8 +153,7 @@ class FragmentRouter {
     }
 
     private static BaseFragment createFragment(String fragName) {
-        com.alibaba.android.arouter.b.a_2.gY();
-        BaseFragment fragment = (BaseFragment) com.alibaba.android.arouter.b.a_2.bz(fragName).navigation();
+        BaseFragment fragment = (BaseFragment) ARouter.getInstance().build(fragName).navigation();
         return fragment;
     }
 }

@@ -10,8 +10,8 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
-import com.bumptech.glide.load.engine.a.f;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -40,18 +40,18 @@ public final class GlideClient extends AppGlideModule {
      * tagged with a string taken from the request.
      */
     private static final OkHttpClient httpClient = new OkHttpClient.Builder()
-            .a(new Interceptor() {
+            .addInterceptor(new Interceptor() {
                 @NotNull
                 @Override
                 public final Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
                     Request request = chain.request();
                     Response response = chain.proceed(request);
                     // 用带进度回调的响应体包装原响应
-                    return response.Qt()
-                            .a(new ProgressResponseBody(request.Qq().toString(), progressListener))
-                            .Qv();
+                    return response.newBuilder()
+                            .body(new ProgressResponseBody(request.url().toString(), progressListener, response.body()))
+                            .build();
                 }
-            }).Qn();
+            }).build();
 
     /**
      * Declared after httpClient but only read inside intercept, which runs after static
@@ -68,7 +68,7 @@ public final class GlideClient extends AppGlideModule {
     @Override
     public final void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // 网络图片通过OkHttp加载
-        registry.a(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
     }
 
     /**
@@ -78,14 +78,14 @@ public final class GlideClient extends AppGlideModule {
     @Override
     public final void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // 根据设备计算内存缓存和Bitmap池的大小
-        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).kI().kJ().kK();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
         // 内存缓存
-        builder.PJ = new LruResourceCache(calculator.WC);
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));
         // Bitmap池
-        builder.PH = new LruBitmapPool(calculator.WB);
+        builder.setBitmapPool(new LruBitmapPool(calculator.getBitmapPoolSize()));
         // 磁盘缓存
-        builder.PV = new f(context);
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
         // 日志级别
-        builder.PY = Log.DEBUG;
+        builder.setLogLevel(Log.DEBUG);
     }
 }

@@ -1,6 +1,7 @@
 package com.uc.platform.framework.glide;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import androidx.annotation.CheckResult;
@@ -27,10 +28,10 @@ import java.io.File;
  *
  * @param <TranscodeType> The type of resource that will be delivered as the result of the requests.
  */
-public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable  {
+public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable  {
 
     /**
-     * Package-private; GlideRequestManager.l uses it to create builders for a resource class.
+     * Package-private; GlideRequestManager.as uses it to create builders for a resource class.
      */
     GlideRequestBuilder(@NonNull Glide glide,
         @NonNull RequestManager requestManager,
@@ -39,7 +40,7 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder imp
         super(glide, requestManager, transcodeClass, context);
     }
     /**
-     * Builds a builder of another transcode type from an existing one; jh uses it to get a
+     * Builds a builder of another transcode type from an existing one; getDownloadOnlyRequest uses it to get a
      * File-typed builder.
      */
     private GlideRequestBuilder(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
@@ -57,95 +58,79 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder imp
     public final GlideRequestBuilder<TranscodeType> applyDiskCache(@NonNull DiskCacheStrategy diskCacheStrategy) {
         // The cast assumes super hands back a GlideRequestBuilder; any other object throws
         // ClassCastException.
-        return (GlideRequestBuilder<TranscodeType>) super.a(diskCacheStrategy);
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions a(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    public final GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
         return applyDiskCache(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
-    public final GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.aw(resourceId);
-    }
-    /**
-     * Routed to placeholder so the base-typed call returns this subtype.
-     */
-    @CheckResult
-    @NonNull
     @Override
-    public final BaseRequestOptions aw(@DrawableRes int resourceId) {
-        return placeholder(resourceId);
+    public final GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestBuilder<TranscodeType> errorResource(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.ax(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
     /**
-     * Routed to errorResource for the same reason as aw.
+     * Routed to errorResource so the base-typed call returns this subtype.
      */
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions ax(@DrawableRes int resourceId) {
+    public final GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
         return errorResource(resourceId);
     }
 
-    /**
-     * super.lJ is overridden further down, but calling it through super skips that override.
-     */
     @CheckResult
     @NonNull
+    @Override
     public final GlideRequestBuilder<TranscodeType> centerCrop() {
-        return (GlideRequestBuilder<TranscodeType>) super.lJ();
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
+    @Override
     public final GlideRequestBuilder<TranscodeType> fitCenter() {
-        return (GlideRequestBuilder<TranscodeType>) super.lL();
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestBuilder<TranscodeType> applyOptions(@NonNull BaseRequestOptions<?> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
     /**
-     * Both b and a with BaseRequestOptions end in applyOptions, which calls super.a; super.b is
-     * never reached from this class.
+     * apply ends in applyOptions, which calls super.apply.
      */
-    @NonNull
-    @Override
-    @CheckResult
-    public final BaseRequestOptions b(@NonNull BaseRequestOptions options) {
-        return applyOptions(options);
-    }
     @CheckResult
     @NonNull
     @Override
-    public final RequestBuilder a(@NonNull BaseRequestOptions options) {
+    public final GlideRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
         return applyOptions(options);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestBuilder<TranscodeType> withListener(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
     /**
-     * Routed to withListener; b with a listener is a separate override that calls super.b
+     * Routed to withListener; addListener is a separate override that calls super.addListener
      * directly.
      */
     @CheckResult
     @NonNull
     @Override
-    public final RequestBuilder a(@Nullable RequestListener requestListener) {
+    public final RequestBuilder listener(@Nullable RequestListener requestListener) {
         return withListener(requestListener);
     }
 
@@ -153,7 +138,7 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder imp
     @NonNull
     public final GlideRequestBuilder<TranscodeType> withRequest(
         @Nullable RequestBuilder<TranscodeType> requestBuilder) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestBuilder);
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(requestBuilder);
     }
     /**
      * Routed to withRequest so the base-typed call keeps this subtype.
@@ -161,14 +146,14 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder imp
     @CheckResult
     @NonNull
     @Override
-    public final RequestBuilder a(@Nullable RequestBuilder requestBuilder) {
+    public final RequestBuilder thumbnail(@Nullable RequestBuilder requestBuilder) {
         return withRequest(requestBuilder);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestBuilder<TranscodeType> loadFromString(@Nullable String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.ch(string);
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
     /**
      * Routed to loadFromString so string loads return this subtype.
@@ -176,49 +161,49 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder imp
     @CheckResult
     @NonNull
     @Override
-    public final RequestBuilder ch(@Nullable String string) {
+    public final RequestBuilder load(@Nullable String string) {
         return loadFromString(string);
     }
 
     /**
-     * The type argument changes here from TranscodeType to File, and Qu is then applied to the new
-     * builder.
+     * The type argument changes here from TranscodeType to File, and DOWNLOAD_ONLY_OPTIONS is then
+     * applied to the new builder.
      */
     @CheckResult
     @NonNull
     @Override
-    public final RequestBuilder jh() {
-        return new GlideRequestBuilder<>(File.class, this).applyOptions(Qu);
+    public final RequestBuilder getDownloadOnlyRequest() {
+        return new GlideRequestBuilder<>(File.class, this).applyOptions(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
-     * The return is declared as the base type, so callers must cast to use the named methods.
+     * Narrowed to this type, so the named methods can be chained on the copy.
      */
     @CheckResult
     @Override
-    public final RequestBuilder jg() {
-        return (GlideRequestBuilder<TranscodeType>) super.jg();
+    public final GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final RequestBuilder c(@Nullable Uri uri) {
-        return (GlideRequestBuilder<TranscodeType>) super.c(uri);
+    public final RequestBuilder load(@Nullable Uri uri) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder j(@Nullable Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.j(model);
+    public final RequestBuilder load(@Nullable Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder b(@Nullable RequestListener requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
+    public final RequestBuilder addListener(@Nullable RequestListener requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     /**
@@ -228,59 +213,45 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder imp
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions a(
-        @NonNull com.bumptech.glide.load.h transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
+    public final GlideRequestBuilder<TranscodeType> transform(
+        @NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions lN() {
-        return (GlideRequestBuilder<TranscodeType>) super.lN();
+    public final GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions lM() {
-        return (GlideRequestBuilder<TranscodeType>) super.lM();
+    public final GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions lL() {
-        return (GlideRequestBuilder<TranscodeType>) super.lL();
+    public final GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions lK() {
-        return (GlideRequestBuilder<TranscodeType>) super.lK();
+    public final GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions lJ() {
-        return (GlideRequestBuilder<TranscodeType>) super.lJ();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions lI() {
-        return (GlideRequestBuilder<TranscodeType>) super.lI();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(
+    public final GlideRequestBuilder<TranscodeType> downsample(
         @NonNull DownsampleStrategy strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(strategy);
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     /**
@@ -289,70 +260,61 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder imp
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions x(@IntRange(from = 0) long value) {
-        return (GlideRequestBuilder<TranscodeType>) super.x(value);
+    public final GlideRequestBuilder<TranscodeType> frame(@IntRange(from = 0) long value) {
+        return (GlideRequestBuilder<TranscodeType>) super.frame(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions z(
-        @NonNull Class decodeClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.z(decodeClass);
+    public final GlideRequestBuilder<TranscodeType> decode(
+        @NonNull Class<?> decodeClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(decodeClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions b(
-        @NonNull Option option, @NonNull Object value) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(option, value);
-    }
-
-    /**
-     * Goes through super.jg, like jg and clone, so all three give the same result.
-     */
-    @Override
-    @CheckResult
-    public final BaseRequestOptions ji() {
-        return (GlideRequestBuilder<TranscodeType>) super.jg();
+    public final <Y> GlideRequestBuilder<TranscodeType> set(
+        @NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions g(
-        @NonNull com.bumptech.glide.load.c strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.g(strategy);
+    public final GlideRequestBuilder<TranscodeType> format(
+        @NonNull com.bumptech.glide.load.DecodeFormat strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.format(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions p(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.p(width, height);
+    public final GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions F(boolean isCacheable) {
-        return (GlideRequestBuilder<TranscodeType>) super.F(isCacheable);
+    public final GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean isCacheable) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(isCacheable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions b(
+    public final GlideRequestBuilder<TranscodeType> priority(
         @NonNull Priority priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(priority);
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions E(boolean onlyRetrieveFromCache) {
-        return (GlideRequestBuilder<TranscodeType>) super.E(onlyRetrieveFromCache);
+    public final GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     /**
@@ -361,14 +323,8 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder imp
     @CheckResult
     @NonNull
     @Override
-    public final BaseRequestOptions m(
+    public final GlideRequestBuilder<TranscodeType> sizeMultiplier(
         @FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.m(sizeMultiplier);
-    }
-
-    @CheckResult
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
-        return (GlideRequestBuilder<TranscodeType>) super.jg();
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 }

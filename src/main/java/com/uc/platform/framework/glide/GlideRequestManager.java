@@ -30,18 +30,18 @@ public final class GlideRequestManager extends RequestManager {
     }
 
     /**
-     * Holds this manager's lock for the duration of super.b. The cast assumes super.b returns this
-     * same manager type.
+     * Holds this manager's lock for the duration of super.applyDefaultRequestOptions. The cast
+     * assumes it returns this same manager type.
      */
     @NonNull
     private synchronized GlideRequestManager applyRequestOptions(
         @NonNull RequestOptions options) {
-        return (GlideRequestManager) super.b(options);
+        return (GlideRequestManager) super.applyDefaultRequestOptions(options);
     }
 
     @NonNull
     @Override
-    public final RequestManager b(@NonNull RequestOptions options) {
+    public final RequestManager applyDefaultRequestOptions(@NonNull RequestOptions options) {
         return applyRequestOptions(options);
     }
 
@@ -51,7 +51,7 @@ public final class GlideRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public final RequestBuilder ch(@Nullable String string) {
+    public final RequestBuilder load(@Nullable String string) {
         return loadFromString(string);
     }
 
@@ -61,7 +61,7 @@ public final class GlideRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public final RequestBuilder j(@Nullable Object object) {
+    public final RequestBuilder load(@Nullable Object object) {
         return loadAny(object);
     }
 
@@ -72,8 +72,8 @@ public final class GlideRequestManager extends RequestManager {
     @CheckResult
     public final GlideRequestBuilder<Bitmap> asBitmap() {
         // This cast and those below succeed only if super hands back a GlideRequestBuilder, which
-        // is the type l creates.
-        return (GlideRequestBuilder<Bitmap>) super.jn();
+        // is the type as creates.
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     /**
@@ -82,31 +82,31 @@ public final class GlideRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     public final GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) super.jo();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestBuilder<Drawable> loadFromString(@Nullable String string) {
-        return (GlideRequestBuilder<Drawable>) super.ch(string);
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestBuilder<Drawable> loadAny(@Nullable Object object) {
-        return (GlideRequestBuilder<Drawable>) super.j(object);
+        return (GlideRequestBuilder<Drawable>) super.load(object);
     }
 
     /**
      * Options that are not already GlideRequestOptions are applied onto a new GlideRequestOptions
-     * first. As a result, super.a always receives that subclass.
+     * first. As a result, super.setRequestOptions always receives that subclass.
      */
     @Override
-    public final void a(@NonNull RequestOptions options) {
+    public final void setRequestOptions(@NonNull RequestOptions options) {
         if (!(options instanceof GlideRequestOptions)) {
-            super.a(new GlideRequestOptions().applyRequestOptions(options));
+            super.setRequestOptions(new GlideRequestOptions().applyRequestOptions(options));
         } else {
-            super.a(options);
+            super.setRequestOptions(options);
         }
     }
 
@@ -117,7 +117,7 @@ public final class GlideRequestManager extends RequestManager {
     @NonNull
     @Override
     @CheckResult
-    public final RequestBuilder l(@NonNull Class resourceClass) {
-        return new GlideRequestBuilder<>(PE, this, resourceClass, context);
+    public final <ResourceType> RequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 }

@@ -12,29 +12,29 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * The base-typed b is routed to applyRequestOptions, so callers get this subclass back.
+     * The base-typed apply is routed to applyRequestOptions, so callers get this subclass back.
      */
     @NonNull
     @CheckResult
     @Override
-    public final BaseRequestOptions b(@NonNull BaseRequestOptions options) {
+    public final GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
         return applyRequestOptions(options);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions applyRequestOptions(@NonNull BaseRequestOptions<?> other) {
-        // The cast assumes super.b returns a GlideRequestOptions; any other object throws
+        // The cast assumes super.apply returns a GlideRequestOptions; any other object throws
         // ClassCastException.
-        return (GlideRequestOptions) super.b(other);
+        return (GlideRequestOptions) super.apply(other);
     }
 
     /**
-     * clone is mapped onto ji and the result is narrowed to this subclass.
+     * The result of clone is narrowed to this subclass.
      */
     @Override
     @CheckResult
-    public final Object clone() throws CloneNotSupportedException {
-        return (GlideRequestOptions) super.ji();
+    public final GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 }

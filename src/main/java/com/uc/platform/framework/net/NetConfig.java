@@ -2,7 +2,7 @@ package com.uc.platform.framework.net;
 
 import android.content.Context;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Net Module Global configs.
@@ -13,5 +13,5 @@ public final class NetConfig {
      * These are process-wide and null until they are assigned.
      */
     public static Context sContext;
-    public static x okHttpClient;
+    public static OkHttpClient okHttpClient;
 }

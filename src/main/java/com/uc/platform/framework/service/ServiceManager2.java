@@ -42,6 +42,10 @@ public final class ServiceManager2 {
         return instance;
     }
 
+    public static ServiceManager2 getInstance() {
+        return InstanceHolder.instance;
+    }
+
     public static final class InstanceHolder {
         private static final ServiceManager2 instance = new ServiceManager2();
 

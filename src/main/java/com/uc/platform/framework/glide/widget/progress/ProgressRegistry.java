@@ -10,7 +10,7 @@ public final class ProgressRegistry {
     /**
      * A concurrent map lets entries be read and written from more than one thread.
      */
-    private static Map<String, Object> registry = new ConcurrentHashMap<>();
+    static Map<String, Object> registry = new ConcurrentHashMap<>();
 
     private static final Handler mainHandler =
             new Handler(Looper.getMainLooper());

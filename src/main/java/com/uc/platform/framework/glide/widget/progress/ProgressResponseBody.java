@@ -30,9 +30,10 @@ public final class ProgressResponseBody extends ResponseBody {
     ProgressListener listener;
     String url;
 
-    public ProgressResponseBody(String url, ProgressListener listener) {
+    public ProgressResponseBody(String url, ProgressListener listener, ResponseBody delegate) {
         this.url = url;
         this.listener = listener;
+        this.delegate = delegate;
     }
 
     @Override
@@ -48,7 +49,7 @@ public final class ProgressResponseBody extends ResponseBody {
 
     @Override
     @NotNull public final BufferedSource source() {
-        if (bufferedSource != null) {
+        if (bufferedSource == null) {
             final Source delegate = this.delegate.source();
             bufferedSource = Okio.buffer(new ForwardingSource(delegate) {
                 // 当前读取字节数
