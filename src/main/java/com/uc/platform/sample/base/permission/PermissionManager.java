@@ -292,7 +292,7 @@ public class PermissionManager {
 
     /**
      * Reads ActivityThread.mActivities by reflection and takes the value at index 0 in ArrayMap
-     * order. The listed reflection exceptions are logged and yield null.
+     * order. The listed reflection exceptions, and an empty map, are logged and yield null.
      */
     private static Activity getTopActivity() {
         Activity activity = null;
@@ -325,6 +325,9 @@ public class PermissionManager {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (RuntimeException e) {
+            // mActivities 为空时 valueAt(0) 越界，此时没有可用的 Activity
             e.printStackTrace();
         }
         return activity;
