@@ -3,7 +3,7 @@ package com.uc.platform.sample.base.ulog;
 import android.text.TextUtils;
 
 import com.uc.base.net.sync.ChannelInfo;
-import com.uc.base.net.sync.SyncDataListener;
+import com.uc.base.net.sync.MessageListener;
 import com.uc.platform.sample.base.ut.UtStat;
 
 import java.util.HashMap;
@@ -11,9 +11,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class PushDataReceiver implements SyncDataListener {
+public final class PushDataReceiver implements MessageListener {
 	@Override
-	public void onReceivedData(ChannelInfo channelInfo) {
+	public void onMessage(ChannelInfo channelInfo) {
 		String dataString = channelInfo.bizId;
 		if (TextUtils.isEmpty(dataString)) {
 			Map<String, String> params = new HashMap<>();

@@ -84,7 +84,7 @@ public final class UlogManager {
                 throw new IllegalArgumentException("appId should not be empty");
             }
             builder.appId = "";
-            if (TextUtils.isEmpty("")) {
+            if (!TextUtils.isEmpty("")) {
                 throw new IllegalArgumentException("appSecret should be empty");
             }
             builder.appSecret = "";
@@ -97,7 +97,7 @@ public final class UlogManager {
             if (builder.ulogSetup == null) {
                 throw new IllegalArgumentException("ulogSetup should not be empty");
             }
-            final String logDir = builder.ulogSetup.logDir;
+            final String logDir = ulogSetup.logDir;
             ULogUpload.checkParam("logDir", logDir);
             ULogUpload.checkParam("projectName", builder.projectName);
             ULogUpload.checkParam("appVersion", builder.appVersion);
