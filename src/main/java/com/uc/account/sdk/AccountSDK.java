@@ -5,7 +5,7 @@ import android.app.Application;
 
 import com.uc.account.sdk.base.Preconditions;
 import com.uc.account.sdk.base.log.AccountLog;
-import com.uc.account.sdk.base.service.ServiceLocator;
+import com.uc.account.sdk.base.locator.ServiceLocator;
 import com.uc.account.sdk.service.AccountServiceHub;
 import com.uc.account.sdk.third.AccountThirdConfig;
 import com.uc.thirdparty.social.sdk.ThirdpartyAppInfo;

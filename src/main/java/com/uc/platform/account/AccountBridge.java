@@ -1,6 +1,6 @@
 package com.uc.platform.account;
 
-import com.uc.base.jssdk.api.JsSdkHandler;
+import com.uc.base.jssdk.api.JsApiHandler;
 import com.uc.base.jssdk.api.JsSdkHandlerFactory;
 import com.uc.platform.account.jsapi.JSApiAccountHandler;
 import com.uc.platform.framework.base.FrameworkFacade;
@@ -31,7 +31,7 @@ public class AccountBridge implements AccountService {
 
     @Override
     public final void openLogin() {
-        getRouter().open("/account/login", null);
+        getRouter().launchFragment("/account/login", null);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class AccountBridge implements AccountService {
         // This reads the global ServiceManager2, not a controller environment. If the bridge is
         // not registered yet, no JS methods are registered and nothing retries.
         final WebContainerBridge bridge =
-                ServiceManager2.Holder.getInstance().getService(WebContainerBridge.class);
+                ServiceManager2.getInstance().getService(WebContainerBridge.class);
         if (bridge == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class AccountBridge implements AccountService {
                         "account.loginWithMobileAuth"},
                 new JsSdkHandlerFactory() {
                     @Override
-                    public final JsSdkHandler createJsSdkHandler() {
+                    public final JsApiHandler createJsSdkHandler() {
                         // Every factory call builds a new handler, so handlers share no state
                         // through this bridge.
                         return new JSApiAccountHandler();

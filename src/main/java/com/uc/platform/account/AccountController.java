@@ -21,12 +21,12 @@ public class AccountController extends Controller {
      */
     @Override
     public void onMessage(String msg, Bundle data) {
-        if ("account_test_msg" == msg) {
+        if ("account_test_msg".equals(msg)) {
             PlatformLog.d("AccountController", "onMessage: %s", "ACCOUNT_TEST_MSG");
             return;
         }
 
-        if ("init_after_startup" == msg) {
+        if ("init_after_startup".equals(msg)) {
             PlatformLog.d("AccountController", "onMessage: %s", "MSG_INIT_AFTER_STARTUP");
         }
     }

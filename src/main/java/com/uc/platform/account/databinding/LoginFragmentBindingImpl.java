@@ -18,8 +18,6 @@ import com.uc.platform.account.BR;
 import com.uc.platform.account.R;
 import com.uc.platform.account.login.LoginFragment;
 import com.uc.platform.account.login.LoginPresenter;
-import com.uc.platform.account.login.LoginPresenter$1;
-import com.uc.platform.account.login.LoginPresenter$2;
 import com.uc.platform.account.ui.click.PositionClickListener;
 
 public final class LoginFragmentBindingImpl extends
@@ -187,7 +185,7 @@ public final class LoginFragmentBindingImpl extends
                     if (TextUtils.isEmpty(_localPassword) || TextUtils.isEmpty(_localPhoneNumber)) {
                         return;
                     }
-                    AccountFacade.loginWithUsernamePassword(_localPhoneNumber, _localPassword, new LoginPresenter$2(presenter));
+                    AccountFacade.loginWithUsernamePassword(_localPhoneNumber, _localPassword, new LoginPresenter.LoginResultCallback(presenter));
                 }
             }
         } else {
@@ -198,7 +196,7 @@ public final class LoginFragmentBindingImpl extends
                 String _localPhoneNumber = presenter.getView().getUsername();
                 // An empty phone number skips the SMS request.
                 if (!TextUtils.isEmpty(_localPhoneNumber)) {
-                    AccountFacade.sendSmsCode(_localPhoneNumber, new LoginPresenter$1(presenter));
+                    AccountFacade.loginWithToken(_localPhoneNumber, new LoginPresenter.SendSmsCallback(presenter));
                 }
             }
         }

@@ -13,15 +13,21 @@ import com.uc.account.sdk.service.callback.ThirdpartyTokenCallback;
 import com.uc.account.sdk.service.callback.UsernameLoginCallback;
 import com.uc.account.sdk.service.callback.model.ThirdpartyAuthInfo;
 import com.uc.account.sdk.base.Preconditions;
-import com.uc.base.jssdk.JSApiCallback;
+import com.uc.base.jssdk.JsCallback;
 import com.uc.base.jssdk.JSApiResult;
-import com.uc.base.jssdk.api.JSApiHandler;
+import com.uc.base.jssdk.api.JsApiHandler;
 import com.uc.platform.account.onekey.LoginPhoneHelper;
+import com.uc.platform.account.onekey.LoginPhoneHelper$1;
+import com.uc.platform.account.onekey.LoginPhoneHelper$2;
+import com.uc.platform.account.onekey.LoginPhoneHelper$3;
+import com.uc.platform.account.onekey.LoginPhoneHelper$4;
+import com.uc.platform.account.onekey.LoginPhoneHelper$5;
+import com.uc.platform.account.onekey.LoginPhoneHelper$6;
 import com.uc.platform.base.PlatformInnerAPI;
 import com.uc.platform.base.log.PlatformLog;
 import com.uc.platform.framework.base.FrameworkFacade;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
-import com.uc.platform.framework.service.ServiceManager;
+import com.uc.platform.framework.service.ServiceManager2;
 import com.uc.platform.webcontainer.WebContainerBridge;
 import com.uc.sdk.ulog.LogInternal;
 import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
@@ -33,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class JSApiAccountHandler
-  implements JSApiHandler
+  implements JsApiHandler
 {
   private FrameworkFacade frameworkHelper;
   
@@ -46,13 +52,13 @@ public final class JSApiAccountHandler
   }
   
   @Override
-  public final boolean checkPermission(String method, String url, String extra)
+  public final boolean check(String method, String url, String extra)
   {
     return true;
   }
   
   @Override
-  public final String handle(String method, final JSONObject params, String extra, final JSApiCallback callback)
+  public final String invoke(String method, final JSONObject params, String extra, final JsCallback callback)
   {
     if (TextUtils.equals(method, "account.isLogin"))
     {
@@ -867,11 +873,11 @@ public final class JSApiAccountHandler
         LoginPhoneHelper.getInstance().init(ActivityTracker.getInstance().mApplication, false);
         LoginPhoneHelper.getInstance().setAuthSDKInfo(authKey);
         LoginPhoneHelper currentHelper = LoginPhoneHelper.getInstance();
-        LoginPhoneHelper.MaskPhoneResultCallback resultCallback = helper.new MaskPhoneResultCallback(timeout, startTime, callback);
+        LoginPhoneHelper$3 resultCallback = new LoginPhoneHelper$3(helper, timeout, startTime, callback);
         currentHelper.checkInit();
         // fall back to a default timeout when none is given
         int requestTimeout = timeout <= 0 ? 5000 : timeout;
-        currentHelper.authHelper.getLoginMaskPhone(requestTimeout, currentHelper.new MaskPhoneListener(resultCallback));
+        currentHelper.authHelper.getLoginMaskPhone(requestTimeout, new LoginPhoneHelper$1(currentHelper, resultCallback));
       }
     }
     else if (TextUtils.equals(method, "account.getPhoneLoginToken"))
@@ -894,11 +900,11 @@ public final class JSApiAccountHandler
         LoginPhoneHelper.getInstance().init(ActivityTracker.getInstance().mApplication, false);
         LoginPhoneHelper.getInstance().setAuthSDKInfo(authKey);
         LoginPhoneHelper currentHelper = LoginPhoneHelper.getInstance();
-        LoginPhoneHelper.LoginTokenResultCallback resultCallback = helper.new LoginTokenResultCallback(timeout, startTime, callback);
+        LoginPhoneHelper$4 resultCallback = new LoginPhoneHelper$4(helper, timeout, startTime, callback);
         currentHelper.checkInit();
         // fall back to a default timeout when none is given
         int requestTimeout = timeout <= 0 ? 5000 : timeout;
-        currentHelper.authHelper.getLoginToken(requestTimeout, currentHelper.new LoginTokenListener(resultCallback));
+        currentHelper.authHelper.getLoginToken(requestTimeout, new LoginPhoneHelper$2(currentHelper, resultCallback));
       }
     }
     else if (TextUtils.equals(method, "account.getMobileAuthConfig"))
@@ -908,7 +914,7 @@ public final class JSApiAccountHandler
       {
         String scheme = params.optString("scheme");
         long startTime = System.currentTimeMillis();
-        LoginPhoneHelper.MobileAuthConfigCallback configCallback = helper.new MobileAuthConfigCallback(callback, scheme, startTime);
+        LoginPhoneHelper$5 configCallback = new LoginPhoneHelper$5(helper, callback, scheme, startTime);
         Preconditions.requireNonNull(AccountFacade.authService);
         AccountFacade.authService.getMobileAuthConfig("aliyun", scheme, configCallback);
       }
@@ -923,7 +929,7 @@ public final class JSApiAccountHandler
           String authToken = params.optString("auth_token");
           String scheme = params.optString("scheme");
           long startTime = System.currentTimeMillis();
-          LoginPhoneHelper.MobileAuthLoginCallback loginCallback = helper.new MobileAuthLoginCallback(callback, scheme, startTime);
+          LoginPhoneHelper$6 loginCallback = new LoginPhoneHelper$6(helper, callback, scheme, startTime);
           Preconditions.requireNonNull(AccountFacade.authService);
           AccountFacade.authService.loginWithMobileAuth(authToken, "aliyun", scheme, loginCallback);
         }
@@ -944,7 +950,7 @@ public final class JSApiAccountHandler
       e.printStackTrace();
     }
     getFrameworkHelper();
-    WebContainerBridge bridge = ServiceManager.Holder.getInstance().getService(WebContainerBridge.class);
+    WebContainerBridge bridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
     if (bridge == null) {
       return;
     }
@@ -954,7 +960,7 @@ public final class JSApiAccountHandler
   private void sendSmsCodeEvent(JSONObject data)
   {
     getFrameworkHelper();
-    WebContainerBridge bridge = ServiceManager.Holder.getInstance().getService(WebContainerBridge.class);
+    WebContainerBridge bridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
     if (bridge == null) {
       return;
     }
@@ -962,7 +968,7 @@ public final class JSApiAccountHandler
   }
   
   @Override
-  public final boolean isSync(String method)
+  public final boolean hasApi(String method)
   {
     return false;
   }

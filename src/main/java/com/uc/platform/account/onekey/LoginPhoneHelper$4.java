@@ -1,7 +1,7 @@
 package com.uc.platform.account.onekey;
 
 import com.uc.base.jssdk.JSApiResult;
-import com.uc.base.jssdk.JSApiResultCallback;
+import com.uc.base.jssdk.JsCallback;
 import com.uc.platform.sample.base.ut.UtStat;
 import com.uc.sdk.ulog.LogInternal;
 
@@ -17,9 +17,9 @@ public final class LoginPhoneHelper$4 implements TokenCallback {
     final LoginPhoneHelper helper;
     final int timeOut;
     final long startTime;
-    final JSApiResultCallback jsCallback;
+    final JsCallback jsCallback;
 
-    public LoginPhoneHelper$4(LoginPhoneHelper helper, int timeOut, long startTime, JSApiResultCallback jsCallback) {
+    public LoginPhoneHelper$4(LoginPhoneHelper helper, int timeOut, long startTime, JsCallback jsCallback) {
         this.helper = helper;
         this.timeOut = timeOut;
         this.startTime = startTime;

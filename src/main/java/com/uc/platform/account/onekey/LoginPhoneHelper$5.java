@@ -2,7 +2,7 @@ package com.uc.platform.account.onekey;
 
 import com.uc.account.sdk.service.callback.AuthConfigCallback;
 import com.uc.base.jssdk.JSApiResult;
-import com.uc.base.jssdk.JSApiResultCallback;
+import com.uc.base.jssdk.JsCallback;
 import com.uc.platform.base.util.EncryptHelper;
 import com.uc.platform.sample.base.ut.UtStat;
 import com.uc.sdk.ulog.LogInternal;
@@ -15,11 +15,11 @@ import org.json.JSONObject;
  */
 public final class LoginPhoneHelper$5 extends AuthConfigCallback {
     final LoginPhoneHelper helper;
-    final JSApiResultCallback jsCallback;
+    final JsCallback jsCallback;
     final String scheme;
     final long startTime;
 
-    public LoginPhoneHelper$5(LoginPhoneHelper helper, JSApiResultCallback jsCallback, String scheme, long startTime) {
+    public LoginPhoneHelper$5(LoginPhoneHelper helper, JsCallback jsCallback, String scheme, long startTime) {
         this.helper = helper;
         this.jsCallback = jsCallback;
         this.scheme = scheme;

@@ -2,7 +2,7 @@ package com.uc.platform.account.onekey;
 
 import com.uc.account.sdk.service.callback.OneClickLoginCallback;
 import com.uc.base.jssdk.JSApiResult;
-import com.uc.base.jssdk.JSApiResultCallback;
+import com.uc.base.jssdk.JsCallback;
 import com.uc.platform.sample.base.ut.UtStat;
 import com.uc.sdk.ulog.LogInternal;
 
@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public final class LoginPhoneHelper$6 extends OneClickLoginCallback {
     final LoginPhoneHelper helper;
-    final JSApiResultCallback jsCallback;
+    final JsCallback jsCallback;
     final String scheme;
     final long startTime;
 
-    public LoginPhoneHelper$6(LoginPhoneHelper helper, JSApiResultCallback jsCallback, String scheme, long startTime) {
+    public LoginPhoneHelper$6(LoginPhoneHelper helper, JsCallback jsCallback, String scheme, long startTime) {
         this.helper = helper;
         this.jsCallback = jsCallback;
         this.scheme = scheme;

@@ -75,9 +75,9 @@ public final class JsonRequestBuilder<R> extends RequestBuilder<R, R>
                 }
             }
 
-            public final Object convert(Object obj)
+            public final R convert(byte[] obj)
             {
-                return this.parseBytes((byte[])obj);
+                return this.parseBytes(obj);
             }
 
         };

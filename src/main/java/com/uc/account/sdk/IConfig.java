@@ -1,0 +1,5 @@
+package com.uc.account.sdk;
+
+public interface IConfig {
+    ConfigType getConfigType();
+}
