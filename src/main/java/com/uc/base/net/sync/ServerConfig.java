@@ -2,8 +2,8 @@ package com.uc.base.net.sync;
 
 public interface ServerConfig {
     /**
-     * The host string and per-key string values for sync.
+     * The sync server's base URL, and the signature of a query string for it.
      */
-    String getHost();
-    String getValue(String key);
+    String getServerUrl();
+    String signRequest(String request);
 }

@@ -24,7 +24,7 @@ final class SyncApi {
 
     // Builds the endpoint URL with nonce, timestamp and signature query parameters
     private static String signUrl(String path) {
-        String baseUrl = UnetManager.getInstance().getHostCacheManager().config.getBaseUrl();
+        String baseUrl = UnetManager.getInstance().getHostCacheManager().config.getServerUrl();
         // A slash is appended to the base when missing, so the result is always base/path.
         if (!baseUrl.endsWith("/")) {
             baseUrl += "/";
@@ -35,7 +35,7 @@ final class SyncApi {
         String timestamp = String.valueOf(System.currentTimeMillis());
         builder.append("nonce=").append(nonce).append("&timestamp=").append(timestamp);
         // Only the "nonce=…&timestamp=…" string is signed, not the path or the body.
-        String sign = UnetManager.getInstance().getHostCacheManager().config.sign(builder.toString());
+        String sign = UnetManager.getInstance().getHostCacheManager().config.signRequest(builder.toString());
         // The URL and "?" are prepended after signing, giving url?nonce=…&timestamp=…&sign=….
         return builder.append("&sign=").append(sign).insert(0, url + "?").toString();
     }
@@ -224,7 +224,7 @@ final class SyncApi {
      */
     private static Response2 post(String url, byte[] data) {
         Response2 response2 = new Response2();
-        RequestConfig.Builder builder = new HttpRequest2.RequestBuilder().setUrl(url).setMethod("POST").setContentType("application/json");
+        RequestConfig.RequestConfigBuilder builder = new HttpRequest2.RequestBuilder().setUrl(url).setMethod("POST").setContentType("application/json");
         builder.body = data;
         HttpResponse2 resp = builder.executeSync();
         if (resp.exception != HttpException.OK) {

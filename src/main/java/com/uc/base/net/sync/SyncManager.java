@@ -39,6 +39,9 @@ public final class SyncManager extends UpaasListener {
      */
     public SyncManager(final UnetManager manager) {
         this.manager = manager;
+        // Ready for register before the app's upaas setup has run.
+        this.channels = new ChannelTable();
+        this.reporter = new StateReporter();
         UnetManager manager2 = this.manager;
         synchronized (manager2.mCallbacks) {
             manager2.mCallbacks.add(this);
@@ -57,16 +60,16 @@ public final class SyncManager extends UpaasListener {
      * A later register with the same channel id replaces the earlier entry. Nothing is reported
      * until the channel is bound to a user.
      */
-    public final void register(String channelId, ChannelCallback callback) {
+    public final void register(String channelId, MessageListener callback) {
         if (TextUtils.isEmpty(channelId) || callback == null) {
             throw new IllegalArgumentException("param is illegal.");
         }
         ChannelEntry entry = new ChannelEntry(channelId, callback);
-        this.channels.entries.put(channelId, entry);
+        this.channels.channels.put(channelId, entry);
     }
 
     public final void unregister(String channelId) {
-        final ChannelEntry removed = this.channels.entries.remove(channelId);
+        final ChannelEntry removed = this.channels.channels.remove(channelId);
         // Only a channel that had both a user and a biz id is reported. The removed entry is
         // already gone, so the report lists only the channels that remain.
         if (removed != null && !TextUtils.isEmpty(removed.userId) && !TextUtils.isEmpty(removed.bizId)) {
@@ -74,21 +77,21 @@ public final class SyncManager extends UpaasListener {
 
                 @Override
                 public final void run() {
-                    SyncManager.this.reporter.reportChannels(SyncManager.this.channels.entries.values(), removed.userId, removed.bizId);
+                    SyncManager.this.reporter.report(SyncManager.this.channels.channels.values(), removed.userId, removed.bizId);
                 }
             });
         }
     }
 
     /**
-     * Returns false without posting any report if bindChannel rejects the binding. On success the
+     * Returns false without posting any report if bind rejects the binding. On success the
      * report and the queue update run later on the engine thread.
      */
     public final boolean bindUser(final String channelId, String bizId, String userId) {
         final String previousUserId;
         final String previousBizId;
-        ChannelEntry entry = this.channels.entries.get(channelId);
-        // The previous binding is captured before bindChannel runs. It is kept only when a
+        ChannelEntry entry = this.channels.channels.get(channelId);
+        // The previous binding is captured before bind runs. It is kept only when a
         // different, non-empty user was bound, and is null otherwise.
         if (entry != null && !TextUtils.isEmpty(entry.userId) && !TextUtils.equals(userId, entry.userId)) {
             previousUserId = entry.userId;
@@ -97,7 +100,7 @@ public final class SyncManager extends UpaasListener {
             previousUserId = null;
             previousBizId = null;
         }
-        if (!this.channels.bindChannel(channelId, bizId, userId, false)) {
+        if (!this.channels.bind(channelId, bizId, userId, false)) {
             HashMap<String, String> stateInfo = new HashMap<String, String>();
             stateInfo.put("err_type", "1");
             stateInfo.put("biz_id", bizId);
@@ -112,9 +115,9 @@ public final class SyncManager extends UpaasListener {
 
             @Override
             public final void run() {
-                SyncManager.this.reporter.reportChannels(SyncManager.this.channels.entries.values(), previousUserId, previousBizId);
+                SyncManager.this.reporter.report(SyncManager.this.channels.channels.values(), previousUserId, previousBizId);
                 if (!skipQueueUpdate) {
-                    SyncManager.this.channels.updateQueue(channelId, null);
+                    SyncManager.this.channels.pull(channelId, null);
                 }
             }
         });
@@ -172,14 +175,14 @@ public final class SyncManager extends UpaasListener {
             if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pushId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(data)) {
                 status = 4;
             }
-            if (table.receivedIds.contains(pushId)) {
+            if (table.pending.contains(pushId)) {
                 status = 1;
             }
             // optString returns "" for a missing key, so appId is never null here.
             if (!appId.equals(UnetManager.getInstance().getSettings().getAppid())) {
                 status = 2;
             }
-            target = table.entries.get(serviceId);
+            target = table.channels.get(serviceId);
             if (target == null) {
                 status = 3;
             }
@@ -193,6 +196,7 @@ public final class SyncManager extends UpaasListener {
                 }
                 return;
             }
+            table.pending.add(pushId);
             // The receipt for a non-sync message goes out before the notify task is posted.
             // Delivery happens later on the UI thread.
             if (msgType != 1) {
@@ -202,7 +206,7 @@ public final class SyncManager extends UpaasListener {
                     UnetManager.getInstance().getHostCacheManager();
                     UnetManager.getInstance().getSettings().getUtdid();
                 }
-                table.mUIThreadHandler.post(table.new NotifyTask(target, appId, serviceId, pushId, data));
+                table.mUIThreadHandler.post(new PushRunnable(table, target, appId, serviceId, pushId, data));
                 return;
             }
             // A sync message needs a bound user, so an unbound channel is answered as unknown (3)
@@ -223,15 +227,15 @@ public final class SyncManager extends UpaasListener {
                 queueId = data2.getString("queue_id");
                 // lastSeq stays -1 for a queue with no stored seq, so any seq from 0 upward counts
                 // as new.
-                if (target.queueSeqs.get(queueId) != null) {
-                    lastSeq = target.queueSeqs.get(queueId);
+                if (target.seqMap.get(queueId) != null) {
+                    lastSeq = target.seqMap.get(queueId);
                 }
                 // seq keeps the stored value, and each message is compared against it rather than
                 // the running maximum. For example, with stored 5 and messages 7, 6, 8, all three
                 // are delivered and 8 is saved.
                 long seq = lastSeq;
                 if (cmd == 1) {
-                    table.updateQueue(serviceId, queueId);
+                    table.pull(serviceId, queueId);
                 } else if (cmd == 0) {
                     boolean hasNewMsg = false;
                     JSONArray msgs = data2.getJSONArray("msgs");
@@ -247,7 +251,7 @@ public final class SyncManager extends UpaasListener {
                             }
                             String content = msg2.getString("content");
                             if (!TextUtils.isEmpty(content)) {
-                                table.mUIThreadHandler.post(table.new DeliverTask(appId, serviceId, pushId, content, msgSeq, target));
+                                table.mUIThreadHandler.post(new PushSeqRunnable(table, appId, serviceId, pushId, content, msgSeq, target));
                             }
                         }
                     }
@@ -284,14 +288,14 @@ public final class SyncManager extends UpaasListener {
             // causes no ConcurrentModificationException.
             Iterator<SyncListener> iterator = listeners.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onMainChannelStateChanged(state);
+                iterator.next().onStatus(state);
             }
             // On state 1, every channel is reported and each one has its queues updated.
             if (state == 1) {
-                reporter.reportChannels(channels.entries.values(), null, null);
+                reporter.report(channels.channels.values(), null, null);
                 ChannelTable table = channels;
-                for (ChannelEntry entry : table.entries.values()) {
-                    table.updateQueue(entry.channelId, null);
+                for (ChannelEntry entry : table.channels.values()) {
+                    table.pull(entry.channelId, null);
                 }
             }
             HashMap<String, String> stateInfo = new HashMap<String, String>();

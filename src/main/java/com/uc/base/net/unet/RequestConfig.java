@@ -78,6 +78,11 @@ public final class RequestConfig {
     public File outputFile;
 
     /**
+     * the file to upload as the request body.
+     */
+    public File mUploadFile;
+
+    /**
      * http trace id
      */
     public String traceId;
@@ -99,6 +104,15 @@ public final class RequestConfig {
     private boolean enableSniff;
 
     public boolean disableKeepAlive;
+
+    public boolean disableMutableReferrerPolicy;
+
+    public boolean httpCacheEnabled;
+
+    /**
+     * tag of the request's native log lines.
+     */
+    public String logTag;
 
     /**
      * ignore proxy

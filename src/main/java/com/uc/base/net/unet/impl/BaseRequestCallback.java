@@ -36,7 +36,7 @@ public abstract class BaseRequestCallback implements RequestJni.Callback, Upload
     }
 
     @Override // com.uc.base.net.unet.impl.UploadDataStream.ErrorCallback
-    public final void onUploadError(final Throwable cause) {
+    public final void onError(final Throwable cause) {
         logEvent("onCanceled");
         executor.execute(new Runnable() {
             @Override

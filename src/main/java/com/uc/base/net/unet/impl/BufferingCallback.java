@@ -36,8 +36,8 @@ public final class BufferingCallback extends BaseRequestCallback implements Guar
                 context.response.mStatusCode = statusCode;
                 HeaderUtils.applyHeaders(headers, context.response);
                 context.response.mProtocol = protocol;
-                context.response.proxy = proxy;
-                context.response.wasCached = wasCached;
+                context.response.requestId = proxy;
+                context.response.fromCache = wasCached;
                 if (context.config.mFollowRedirect) {
                     UnetLog.debug(
                             "new_unet",
@@ -82,8 +82,8 @@ public final class BufferingCallback extends BaseRequestCallback implements Guar
         request.response.mStatusLine = statusLine;
         HeaderUtils.applyHeaders(headers, request.response);
         request.response.mProtocol = protocol;
-        request.response.proxy = proxy;
-        request.response.wasCached = wasCached;
+        request.response.requestId = proxy;
+        request.response.fromCache = wasCached;
         UnetLog.debug("new_unet", "Response Headers: %s", request.response.headers.toString());
         dispatchCallback(new GuardedTask(this) {
             @Override
@@ -137,7 +137,7 @@ public final class BufferingCallback extends BaseRequestCallback implements Guar
                 ResponseBody responseBody = new ResponseBody(bytes, bytes.length);
                 context.response.body = responseBody;
                 context.notifyListeners();
-                context.callback.onRedirect(context.response);
+                context.callback.onComplete();
             }
         }, true);
     }

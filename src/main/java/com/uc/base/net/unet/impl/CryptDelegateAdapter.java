@@ -1,17 +1,17 @@
 package com.uc.base.net.unet.impl;
 
 import com.alibaba.mbg.unet.internal.UNetCryptJni;
-import com.uc.base.net.unet.RequestCrypt;
+import com.uc.base.net.unet.CryptDelegate;
 
 /**
- * Forwards native sign, encrypt and decrypt calls unchanged to the wrapped RequestCrypt.
+ * Forwards native sign, encrypt and decrypt calls unchanged to the wrapped CryptDelegate.
  */
 final class CryptDelegateAdapter
   implements UNetCryptJni.UNetCryptDelegate
 {
-  private RequestCrypt crypt;
+  private CryptDelegate crypt;
   
-  CryptDelegateAdapter(RequestCrypt crypt)
+  CryptDelegateAdapter(CryptDelegate crypt)
   {
     this.crypt = crypt;
   }

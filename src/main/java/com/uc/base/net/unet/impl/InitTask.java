@@ -91,7 +91,7 @@ final class InitTask implements Runnable {
             if (init.maxSockets > init.maxSocketsPerHost) {
                 UnetLog.debug("new_unet", 
                     "setMaxSockets maxSocket:" + init.maxSockets + " maxSocketPerHost:" + init.maxSocketsPerHost);
-                UNetJni.nativeSetMaxSocketCount(init.maxSockets, init.maxSocketsPerHost);
+                UNetJni.nativeSetMaxSocketCount(init.maxSocketsPerHost, init.maxSockets);
             }
             
             ContextUtils.initApplicationContext(ContextHolder.sContext);

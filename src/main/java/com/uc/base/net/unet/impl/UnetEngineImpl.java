@@ -82,15 +82,15 @@ public final class UnetEngineImpl extends Engine implements UnetInitializer.Init
             }
         };
         initializer.libraryInfo = this.httpDelegate;
-        initializer.proxyResolverJni = this.proxyResolverJni;
+        initializer.proxyResolver = this.proxyResolverJni;
         // Initialization runs on its own thread.
         initializer.initThread = new HandlerThread("UnetInitThread");
         initializer.initThread.start();
-        initializer.initHandler = new Handler(initializer.initThread.getLooper());
+        initializer.handler = new Handler(initializer.initThread.getLooper());
         if (initializer.config == null || initializer.initCallback == null) {
             throw new IllegalArgumentException("builder or callback is null");
         }
-        initializer.initHandler.post(new UnetInitializer.InitTask(initializer));
+        initializer.handler.post(new InitTask(initializer));
     }
 
     public final boolean isInited() {
@@ -106,7 +106,7 @@ public final class UnetEngineImpl extends Engine implements UnetInitializer.Init
         }
         if (success) {
             UnetLog.debug("new_unet", "config proxy: %s", this.proxyResolver);
-            this.proxyResolverJni.a(new IProxyResolver() {
+            this.proxyResolverJni.setResolver(new IProxyResolver() {
                 @Override
                 public final int resolveProxy(ResolveProxyRequestJni request) {
                     UnetLog.debug("new_unet", "resolveProxy for:" + request.requestUrl() + " proxy resolver:" + UnetEngineImpl.this.proxyResolver);
@@ -114,7 +114,7 @@ public final class UnetEngineImpl extends Engine implements UnetInitializer.Init
                     if (UnetEngineImpl.this.proxyResolver != null) {
                         ProxyResolveState st = new ProxyResolveState(request);
                         synchronized (st) {
-                            status = UnetEngineImpl.this.proxyResolver.resolve();
+                            status = UnetEngineImpl.this.proxyResolver.getStatus();
                             // An Async result must not have set a proxy uri yet. A Sync result
                             // with a uri is applied to the request immediately.
                             if (status == ProxyResolver.Status.Async && !TextUtils.isEmpty(st.proxyUri)) {

@@ -8,7 +8,7 @@ import com.uc.base.net.unet.HttpException;
 import com.uc.base.net.unet.HttpRequest2;
 import com.uc.base.net.unet.HttpRequestMode;
 import com.uc.base.net.unet.HttpResponse2;
-import com.uc.base.net.unet.Metrics;
+import com.uc.base.net.unet.RequestMetrics;
 import com.uc.base.net.unet.RequestConfig;
 import com.uc.base.net.unet.UnetLog;
 
@@ -145,7 +145,7 @@ public final class UnetHttpRequest
           {
             try
             {
-              UnetHttpRequest.this.callback.onCancel();
+              UnetHttpRequest.this.callback.onComplete();
             }
             catch (Throwable e)
             {
@@ -184,7 +184,7 @@ public final class UnetHttpRequest
    * executeSync or prepare then returns an abort error.
    */
   @Override
-  public final synchronized void cancel()
+  public final void cancel()
   {
     if (super.isCanceled()) {
       return;
@@ -299,7 +299,7 @@ public final class UnetHttpRequest
       // metrics at all.
       if ((metricInfos != null) && (metricInfos.length > 13))
       {
-        Metrics metrics = getMetrics();
+        RequestMetrics metrics = getMetrics();
         metrics.add("sbc", metricInfos[5]);
         metrics.add("rbc", metricInfos[6]);
         metrics.add("ra", metricInfos[10]);
@@ -329,15 +329,15 @@ public final class UnetHttpRequest
         return;
       }
       UnetLog.debug("new_unet", "UnetHttpRequest doRequest url: %s, isCanceled: %b, tid: %s", new Object[] { this.config.urlString(), Boolean.valueOf(super.isCanceled()), Thread.currentThread().getName() });
-      UnetManager manager = this.engine.unetManager;
+      UnetManager manager = this.engine.manager;
       scanPendingListeners();
       // Every native call below uses this id, so it must be assigned first.
-      this.nativeRequestId = this.requestJni.nativeCreateRequestImpl(manager.nativeEnginePointer, this.config.urlString());
+      this.nativeRequestId = this.requestJni.nativeCreateRequestImpl(manager.engineHandle, this.config.urlString());
       int connectTimeout = this.config.mConnectTimeout;
       int readTimeout = this.config.mReadTimeout;
       UnetLog.debug("new_unet", "configRequest connect timeout: %d read_timeout: %d", new Object[] { Integer.valueOf(connectTimeout), Integer.valueOf(readTimeout) });
       this.requestJni.nativeSetTimeout(this.nativeRequestId, connectTimeout, readTimeout);
-      this.requestJni.nativeSetCookieEnable(this.nativeRequestId, this.config.cookieEnabled);
+      this.requestJni.nativeSetCookieEnable(this.nativeRequestId, this.config.enableCookie);
       if (this.config.mDisableHttp2) {
         this.requestJni.nativeDisableHttp2(this.nativeRequestId);
       }
@@ -351,7 +351,7 @@ public final class UnetHttpRequest
         this.requestJni.nativeSetDisableMutableReferrerPolicy(this.nativeRequestId, true);
       }
       this.requestJni.nativeSetHttpCacheEnable(this.nativeRequestId, this.config.httpCacheEnabled);
-      if (this.config.disableProxy) {
+      if (this.config.ignoreProxy) {
         this.requestJni.nativeSetDisableProxy(this.nativeRequestId);
       }
       if (!TextUtils.isEmpty(this.config.logTag)) {
@@ -371,7 +371,7 @@ public final class UnetHttpRequest
         this.requestJni.nativeSetHttpMethod(this.nativeRequestId, method);
         UnetLog.debug("new_unet", "doRequest method: %s", new Object[] { method });
       }
-      this.config.headers.forEach(new HeaderList.Visitor()
+      this.config.headers.copyTo(new HeaderList.HeaderSink()
       {
         @Override
         public final void header(String name, String value)
@@ -388,7 +388,7 @@ public final class UnetHttpRequest
       } else {
         uploadTypes = 0;
       }
-      if (this.config.mUploadBytes != null) {
+      if (this.config.body != null) {
         uploadTypes++;
       }
       if (this.config.mUploadStream != null) {
@@ -399,9 +399,9 @@ public final class UnetHttpRequest
       }
       UploadDataProvider provider = null;
       // Only one source can reach here; bytes are wrapped without copying.
-      if (this.config.mUploadBytes != null)
+      if (this.config.body != null)
       {
-        byte[] uploadBytes = this.config.mUploadBytes;
+        byte[] uploadBytes = this.config.body;
         int length = uploadBytes.length;
         provider = new UploadDataProviders.ByteBufferProvider(ByteBuffer.wrap(uploadBytes, 0, length));
       }
@@ -420,7 +420,7 @@ public final class UnetHttpRequest
       }
       else if (this.config.mUploadStream != null)
       {
-        long uploadLength = this.config.mUploadStreamLength;
+        long uploadLength = this.config.uploadLength;
         InputStream inputStream = this.config.mUploadStream;
         provider = new UploadDataProviders.InputStreamProvider(inputStream, uploadLength);
       }
@@ -434,14 +434,14 @@ public final class UnetHttpRequest
         dataStream.mUrl = url;
         synchronized (dataStream.mLock)
         {
-          dataStream.mRequestCallback = requestCallback;
+          dataStream.errorCallback = requestCallback;
           // Marks that the provider's getLength is running while it is called.
-          dataStream.mInWhichUserCallback = UploadDataStream.UserCallback.GET_LENGTH;
+          dataStream.callbackState = UploadDataStream.UserCallback.GET_LENGTH;
         }
         try
         {
-          dataStream.mLength = dataStream.mDataProvider.getLength();
-          dataStream.mRemainingLength = dataStream.mLength;
+          dataStream.contentLength = dataStream.dataSource.getLength();
+          dataStream.remainingLength = dataStream.contentLength;
         }
         catch (Throwable e)
         {
@@ -451,13 +451,13 @@ public final class UnetHttpRequest
         }
         synchronized (dataStream.mLock)
         {
-          dataStream.mInWhichUserCallback = UploadDataStream.UserCallback.NOT_IN_CALLBACK;
+          dataStream.callbackState = UploadDataStream.UserCallback.NOT_IN_CALLBACK;
         }
         // Attach the upload data to the native request before it starts
         synchronized (dataStream.mLock)
         {
           // The upload must be attached before nativeStart.
-          dataStream.mNativeAdapter = dataStream.mUploadJni.nativeAttachUploadDataToRequest(this.nativeRequestId, dataStream.mLength);
+          dataStream.nativeHandle = dataStream.jniStream.nativeAttachUploadDataToRequest(this.nativeRequestId, dataStream.contentLength);
         }
       }
       // Starts the native request; later progress arrives on callback2.

@@ -13,6 +13,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Receives native callbacks and forwards them to the registered UpaasListeners.
  */
@@ -73,11 +76,46 @@ public final class UnetManager implements UNetJni.UnetCallback {
         if (!this.servicesStarted) {
             UnetLog.debug("new_unet", "startUnetServices cryptDelegate:" + cryptDelegate);
             this.cryptDelegate = cryptDelegate;
-            UNetCryptJni.a(new CryptDelegateAdapter(cryptDelegate));
+            UNetCryptJni.setDelegate(new CryptDelegateAdapter(cryptDelegate));
             UNetJni.nativeSetEnableCryptDelegate(true);
             UNetJni.nativeStartUNet(this.engineHandle);
             this.servicesStarted = true;
         }
+    }
+
+    /**
+     * Starts the services with the app's credentials: requests are signed with the app key
+     * (HMAC-SHA256, lowercase hex). The upaas link is already encrypted, so payloads pass through
+     * encrypt and decrypt unchanged.
+     */
+    public final void setAuthInfo(final AuthInfo authInfo) {
+        startServices(new CryptDelegate() {
+            @Override
+            public String signRequest(String data) {
+                try {
+                    Mac mac = Mac.getInstance("HmacSHA256");
+                    mac.init(new SecretKeySpec(authInfo.appKey.getBytes("UTF-8"), "HmacSHA256"));
+                    StringBuilder hex = new StringBuilder();
+                    for (byte b : mac.doFinal(data.getBytes("UTF-8"))) {
+                        hex.append(String.format("%02x", b));
+                    }
+                    return hex.toString();
+                } catch (Exception e) {
+                    UnetLog.error("new_unet", "signRequest failed: %s", e);
+                    return "";
+                }
+            }
+
+            @Override
+            public String encrypt(String data) {
+                return data;
+            }
+
+            @Override
+            public String decrypt(String data) {
+                return data;
+            }
+        });
     }
 
     /**

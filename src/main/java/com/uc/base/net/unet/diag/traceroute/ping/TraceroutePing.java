@@ -13,7 +13,7 @@ import java.util.List;
  * Traceroute that sends three probes per TTL on DiagExecutor and files each answer by its TTL. The
  * listener is told once every probe that was sent has answered.
  */
-public final class TraceroutePing extends Traceroute implements TracerouteProbe.Callback {
+public final class TraceroutePing extends Traceroute implements TracerouteProbe.ProbeListener {
     /**
      * Indexed by ttl - 1. The 64 slots match the cap on hopCount, so every TTL started here has a
      * slot.
@@ -99,7 +99,7 @@ public final class TraceroutePing extends Traceroute implements TracerouteProbe.
                 DiagExecutor.InstanceHolder.INSTANCE.executeDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        TraceroutePing.this.listener.onFinished(TraceroutePing.this);
+                        TraceroutePing.this.listener.onTracerouteFinished(TraceroutePing.this);
                     }
                 }, 0L);
                 this.finished = true;
