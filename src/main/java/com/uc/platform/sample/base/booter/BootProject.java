@@ -233,7 +233,7 @@ public final class BootProject implements BootTask.TaskFinishListener {
       for (int i = 0; i < size; i++) {
         BootTask task = scheduler.readyTasks.get(i);
         DagResolver.TaskNode node = scheduler.taskNodes.get(task);
-        if (node != null && node.canStart()) {
+        if (node != null && node.isReady()) {
           toStartTasks.add(task);
           startedIndexes.add(i);
           BootLogger.i(DagResolver.TAG, "can start [" + task.mName + "]");
@@ -299,7 +299,7 @@ public final class BootProject implements BootTask.TaskFinishListener {
       for (int i = 0; i < size; i++) {
         TaskTimeRecorder.TaskRecord record = monitor.records.get(i);
         BootLogger.i("Boot_ExecuteMonitor", "task exeinfo:" + record.toString());
-        seq.append(record.label);
+        seq.append(record.name);
         if (i != size - 1) {
           seq.append(",");
         }
