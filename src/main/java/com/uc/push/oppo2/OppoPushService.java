@@ -5,8 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.heytap.mcssdk.PushManager;
+import com.taobao.agoo.BaseNotifyClickActivity;
+import com.uc.push.oppo.OppoMsgParser;
 import com.uc.push.oppo.OppoPushHelper;
 import com.uc.pushbase.PushConfig;
 import com.uc.pushbase.PushPrefs;
@@ -48,7 +51,12 @@ public final class OppoPushService extends PushConfig {
             ShellLog.i("OppoPush", "register oppo push register listener");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("uapp.oppo.register.action");
-            application.registerReceiver(this.registerResultReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                application.registerReceiver(this.registerResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                application.registerReceiver(this.registerResultReceiver, intentFilter);
+            }
+            BaseNotifyClickActivity.addNotifyListener(new OppoMsgParser());
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import anet.channel.n.q;
 
@@ -79,7 +80,11 @@ public final class XiaomiPushChannel extends PushConfig {
             //注册注册事件返回事件
             IntentFilter iFilter = new IntentFilter();
             iFilter.addAction("com.uc.xiaomi.register.action");
-            application.registerReceiver(resultReceiver, iFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                application.registerReceiver(resultReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                application.registerReceiver(resultReceiver, iFilter);
+            }
         }
     }
 }

@@ -11,12 +11,12 @@ import com.uc.pushbase.stat.StatReporter;
  * Registration callback. It reports the outcome to PushHandlerService, then forwards it to the
  * wrapped callback if one is set.
  */
-public final class AccsRegistrar$2 extends IRegister {
+public final class AccsRegisterCallback extends IRegister {
     final String utdid;
     final Context context;
     final IRegister registerCallback;
 
-    public AccsRegistrar$2(String str, Context context, IRegister iRegister) {
+    public AccsRegisterCallback(String str, Context context, IRegister iRegister) {
         this.utdid = str;
         this.context = context;
         this.registerCallback = iRegister;

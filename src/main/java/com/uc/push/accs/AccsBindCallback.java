@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Only logs bind results. It declares no services and returns null for both service lookups.
  */
-public final class AccsRegistrar$1 implements IAppReceiver {
+public final class AccsBindCallback implements IAppReceiver {
     @Override
     public final void onBindApp(int i) {
         ShellLog.i("AccsRegister", "onBindApp ".concat(String.valueOf(i)));
