@@ -26,7 +26,7 @@ public final class UpgradeStats {
 		PlatformInnerAPI.statSdk(
 				actName,
 				"", typeName, false,
-				StatMapBuilder.newInstance().put(kv)
+				StatMapBuilder.newInstance().putAll(kv)
 		);
 	}
 
@@ -61,7 +61,7 @@ public final class UpgradeStats {
 	@NonNull
 	public static Map<String, String> buildRequestParams(@NonNull UpgradeRequest r) {
 		Map<String, String> map = new HashMap<>();
-		map.put("upd_type", String.valueOf(r.getUpdateType()));
+		map.put("upd_type", String.valueOf(r.getUpgradeType()));
 		map.put("child_ver", r.getChildVersion());
 		map.put("product_id", r.getProductId());
 		// bid is URL-encoded with the platform default charset, and a null bid throws. The other

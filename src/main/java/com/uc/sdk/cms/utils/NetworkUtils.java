@@ -12,11 +12,14 @@ public final class NetworkUtils {
     }
 
     /**
-     * 当前网络类型名：wifi、mobile 等，无网络时为空串
+     * 当前网络类型：wifi 或 mobile，无网络时为空串
      */
     public static String getNetworkTypeName(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected() ? info.getTypeName().toLowerCase() : "";
+        if (info == null || !info.isConnected()) {
+            return "";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 }

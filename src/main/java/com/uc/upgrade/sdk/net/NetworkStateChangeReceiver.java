@@ -14,17 +14,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class NetworkStateChangeReceiver extends BroadcastReceiver {
     private static final NetworkStateChangeReceiver sInstance = new NetworkStateChangeReceiver();
-    private static boolean sRegistered;
+    private static Context sRegisteredContext;
 
     private final List<NetworkChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     public static synchronized void init(Context context) {
-        if (sRegistered) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sRegisteredContext == app) {
             return;
         }
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         app.registerReceiver(sInstance, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        sRegistered = true;
+        sRegisteredContext = app;
     }
 
     public static NetworkStateChangeReceiver getInstance() {
