@@ -2,6 +2,7 @@ package com.uc.platform.framework.controller;
 
 import android.os.Bundle;
 
+import com.uc.account.sdk.core.event.LoginListener;
 import com.uc.platform.framework.base.BaseEnvironment;
 import com.uc.platform.framework.base.lifecycle.ForegroundListener;
 import com.uc.platform.framework.events.EventListener;
@@ -15,7 +16,7 @@ import java.util.Map;
  * 框架核心: EventBus的监听者, 把事件分发给注册了该事件的Controller(首次收到事件时创建),
  * 并把前后台切换和账号登录状态转给已创建的Controller
  */
-public final class ContextProvider implements EventListener, ForegroundListener {
+public final class ContextProvider implements EventListener, ForegroundListener, LoginListener {
 
     private static final ContextProvider INSTANCE = new ContextProvider();
 
