@@ -9,7 +9,7 @@ import com.uc.nezha.invoke.Mode4Invoker;
 import com.uc.nezha.invoke.Mode2Invoker;
 import com.uc.nezha.invoke.Mode1Invoker;
 import com.uc.nezha.invoke.Result;
-import com.uc.nezha.container.route.RouteHandler;
+import com.uc.nezha.route.Handler2;
 import com.uc.nezha.route.ListenerRegistry;
 
 import java.util.ArrayList;
@@ -121,20 +121,16 @@ public final class ContainerManager implements NezhaWebView.Listener {
             boolean handled = false;
 
             ListenerRegistry listeners = ListenerRegistry.Holder.getInstance();
-            // The list is kept per thread and reused across calls, so dispatches on different
-            // threads never share it.
-            if (listeners.threadListeners.get() == null) {
-                listeners.threadListeners.set(new ArrayList<RouteHandler>());
-            }
-            List<RouteHandler> availableListeners = listeners.threadListeners.get();
-            availableListeners.clear();
+            // A new list per call: a handler may dispatch again (a window close destroys the
+            // container, which dispatches container_destroy) while this loop still reads it.
+            List<Handler2> availableListeners = new ArrayList<>();
             listeners.collect(container.hashCode(), method, availableListeners);
             listeners.collect(container.hashCode(), String.valueOf(type), availableListeners);
             listeners.collect(0, method, availableListeners);
             listeners.collect(0, String.valueOf(type), availableListeners);
 
             if (availableListeners.size() > 0) {
-                for (RouteHandler handler : availableListeners) {
+                for (Handler2 handler : availableListeners) {
                     if (handler.handle(container, method, result, params)) {
                         handled = true;
                         break;

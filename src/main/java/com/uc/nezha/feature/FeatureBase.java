@@ -1,11 +1,11 @@
 package com.uc.nezha.feature;
 
-import com.uc.nezha.core.property.observer.PropertyObserver;
+import com.uc.nezha.property.Properties;
 
 /**
  * Base for features that FeatureRegistry creates and starts.
  */
-public abstract class FeatureBase implements PropertyObserver {
+public abstract class FeatureBase implements Properties.Listener {
     private volatile boolean initialized = false;
 
     /**

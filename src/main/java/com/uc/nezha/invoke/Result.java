@@ -7,12 +7,12 @@ package com.uc.nezha.invoke;
  */
 public final class Result<T> {
 	public boolean valid = false;
-	public T value;
+	public T t;
 	/**
 	 * 设置返回值
 	 */
 	public final void setValue(T newValue) {
 		this.valid = true;
-		this.value = newValue;
+		this.t = newValue;
 	}
 }

@@ -10,7 +10,7 @@ public abstract class BaseWebView implements NezhaWebView {
     /**
      * All calls that forward to core first check isCoreReady.
      */
-    protected CoreWebView core;
+    protected com.uc.nezha.adapter.impl.NezhaWebView core;
     protected abstract void prepareCore();
     public abstract boolean isCoreReady();
 

@@ -83,7 +83,7 @@ public final class BrowserSettingsInitializer implements Initializer {
             userAgentFeature.uaType = 3;
             // currentUaType must be derived from the type before applyUserAgent runs, because that
             // call receives the name rather than the number.
-            userAgentFeature.currentUaType = UserAgentFeature.getUaTypeName(3);
+            userAgentFeature.currentUaType = UserAgentFeature.getPhoneUaKey(3);
             String.format("setUserAgentType, type:[%s], mCurrentUAType:[%s]", "3", userAgentFeature.currentUaType);
             userAgentFeature.applyUserAgent(userAgentFeature.currentUaType);
         }

@@ -178,10 +178,10 @@ public final class NezhaWebViewAdapter extends BaseWebView implements NezhaWebVi
         for (Plugin plugin : plugins) {
             if (plugin != null) {
                 Class<? extends Plugin> clazz = plugin.getClass();
-                if (pluginsByClass.get(clazz) != null && plugin.container == this) {
+                if (pluginsByClass.get(clazz) != null && plugin.webView == this) {
                     try {
-                        plugin.container = null;
-                        plugin.attached = false;
+                        plugin.webView = null;
+                        plugin.alive = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -202,6 +202,7 @@ public final class NezhaWebViewAdapter extends BaseWebView implements NezhaWebVi
                 }
             } catch (Throwable e) {
             }
+            core.destroy();
             core = null;
         }
         // Queued actions are discarded, and onReady returns early once the flag below is set.
@@ -240,11 +241,11 @@ public final class NezhaWebViewAdapter extends BaseWebView implements NezhaWebVi
         WebViewClientHolder clientHelper = this.clientHelper;
         NezhaWebView core = this.core;
         if (core != null) {
-            core.setNezhaWebViewClient(new WebViewClientHolder.CoreWebViewClient(clientHelper));
-            core.setNezhaWebChromeClient(new WebViewClientHolder.CoreWebChromeClient(clientHelper));
+            core.setNezhaWebViewClient(new WebViewClientHolder$1(clientHelper));
+            core.setNezhaWebChromeClient(new WebViewClientHolder$2(clientHelper));
             UCExtension ucExtension = core.getNezhaUCExtension();
             if (ucExtension != null) {
-                ucExtension.setClient(new WebViewClientHolder.CoreUCClient(clientHelper));
+                ucExtension.setClient(new WebViewClientHolder$3(clientHelper));
             }
         }
 
@@ -261,7 +262,7 @@ public final class NezhaWebViewAdapter extends BaseWebView implements NezhaWebVi
                 if(p != null) {
                     Class<? extends Plugin> clz = p.getClass();
                     // 之前不存在相同类型的插件，本次也没有开始使用插件
-                    if (pluginsByClass.get(clz) == null && p.container == null) {
+                    if (pluginsByClass.get(clz) == null && p.webView == null) {
                         try {
                             p.attach(this, useAltConstructor);
                         } catch (Exception e) {
@@ -340,7 +341,7 @@ public final class NezhaWebViewAdapter extends BaseWebView implements NezhaWebVi
 
                         for (Plugin plugin : pluginsByClass.values()) {
                             if (plugin != null) {
-                                String js = plugin.injectJs;
+                                String js = plugin.jsBridgeScript;
                                 if (!TextUtils.isEmpty(js)) {
                                     builder.append(js).append("\r\n");
                                 }

@@ -67,7 +67,8 @@ public final class WebCoreService implements WebCoreProvider {
         if (state == KernelState.UnLoaded) {
             state = KernelState.Loading;
             Context context = application.getApplicationContext();
-            String libDir = new File(application.getApplicationContext().getApplicationInfo().nativeLibraryDir).getAbsolutePath();
+            // nativeLibraryDir may be null (a host without native libraries); File(String) would throw.
+            String libDir = new File(String.valueOf(application.getApplicationContext().getApplicationInfo().nativeLibraryDir)).getAbsolutePath();
 
             //第一步：获取上一次加载的core.dex
             String oldCorePath = context.getSharedPreferences(
@@ -197,13 +198,13 @@ public final class WebCoreService implements WebCoreProvider {
         FeatureRegistry.setConfig(config);
         FeatureRegistry.init();
         if (isLoaded()) {
-            FeatureRegistry.initAll();
+            FeatureRegistry.startAll();
             return;
         }
         addListener(new LifecycleListener() {
             @Override
             public final void onReady() {
-                FeatureRegistry.initAll();
+                FeatureRegistry.startAll();
             }
 
             @Override
@@ -273,10 +274,10 @@ public final class WebCoreService implements WebCoreProvider {
         NezhaWebViewAdapter adapter = new NezhaWebViewAdapter(context, container,false);
         adapter.destroyListener = manager;
         adapter.setLoadListener(manager.lifecycleHook);
-        adapter.setResourceListener(manager.resourceHook);
-        adapter.setFrameListener(manager.resultHook);
+        adapter.setResourceListener(manager.resultHook);
+        adapter.setFrameListener(manager.resourceHook);
         adapter.setEventListener(manager.clientHook);
-        adapter.eventDispatcher = manager.chromeHook;
+        adapter.pluginEventDispatcher = manager.chromeHook;
         manager.chromeHook.dispatch(adapter,"container_config",null);
         manager.containers.add(adapter);
 

@@ -895,7 +895,7 @@ public class CallbackDispatcher extends TypedResultCache {
     }
 
     @Override
-    public final boolean dispatch(Object holder, String type, Result result, Object[] args) {
+    public final boolean matchText(Object holder, String type, Result result, Object[] args) {
         // The holder is cast without a check, so any non-null holder that is not a
         // JsCommandHandler throws ClassCastException here, whatever the command. A null holder
         // passes the cast and only fails later, and only for onJsCommand_4 with matching

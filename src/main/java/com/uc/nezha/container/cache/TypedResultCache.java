@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.nezha.adapter.NezhaWebView;
 import com.uc.nezha.invoke.Result;
-import com.uc.nezha.container.route.RouteHandler;
+import com.uc.nezha.route.Handler2;
 import com.uc.nezha.route.ListenerRegistry;
 import com.uc.nezha.route.RouteTable;
 
@@ -33,7 +33,7 @@ public abstract class TypedResultCache<T> extends WeakResultCache<T> {
      * @return the registered handler, or null
      */
     @Override
-    protected final RouteHandler computeResult(RouteTable.Builder builder, T api) {
+    protected final Handler2 computeResult(RouteTable.Builder builder, T api) {
 
         // Null input gives null, and lookup does not cache a null result.
         if (builder == null || api == null) {
@@ -42,7 +42,7 @@ public abstract class TypedResultCache<T> extends WeakResultCache<T> {
 
         // The handler keeps a strong reference to api. It rejects a null or empty method before
         // matchText is called.
-        RouteHandler result = new RouteHandler() {
+        Handler2 result = new Handler2() {
             @Override
             public <T> boolean handle(NezhaWebView runner, String method, Result<T> result,
                                         Object... params) {

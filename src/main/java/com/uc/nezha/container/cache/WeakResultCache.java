@@ -3,7 +3,7 @@ package com.uc.nezha.container.cache;
 import android.util.SparseArray;
 
 import com.uc.nezha.adapter.NezhaWebView;
-import com.uc.nezha.container.route.RouteHandler;
+import com.uc.nezha.route.Handler2;
 import com.uc.nezha.route.RouteTable;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ public abstract class WeakResultCache<T> {
      * @param api the API object
      * @return the handler, or null
      */
-    public final RouteHandler lookup(NezhaWebView container, T api) {
+    public final Handler2 lookup(NezhaWebView container, T api) {
         // A null container returns null without touching the cache. The api must not be null,
         // because its hash code is read below.
         if (container == null) {
@@ -40,7 +40,7 @@ public abstract class WeakResultCache<T> {
         }
 
         RouteTable.Builder builder = RouteTable.newBuilder();
-        RouteHandler result = computeResult(builder.ofAdapters(container), api);
+        Handler2 result = computeResult(builder.ofAdapters(container), api);
         // A null result is not cached, so computeResult runs again on the next lookup.
         if (result != null) {
             entries.put(api.hashCode(), new CacheEntry(container.hashCode(), result));
@@ -68,7 +68,7 @@ public abstract class WeakResultCache<T> {
      * @param api the API object
      * @return the handler, or null
      */
-    protected abstract RouteHandler computeResult(RouteTable.Builder builder, T api);
+    protected abstract Handler2 computeResult(RouteTable.Builder builder, T api);
 
     static final class CacheEntry {
 
@@ -77,9 +77,9 @@ public abstract class WeakResultCache<T> {
         /**
          * The reference is weak, so this cache alone never keeps a handler alive.
          */
-        WeakReference<RouteHandler> resultRef;
+        WeakReference<Handler2> resultRef;
 
-        CacheEntry(int container, RouteHandler result) {
+        CacheEntry(int container, Handler2 result) {
             this.container = container;
             this.resultRef = new WeakReference<>(result);
         }

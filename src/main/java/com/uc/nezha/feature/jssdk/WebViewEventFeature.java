@@ -6,7 +6,7 @@ import com.uc.base.jssdk.ConnectorRegistry;
 import com.uc.base.jssdk.HandlerRegistry;
 import com.uc.base.jssdk.JsSdkManager;
 import com.uc.base.jssdk.WebBridgeConnector;
-import com.uc.base.jssdk.api.JsApiHandler;
+import com.uc.base.jssdk.api.JsSdkHandlerFactory;
 import com.uc.nezha.adapter.NezhaWebView;
 import com.uc.nezha.invoke.Result;
 import com.uc.nezha.route.Handler2;
@@ -14,7 +14,7 @@ import com.uc.nezha.route.ListenerRegistry;
 import com.uc.nezha.route.RouteTable;
 import com.uc.nezha.feature.FeatureBase;
 import com.uc.nezha.plugin.a.PluginEvent;
-import com.uc.nezha.plugin.a.PluginHost;
+import com.uc.nezha.plugin.jsbridge.ShellBridgePlugin;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,9 +26,9 @@ import org.json.JSONObject;
 public class WebViewEventFeature extends FeatureBase {
     @Override
     public final void onStart() {
-        // Registers the listener under the id of the route built here.
-        RouteTable.Builder builder = RouteTable.getInstance().newBuilder();
-        ListenerRegistry.Holder.getInstance().register(builder.add(4, "onWebViewEvent_4").flags(16).build().id, listener);
+        // Registers the listener for every container (id 0) under the type-16 container events.
+        RouteTable.Builder builder = RouteTable.newBuilder().anyId();
+        ListenerRegistry.Holder.getInstance().register(builder.byIndex(4, "onWebViewEvent_4").withId(16).build().owner, listener);
     }
 
     @Override
@@ -46,10 +46,10 @@ public class WebViewEventFeature extends FeatureBase {
             if (!TextUtils.isEmpty(id)) {
                 try {
 
-                    // After a plugin loads, the WebView's PluginHost, if present, receives a new
+                    // After a plugin loads, the WebView's ShellBridgePlugin, if present, receives a new
                     // PluginEvent.
                     if ("container_afterLoadPlugin".equals(id)) { // 插件加载完成后向插件发送事件
-                        PluginHost host = webView.getPlugin(PluginHost.class);
+                        ShellBridgePlugin host = webView.getPlugin(ShellBridgePlugin.class);
                         if (host != null) {
                             host.sendEvent(new PluginEvent());
                         }
@@ -88,7 +88,7 @@ public class WebViewEventFeature extends FeatureBase {
     /**
      * 注册 services 对应的处理模块，已注册的 service 不会被覆盖
      */
-    public static void registerHandlers(String[] services, JsApiHandler modules) {
+    public static void registerHandlers(String[] services, JsSdkHandlerFactory modules) {
         HandlerRegistry proxies = JsSdkManager.Holder.getInstance().handlerRegistry;
         if (services == null || modules == null) {
             return;

@@ -9,7 +9,7 @@ import com.uc.nezha.delegate.network.NetworkDelegate;
 import com.uc.nezha.invoke.Result;
 import com.uc.nezha.property.Properties;
 import com.uc.nezha.route.ListenerRegistry;
-import com.uc.nezha.core.route.RouteHandler;
+import com.uc.nezha.route.Handler2;
 import com.uc.nezha.route.RouteTable;
 import com.uc.nezha.feature.FeatureBase;
 import com.uc.nezha.module.ModuleRegistry;
@@ -27,6 +27,7 @@ public class UserAgentFeature extends FeatureBase implements UATypeStringMap.Obs
     
     public int uaType = 1;
     public String defaultUaKey = "mobileuadefault";
+    public String currentUaType;
     
     private UATypeStringMap uaMap;
     
@@ -113,7 +114,7 @@ public class UserAgentFeature extends FeatureBase implements UATypeStringMap.Obs
         }
     };
 
-    RouteHandler routeHandler = new RouteHandler() {
+    Handler2 routeHandler = new Handler2() {
         @Override
         public final <T> boolean handle(final NezhaWebView webView, final String eventName,
                                         final Result<T> r, final Object... payloads) {
@@ -173,7 +174,7 @@ public class UserAgentFeature extends FeatureBase implements UATypeStringMap.Obs
     public final void onStart() {
         DelegateRegistry.register(networkDelegate, NetworkDelegate.class);
         RouteTable.Builder builder = RouteTable.newBuilder().anyId();
-        RouteTable routeTable = builder.byIndex(4, "onWebViewEvent_4").withId(8).build();
+        RouteTable.Builder routeTable = builder.byIndex(4, "onWebViewEvent_4").withId(8).build();
         ListenerRegistry listenerRegistry = ListenerRegistry.Holder.getInstance();
         listenerRegistry.register(routeTable.owner, routeHandler);
         ModuleRegistry.getInstance(FilterModule.class).filter = requestFilter;

@@ -47,7 +47,7 @@ public final class FullscreenHelper
 		 * 隐藏自定义View，并进行资源回收。
 		 *
 		 */
-		final void hideCustomView() {
+		public final void hideCustomView() {
 			// Each callback field is cleared after it is told, so it is notified at most once.
 			if (null != mCustomView) {
 				ViewGroup parent = (ViewGroup) mCustomView.getParent();

@@ -26,7 +26,7 @@ public class FullscreenPlugin extends Plugin
 
 
 		@Override
-		public final void onLoad() {
+		public final void onAttach() {
 			// webView's context must be an Activity, since FullscreenHelper casts it.
 			helper = new FullscreenHelper(webView.getContext());
 
@@ -34,15 +34,15 @@ public class FullscreenPlugin extends Plugin
 			// Only these three custom-view callbacks for this WebView reach the handler below.
 			ListenerRegistry.Holder.getInstance().register(
 					RouteTable.newBuilder()
-					.addWebViews(new NezhaWebView[] {webView})
-					.addMethods(4,
+					.ofAdapters(new NezhaWebView[] {webView})
+					.byIndex(4,
 						"onShowCustomView_4") // 只针对特定的回调方法。
-					.commit()
-					.addMethods(2,
+					.build()
+					.byIndex(2,
 						"onHideCustomView_2",
 						"onShowCustomView_2") // 只针对特定的回调方法。
-					.commit()
-					.route,
+					.build()
+					.owner,
 					new Handler2()
 					{
 						@Override
@@ -129,7 +129,7 @@ public class FullscreenPlugin extends Plugin
 
 
 		@Override
-		public final String[] getPropertyKeys()
+		public final String[] getEventNames()
 		{
 			return new String[] {};
 		}

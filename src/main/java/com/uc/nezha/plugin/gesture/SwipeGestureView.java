@@ -1,6 +1,7 @@
 package com.uc.nezha.plugin.gesture;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -85,6 +86,12 @@ public class SwipeGestureView extends View implements NezhaWebView.TouchIntercep
 	 */
 	private Runnable postRunnable;
 	private SwipeGestureView.OverScroll overScroll;
+
+	public SwipeGestureView(Context context)
+	{
+		super(context);
+		mScroller = new Scroller(context, INTERPOLATOR);
+	}
 
 	public void setSnapshotProvider(SnapshotProvider snapshotProvider)
 	{

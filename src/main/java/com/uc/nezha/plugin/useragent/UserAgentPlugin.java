@@ -16,13 +16,13 @@ public class UserAgentPlugin extends Plugin
     {}
 
     @Override
-    public final String[] getPropertyKeys()
+    public final String[] getEventNames()
     {
         return new String[]{};
     }
 
     @Override
-    public final void onLoad()
+    public final void onAttach()
     {
         // Applied later on the main thread; a null or empty string leaves the current user agent
         // unchanged.

@@ -1,0 +1,6 @@
+// Stand-in for ResourceType of the web core (not served by any registry).
+package com.uc.webview.browser.interfaces;
+
+/** Type only: passed through the client callbacks. */
+public class ResourceType {
+}

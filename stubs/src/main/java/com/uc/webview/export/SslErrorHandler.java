@@ -1,0 +1,6 @@
+// Stand-in for SslErrorHandler of the web core (not served by any registry).
+package com.uc.webview.export;
+
+/** Type only: passed through the client callbacks. */
+public class SslErrorHandler {
+}

@@ -1,0 +1,6 @@
+// Stand-in for IGenenalSyncResult of the web core (not served by any registry).
+package com.uc.webview.export.extension;
+
+/** Type only: passed through the client callbacks. */
+public interface IGenenalSyncResult {
+}
