@@ -40,8 +40,8 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
         super(glide, requestManager, transcodeClass, context);
     }
     /**
-     * Builds a builder of another transcode type from an existing one; getDownloadOnlyRequest uses it to get a
-     * File-typed builder.
+     * Builds a builder of another transcode type from an existing one; getDownloadOnlyRequest uses
+     * it to get a File-typed builder.
      */
     private GlideRequestBuilder(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
