@@ -62,6 +62,9 @@ public class SyncManagerTest {
 
     @After
     public void tearDown() throws Exception {
+        for (String channel : new String[] {"ch-pull", "ch-push", "ch-once"}) {
+            sync.unregister(channel);
+        }
         server.shutdown();
     }
 

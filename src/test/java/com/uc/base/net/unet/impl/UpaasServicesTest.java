@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,24 +29,29 @@ public class UpaasServicesTest {
         }
     };
 
-    @After
-    public void tearDown() {
-        UnetManager.getInstance().mCallbacks.remove(listener);
-    }
+    private UnetManager manager;
 
-    @Test
-    public void authInfoStartsServicesAndPushesReachListeners() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         TestEngine.start();
-        final UnetManager manager = UnetManager.getInstance();
+        manager = UnetManager.getInstance();
         UnetSettings settings = manager.getSettings();
         settings.setAppid("app-1");
         settings.setUtdid("device-1");
         settings.setUpaasEnable(true);
-        assertEquals("app-1", settings.getAppid());
-        assertEquals("device-1", settings.getUtdid());
         manager.mCallbacks.add(listener);
-
         manager.setAuthInfo(new AuthInfo("app-key", ""));
+    }
+
+    @After
+    public void tearDown() {
+        manager.mCallbacks.remove(listener);
+    }
+
+    @Test
+    public void authInfoStartsServicesAndPushesReachListeners() throws Exception {
+        assertEquals("app-1", manager.getSettings().getAppid());
+        assertEquals("device-1", manager.getSettings().getUtdid());
         TestEngine.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -58,12 +64,8 @@ public class UpaasServicesTest {
     }
 
     @Test
-    public void nativeCryptCallsReachTheDelegate() throws Exception {
-        TestEngine.start();
-        UnetManager manager = UnetManager.getInstance();
-        manager.setAuthInfo(new AuthInfo("app-key", ""));
-
-        // Signing is an HMAC-SHA256 keyed by the app key, the same through the native bridge.
+    public void nativeCryptCallsReachTheDelegate() {
+        // The native side signs, encrypts and decrypts through the delegate the services started with.
         String sign = UNetCryptJni.signRequest("nonce=1&timestamp=2");
         assertTrue(sign, sign.matches("[0-9a-f]{64}"));
         assertEquals(manager.cryptDelegate.signRequest("nonce=1&timestamp=2"), sign);
