@@ -65,11 +65,6 @@ final class ResponseStream extends InputStream {
         return n;
     }
 
-    @Override
-    public final int available() {
-        return buffer.remaining();
-    }
-
     /**
      * Waits for the next chunk; false at the end of the body.
      */

@@ -85,8 +85,8 @@ public final class UnetManager implements UNetJni.UnetCallback {
 
     /**
      * Starts the services with the app's credentials: requests are signed with the app key
-     * (HMAC-SHA256, lowercase hex). The upaas link is already encrypted, so payloads pass through
-     * encrypt and decrypt unchanged.
+     * (HMAC-SHA256, lowercase hex). The credentials hold no cipher key, so encrypt and decrypt
+     * leave the text as it is.
      */
     public final void setAuthInfo(final AuthInfo authInfo) {
         startServices(new CryptDelegate() {
