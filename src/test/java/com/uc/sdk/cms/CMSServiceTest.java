@@ -158,6 +158,24 @@ public class CMSServiceTest {
     }
 
     @Test
+    public void outOfWindowItemsAndServerErrors() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"sum_info\":\"w\",\"data\":["
+                + item("cms_old", "", "[{\"value\":\"x\"}]").replace("\"end_time\":0", "\"end_time\":" + (now - 1)) + ","
+                + item("cms_later", "", "[{\"value\":\"y\"}]").replace("\"start_time\":0", "\"start_time\":" + (now + 600))
+                + "]}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":7,\"msg\":\"bad\"}"));
+        init();
+        assertEquals("complete", result());
+        assertEquals("def", CMSService.getInstance().getParamConfig("cms_old", "def"));
+        assertEquals("def", CMSService.getInstance().getParamConfig("cms_later", "def"));
+        assertTrue(CMSService.getInstance().getAllEffectiveCMSData().isEmpty());
+
+        CMSService.getInstance().forceCheckUpdateAll(null);
+        assertEquals("fail 7", result());
+    }
+
+    @Test
     public void failedFetchIsRetried() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"sum_info\":\"r\",\"data\":["

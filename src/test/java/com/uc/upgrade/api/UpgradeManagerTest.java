@@ -44,6 +44,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
     private final MockWebServer server = new MockWebServer();
@@ -155,6 +156,37 @@ public class UpgradeManagerTest {
 
         manager.checkUpgrade(param);
         assertArrayEquals(new Object[]{"fail", 503}, next());
+    }
+
+    @Test
+    public void componentsCheckAndUnreadableAnswer() throws Exception {
+        server.enqueue(encoded("{\"status\":4,\"components\":[{\"name\":\"c1\",\"version\":\"2\",\"md5\":\"m\","
+                + "\"keyValues\":[{\"key\":\"k\",\"value\":\"v\"}]}]}"));
+        server.enqueue(encoded("{\"status\":0,\"keyValues\":[{\"key\":\"cutpeak\",\"value\":\"true\"}]}"));
+        server.enqueue(new MockResponse().setBody("{\"status\":1}"));
+        UpgradeParam.Builder builder = new UpgradeParam.Builder();
+        builder.serverUrl = server.url("/upgrade").toString();
+        builder.upgradeType = 3;
+        ComponentParam.Builder component = new ComponentParam.Builder();
+        component.mName = "c1";
+        component.mVersion = "1";
+        builder.componentsRequest.add(component.build());
+        UpgradeParam param = builder.build();
+
+        manager.checkUpgrade(param);
+        UpgradeInfo c1 = ((Map<String, UpgradeInfo>) next()[1]).get("c1");
+        assertTrue(c1.hasNewVersion());
+        assertEquals("v", c1.getExtra("k"));
+
+        // no update: every requested component is answered, with the server's cut-peak flag
+        manager.checkUpgrade(param);
+        c1 = ((Map<String, UpgradeInfo>) next()[1]).get("c1");
+        assertFalse(c1.hasNewVersion());
+        assertTrue(c1.isCutPeak());
+
+        // an answer without the protocol header is not read
+        manager.checkUpgrade(param);
+        assertArrayEquals(new Object[]{"fail", 105}, next());
     }
 
     @Test
