@@ -241,7 +241,7 @@ public final class FragmentUserCenterBinding extends DataBindingBase implements 
             hasHandler = true;
          }
 
-         if (hasHandler && !UserCenterFragment.getBinding(handler.fragment).isLoggedIn()) {
+         if (hasHandler && !super.loggedIn) {
             handler.sendTestMessage();
          }
          break;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.uc.platform.framework.controller.Controller;
-import com.uc.platform.webcontainer.WebContainerService;
+import com.uc.platform.webcontainer.WebContainerBridge;
 import com.uc.platform.weex.event.WeexEventListener;
 
 /**
@@ -22,7 +22,7 @@ public class LoadUrlMessageHandler extends Controller {
                 return;
             }
             // Reached only when Weex returned false, so the web container is the fallback.
-            getEnvironment().getService(WebContainerService.class).openPage(url);
+            getEnvironment().getService(WebContainerBridge.class).openPage(url);
         }
     }
 }

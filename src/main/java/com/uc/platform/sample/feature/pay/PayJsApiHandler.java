@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.uc.base.jssdk.JSApiCallback;
+import com.uc.base.jssdk.JsCallback;
 import com.uc.base.jssdk.JSApiResult;
-import com.uc.base.jssdk.api.JSApiHandler;
+import com.uc.base.jssdk.api.JsApiHandler;
 import com.uc.browser.paysdk.PayInfo;
 import com.uc.browser.paysdk.PayInfoFactory;
 import com.uc.browser.paysdk.PayResult;
@@ -40,14 +40,14 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-public final class PayJsApiHandler implements JSApiHandler {
+public final class PayJsApiHandler implements JsApiHandler {
     private FrameworkFacade mHelper;
 
     private void notifyWebContainer(String event, JSONObject data){
         if(mHelper==null){
             mHelper=new FrameworkFacade();
         }
-        WebContainerBridge bridge=ServiceManager2.Holder.getInstance().getService(WebContainerBridge.class);
+        WebContainerBridge bridge=ServiceManager2.getInstance().getService(WebContainerBridge.class);
         if(bridge==null){
             return;
         }
@@ -56,7 +56,7 @@ public final class PayJsApiHandler implements JSApiHandler {
 
 
     @Override
-    public String handleJsApi(String name, JSONObject params, String callbackId, JSApiCallback callback) {
+    public String invoke(String name, JSONObject params, String callbackId, JsCallback callback) {
         if (TextUtils.equals(name, "pay.ucpay")) {
             // 拉起支付页面
             String payInfo = params.optString("pay_info");
@@ -173,6 +173,8 @@ public final class PayJsApiHandler implements JSApiHandler {
                             payService.sign(actAlipaySign,
                                     (AlipayPayInfo) alipayInfo2, alipaySignCallback);
                         }
+                    } else {
+                        alipaySignCallback.onPayResult(new PayResult.Failure(null));
                     }
                     break;
             }
@@ -277,24 +279,24 @@ public final class PayJsApiHandler implements JSApiHandler {
         return "";
     }
 
-    private void onWechatPayResult(JSApiCallback callback, PayResult r) {
+    private void onWechatPayResult(JsCallback callback, PayResult r) {
         dispatchPayResult(r, callback);
     }
 
-    private void onWechatSignResult(JSApiCallback callback, PayResult r) {
+    private void onWechatSignResult(JsCallback callback, PayResult r) {
         dispatchPayResult(r, callback);
     }
 
-    private void onAlipayPayResult(JSApiCallback callback, PayResult r) {
+    private void onAlipayPayResult(JsCallback callback, PayResult r) {
         dispatchPayResult(r, callback);
     }
 
-    private void onAlipaySignResult(JSApiCallback callback, PayResult r) {
+    private void onAlipaySignResult(JsCallback callback, PayResult r) {
         dispatchPayResult(r, callback);
     }
 
     // 有回调时直接回传结果，否则通过 UCEVT_PAY_ResultNotify 事件通知页面
-    private void dispatchPayResult(PayResult r, @Nullable JSApiCallback callback){
+    private void dispatchPayResult(PayResult r, @Nullable JsCallback callback){
         PayResult.PAY_RESULT result = r.getResult();
         switch (result) {
             case PAY_SUCCESS:
@@ -333,13 +335,13 @@ public final class PayJsApiHandler implements JSApiHandler {
 
 
     @Override
-    public boolean allowCall(String name, String url, String postData) {
+    public boolean check(String name, String url, String postData) {
         ServiceHub.Holder.getInstance();
         return true;
     }
 
     @Override
-    public boolean shouldDeferResult(String name) {
+    public boolean hasApi(String name) {
         return false;
     }
 

@@ -1,5 +1,6 @@
 package com.uc.platform.sample.feature.payment;
 
+import com.uc.account.sdk.base.net.HttpUrlConnectionClient;
 import com.uc.base.net.core.ClientFactory;
 import com.uc.base.net.core.HttpClient2;
 import com.uc.base.net.core.ResponseCallback;
@@ -34,7 +35,7 @@ public final class PaySdkNetConfig implements NetAdapter {
     }
 
     private static HttpClient2 buildRequest(ResponseCallback callback) {
-        final HttpClient2 client = new PaySdkRequest(callback);
+        final HttpClient2 client = new HttpUrlConnectionClient(callback);
         client.connect();
         client.disconnect();
         client.setContentType("text/plain");

@@ -12,7 +12,7 @@ import com.bririlin.takephoto.log.Logger2;
 import com.ucweb.common.util.CommonUtil;
 import com.ucweb.common.util.pref.CommonPreferences;
 import com.ucweb.common.util.storage.StorageUtils;
-import com.ucweb.common.util.permission.PermissionManager;
+import com.uc.platform.sample.base.permission.PermissionManager;
 import com.uc.platform.sample.base.ut.UtStat;
 import com.uc.platform.sample.toast.UrlUtil;
 import com.uc.util.base.file.FileUtils;
@@ -58,8 +58,8 @@ public class PhotoPicker {
                     } catch (Exception ignored) {
                     }
                     DisplayMetrics2.init(photoConfig.mContext);
-                    takePhoto.flow = new TakePhotoFlow();
-                    Logger2.setDebug(photoConfig.isDebug);
+                    takePhoto.flowProcessor = new TakePhotoFlow();
+                    Logger2.setDebugEnabled(photoConfig.isDebug);
                     initialized = true;
                 }
             }
@@ -68,7 +68,7 @@ public class PhotoPicker {
         PermissionManager.getInstance();
         // Camera state is read only for the stat; 1, 2 and 3 are logged as allow, rational and
         // deny, and anything else as unknown.
-        int permissionState = PermissionManager.checkPermission("android.permission.CAMERA");
+        int permissionState = PermissionManager.getPermissionState("android.permission.CAMERA");
         new UtStat.UtStatBuilder()
                 .useDefaultEventId()
                 .arg1("photo_interface_invoke")
@@ -86,8 +86,9 @@ public class PhotoPicker {
         TakePhoto takePhoto = TakePhoto.TakePhotoHolder.getInstance();
         // Wraps the caller's listener so every step is logged before it is passed on.
         IFlowProcessListener flowListener = (step, picture) -> reportPickResult(listener, step, picture);
-        takePhoto.flow.start(activity);
-        takePhoto.flow.listener = flowListener;
+        // The listener is set first, so a flow that ends at once still reports its result.
+        takePhoto.flowProcessor.listener = flowListener;
+        takePhoto.flowProcessor.start(activity);
     }
 
     private static void reportPickResult(IFlowProcessListener listener, IFlowProcessListener.FLOW_STEP step, Picture picture) {

@@ -94,8 +94,7 @@ public final class ShareHelper {
             Bitmap bitmap = ((GlideRequestManager) Glide.with(ActivityTracker.getInstance().mApplication))
                     .asBitmap()
                     .loadFromString(imageUrl)
-                    .applyDefaultOptions()
-                    .k(size, size)
+                    .submit(size, size)
                     .get();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // JPEG at quality 100; the bytes become thumbData for a page share and imageData

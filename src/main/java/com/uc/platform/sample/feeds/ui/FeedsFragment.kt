@@ -26,9 +26,8 @@ import com.uc.platform.sample.toast.showToast
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import okhttp3.Cache
 import okhttp3.OkHttpClient
-import okhttp3.c
-import okhttp3.internal.b_2
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -54,11 +53,11 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), FeedAdapter.OnItemClickL
             val interceptor = HttpLoggingInterceptor()
             // BODY level logs the headers and full bodies of every request and response.
             interceptor.level = HttpLoggingInterceptor.Level.BODY
-            val builder = OkHttpClient.Builder().a(interceptor)
-            builder.cyr = b_2.a("timeout", 5L, TimeUnit.SECONDS)
-            val timeoutBuilder = builder.c(5L, TimeUnit.SECONDS).b(5L, TimeUnit.SECONDS)
-            timeoutBuilder.cxY = true
-            timeoutBuilder.cyd = c(File(NetConfig.sContext.cacheDir, "app_cache"))
+            val builder = OkHttpClient.Builder().addInterceptor(interceptor)
+            builder.callTimeout(5L, TimeUnit.SECONDS)
+            val timeoutBuilder = builder.readTimeout(5L, TimeUnit.SECONDS).connectTimeout(5L, TimeUnit.SECONDS)
+            timeoutBuilder.retryOnConnectionFailure(true)
+            timeoutBuilder.cache(Cache(File(NetConfig.sContext.cacheDir, "app_cache"), 10L * 1024 * 1024))
             NetConfig.okHttpClient = timeoutBuilder.build()
         }
         // The client lives in NetConfig and is reused across view creations, while Retrofit and
@@ -105,7 +104,7 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), FeedAdapter.OnItemClickL
                             // Each idle stop at the bottom adds a new source, so stopping there
                             // again adds another.
                             viewModel.feeds.addSource(
-                                FeedRepository.MoreFeedsResource(viewModel.repository).asLiveData(),
+                                FeedRepository.FeedsPageCallback(viewModel.repository).asLiveData,
                                 FeedsViewModel.FeedsObserver(viewModel)
                             )
                         }
@@ -139,7 +138,7 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), FeedAdapter.OnItemClickL
                         it.hasBeenHandled = true
                         it.message
                     }
-                    showToast(fragmentContext, message)
+                    fragmentContext.showToast(message)
                 }
             }
 
@@ -150,12 +149,12 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), FeedAdapter.OnItemClickL
     override fun onItemClick(item: FeedCard) {
         val fragmentContext = context
         if (fragmentContext != null) {
-            showToast(fragmentContext, item.title)
+            fragmentContext.showToast(item.title)
         }
         val bundle = Bundle().apply {
             putParcelable("item", item)
         }
-        environment.navigate("/main/detail", bundle)
+        environment.navigateFragment("/main/detail", bundle)
     }
 
     /**

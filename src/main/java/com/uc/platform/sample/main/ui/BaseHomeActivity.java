@@ -6,7 +6,7 @@ import android.os.Bundle;
 import anet.channel.e_2;
 
 import com.uc.platform.framework.base.BaseActivity;
-import com.uc.push.accs.AccsPushReceiver;
+import com.uc.push.accs.PushClickHandler;
 import com.uc.push.model.PushMessage;
 
 public class BaseHomeActivity<DefaultPresenter> extends BaseActivity {
@@ -51,7 +51,7 @@ public class BaseHomeActivity<DefaultPresenter> extends BaseActivity {
     /**
      * Receives push messages delivered through ACCS
      */
-    private AccsPushReceiver accsListener = new AccsPushReceiver() {
+    private PushClickHandler accsListener = new PushClickHandler() {
         @Override
         public final void onPushMessage(PushMessage message) {
         }

@@ -10,7 +10,7 @@ import com.uc.platform.framework.mvp.MvpContract;
 /**
  * The presenter implementation class in the `MVP` pattern.
  **/
-public class DefaultPresenter extends BasePresenter<HomeContract.HomeView, EmptyMessageHandler> implements MvpContract.PresenterContract {
+public class DefaultPresenter extends BasePresenter<MvpContract.HostView, EmptyMessageHandler> implements MvpContract.PresenterContract {
 
     @Override
     public void onCreate() {

@@ -103,7 +103,7 @@ public class CmsActivity extends AppCompatActivity {
 
             // Only the first item's icon is shown. The list must be non-empty, or get(0) throws
             // IndexOutOfBoundsException.
-            PackBizData bizData = data.getBizDataList().get(0);
+            PackBizData bizData = (PackBizData) data.getBizDataList().get(0);
             // The icon name resolves against the image pack save path: save path /x/pack and icon
             // a.png give /x/pack/a.png.
             File file = new File(data.getImagePackSavePath(), bizData.icon);
@@ -176,7 +176,7 @@ public class CmsActivity extends AppCompatActivity {
 
         // The deletion runs on a worker thread, and the toast is posted back to the main thread.
         TaskRunner.getInstance().execute(() -> {
-            com.uc.sdk.cms.utils.b.delete(getFilesDir().getAbsolutePath() + File.separator + ".062d39fef2df6582");
+            com.uc.sdk.cms.utils.FileUtils.delete(getFilesDir().getAbsolutePath() + File.separator + ".062d39fef2df6582");
 
             TaskRunner.getInstance().postToMain(() -> {
                 Toast.makeText(getApplicationContext(), "环境切换完成，等待重启请求新数据", Toast.LENGTH_LONG).show();
@@ -189,8 +189,8 @@ public class CmsActivity extends AppCompatActivity {
                 mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 int mPendingIntentId = 0;
                 // FLAG_ONE_SHOT lets the pending intent fire only once, so a single relaunch
-                // follows the exit.
-                PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_ONE_SHOT);
+                // follows the exit; FLAG_IMMUTABLE is required from Android 12 on.
+                PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 // RTC does not wake the device, so a sleeping device relaunches only on its next
                 // wake. The alarm fires 1000 ms after being set, which is 3000 ms after the task
@@ -198,7 +198,7 @@ public class CmsActivity extends AppCompatActivity {
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
                 // The alarm must be armed before this call, because nothing in this process runs
                 // after exit.
-                System.exit(0);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }, 2000);
         });
     }

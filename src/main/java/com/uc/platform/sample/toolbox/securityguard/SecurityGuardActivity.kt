@@ -27,7 +27,7 @@ class SecurityGuardActivity : BaseActivity<DefaultPresenter>() {
         // Bound to this activity's lifecycle, so messages appear as toasts only while it is
         // started.
         viewModel.messageLiveData.observe(this, Observer {
-            showToast(this, it)
+            showToast(it)
         })
 
     }

@@ -16,7 +16,7 @@ public final class PaySdkInitTask extends BootTask {
   }
 
   @Override public void run() {
-    PaySdkManager.getInstance();
+    PaySdkManager.SingletonHolder.getInstance();
     PaySdkConfig.getInstance().statHandler = new PaySdkStats();
     PaySdkConfig.getInstance().logHandler = new PaySdkLogger();
     PaySdkConfig.getInstance().appInfoProvider = new PaySdkAppInfo();

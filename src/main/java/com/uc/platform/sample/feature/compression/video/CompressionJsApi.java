@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.llvo.media.api.LVTranscoder;
 import com.llvo.media.api.LVTranscoder.OnTranscodeListener;
 import com.llvo.media.api.LVVideoItem;
-import com.uc.base.jssdk.JSApiCallback;
-import com.uc.base.jssdk.JSApiManager;
+import com.uc.base.jssdk.JsCallback;
+import com.uc.base.jssdk.JsSdkManager;
 import com.uc.base.jssdk.JSApiResult;
-import com.uc.base.jssdk.api.JSApiHandler;
+import com.uc.base.jssdk.api.JsApiHandler;
 import com.uc.platform.base.log.PlatformLog;
 import com.uc.util.base.file.FileUtils;
 import com.ucweb.common.util.storage.StorageUtils;
@@ -19,7 +19,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CompressionJsApi implements JSApiHandler {
+public final class CompressionJsApi implements JsApiHandler {
     private static final JSApiResult invalidParamResult = new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "");
     private static final JSApiResult unknownErrorResult = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "");
 
@@ -43,7 +43,7 @@ public final class CompressionJsApi implements JSApiHandler {
     }
 
     @Override
-    public final String handleAction(final String apiName, final JSONObject params, final String callbackId, final JSApiCallback callback) {
+    public final String invoke(final String apiName, final JSONObject params, final String callbackId, final JsCallback callback) {
         if ("video.createCompression".equals(apiName)) {
             String filePath = params.optString("file_path");
             if (!FileUtils.isFileExists(filePath)) {
@@ -160,13 +160,13 @@ public final class CompressionJsApi implements JSApiHandler {
     }
 
     @Override
-    public final boolean checkPermission(final String apiName, final String url, final String extra) {
-        JSApiManager.Holder.getInstance();
+    public final boolean check(final String apiName, final String url, final String extra) {
+        JsSdkManager.Holder.getInstance();
         return true;
     }
 
     @Override
-    public final boolean isAsync(final String apiName) {
+    public final boolean hasApi(final String apiName) {
         return false;
     }
 }

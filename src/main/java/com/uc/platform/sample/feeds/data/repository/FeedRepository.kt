@@ -44,10 +44,10 @@ class FeedRepository private constructor(
     fun loadFeedCards(): LiveData<Resource<List<FeedCard>>> {
         return object : FeedCardMapper() {
             override fun createCall(): Call<FeedsBean> = feedsService.getFeeds()
-        }.getAsLiveData()
+        }.asLiveData
     }
 
-    abstract class FeedCardMapper : NetworkBoundResource<FeedsBean, List<FeedCard>>() {
+    abstract class FeedCardMapper : NetworkBoundResource<List<FeedCard>, FeedsBean>() {
         override fun processResponse(response: FeedsBean): List<FeedCard> {
             val list = arrayListOf<FeedCard>()
 
@@ -114,8 +114,9 @@ class FeedRepository private constructor(
     class FeedsPageCallback(private val repository: FeedRepository) :
         FeedCardMapper() {
         override fun createCall(): Call<FeedsBean> {
-            // While pageId is still null, it is sent as the text "null".
-            return repository.feedsService.getFeedsPage(pageId.toString(), "2")
+            // While pageId is still null, it is sent as the text "null". The base constructor
+            // calls this before the repository property is set, so the shared instance is used.
+            return instance!!.feedsService.getFeedsPage(pageId.toString(), "2")
         }
     }
 }

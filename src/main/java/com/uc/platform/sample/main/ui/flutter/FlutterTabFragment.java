@@ -12,9 +12,9 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belnotec.ddlearn.R;
 import com.uc.flutter.imp.channel.FlutterMessageSender;
 import com.uc.platform.framework.base.BaseFragment;
-import com.uc.platform.sample.base.router.RouteNavigator;
+import com.uc.platform.sample.base.router.RouteHelper;
 import com.uc.platform.sample.main.ui.DefaultPresenter;
-import com.uc.platform.sample.util.ToastUtil;
+import com.uc.platform.sample.toast.ToastKtKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,11 +41,11 @@ public class FlutterTabFragment extends BaseFragment<DefaultPresenter> {
 
 
     private void onOpenPageClicked(View v) {
-        ToastUtil.show(getContext(), "Open Page");
+        ToastKtKt.showToast(getContext(), "Open Page");
         Map<String, Object> params = new HashMap<>();
         params.put("key", "value");
         // Opens the route declared by FlutterFragment, passing params along with the navigation.
-        RouteNavigator.navigate(getEnvironment(), "/flutter/flutterFragment", params);
+        RouteHelper.route(getEnvironment(), "/flutter/flutterFragment", params);
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.AndroidViewModel;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belnotec.ddlearn.R;
 import com.uc.platform.framework.base.BaseFragment;
 import com.uc.platform.framework.ui.widget.navigation.bottom.BottomNavigationItem;
@@ -56,8 +56,8 @@ public class HomeViewModel extends AndroidViewModel {
         // target that is not a BaseFragment throws ClassCastException here.
         fragments.add(new SettingsFragment());
         fragments.add(new FeedsFragment());
-        a_2.gY();
-        fragments.add((BaseFragment) a_2.bz("/main/home/tab/3").navigation());
+        ARouter.getInstance();
+        fragments.add((BaseFragment) ARouter.getInstance().build("/main/home/tab/3").navigation());
         fragments.add(new UserCenterFragment());
 
         // Item N pairs with fragments.get(N-1) through the shared index into tabColors and

@@ -14,7 +14,7 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.belnotec.ddlearn.R;
 import com.uc.platform.account.AccountService;
 import com.uc.platform.framework.base.BaseFragment;
@@ -36,7 +36,7 @@ public class UserCenterFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.user_center_fragment, container, false);
-        binding.setHandler(new AccountTestHandler());
+        binding.setUserCenterHandler(new AccountTestHandler());
         return binding.getRoot();
     }
 
@@ -49,7 +49,7 @@ public class UserCenterFragment extends BaseFragment {
                 accountService.openLogin();
             }
             // "account_test_msg" is sent 5000 ms later whether or not the login screen opened.
-            new FrameworkFacade().sendMessageDelayed("account_test_msg", 5000L);
+            new FrameworkFacade().postEventDelayed("account_test_msg", 5000L);
         }
     }
 
@@ -67,7 +67,7 @@ public class UserCenterFragment extends BaseFragment {
         Transformations.switchMap(viewModel.getAccountInfoLive(), new NicknameFunction(viewModel))
                 .observe(this, (Observer<String>)(object) -> {binding.setNickname(object);});
         Transformations.switchMap(viewModel.getAccountInfoLive(), new ServiceTicketFunction(viewModel))
-                .observe(this, (Observer<String>)(object) -> {binding.setServiceTicket(object);});
+                .observe(this, (Observer<String>)(object) -> {binding.setAccountName(object);});
         Transformations.switchMap(viewModel.getAccountInfoLive(), new UidFunction(viewModel))
                 .observe(this, (Observer<String>)(object) -> {binding.setUid(object);});
         Transformations.switchMap(viewModel.getAccountInfoLive(), new AvatarFunction(viewModel))
@@ -76,7 +76,7 @@ public class UserCenterFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(object)) {
                         ((GlideRequestManager) Glide.with(UserCenterFragment.this.getContext()))
                                 .loadFromString(object)
-                                .d(new g().lN()).a(binding.avatarView);
+                                .apply(new RequestOptions().centerInside()).into(binding.avatarView);
                     }
                 });
         Transformations.switchMap(viewModel.getAccountInfoLive(), new LoginStateFunction(viewModel))

@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.uc.account.sdk.core.listener.LoginListener;
+import com.uc.account.sdk.core.event.LoginListener;
 import com.uc.account.sdk.data.AccountInfo;
 import com.uc.account.sdk.data.AccountModel;
-import com.uc.account.sdk.service.locator.ServiceLocator;
+import com.uc.account.sdk.base.locator.ServiceLocator;
 
 /**
  * Holds the current AccountInfo as LiveData and re-reads it on every login callback.

@@ -43,14 +43,16 @@ public class CMSDataDetailActivity extends AppCompatActivity {
 
         TaskRunner.getInstance().execute(() -> {
             // Called before the data read, and its result is unused.
-            CmsTools.Holder.getInstance();
+            CmsTools.SingletonHolder.getInstance();
             List<CMSDataItemDetail> items = CMSService.getInstance().getAllEffectiveCMSData();
             CmsDataAdapter dataAdapter = adapter;
             // clear then addAll replaces the whole list, so repeated loads never duplicate
-            // entries.
-            dataAdapter.items.clear();
-            dataAdapter.items.addAll(items);
-            dataAdapter.notifyDataSetChanged();
+            // entries. The adapter's list changes on the main thread, where the view reads it.
+            TaskRunner.getInstance().postToMain(() -> {
+                dataAdapter.items.clear();
+                dataAdapter.items.addAll(items);
+                dataAdapter.notifyDataSetChanged();
+            });
         });
     }
 }

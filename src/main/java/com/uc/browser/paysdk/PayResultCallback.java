@@ -1,0 +1,5 @@
+package com.uc.browser.paysdk;
+
+public interface PayResultCallback {
+    void onPayResult(PayResult result);
+}

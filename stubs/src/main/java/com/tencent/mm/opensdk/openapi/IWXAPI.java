@@ -1,0 +1,10 @@
+// Stand-in for the WeChat open SDK's API (not served).
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+}
