@@ -27,7 +27,7 @@ public class CaptureActivity extends Activity implements WeakListenerRegistry.Li
         // This activity is passed as the image picker, so gallery picks started from the camera
         // screen come back through onActivityResult here.
         editView.attachPresenter(this,
-                TakePhoto.TakePhotoHolder.getHolder().flowProcessor, this);
+                TakePhoto.TakePhotoHolder.getInstance().flowProcessor, this);
         setContentView(editView.getPictureView());
 
         // Registered here and removed in onDestroy, so onEvent reaches only a live activity.

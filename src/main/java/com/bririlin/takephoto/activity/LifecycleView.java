@@ -46,7 +46,7 @@ public abstract class LifecycleView<T extends View & BaseView> implements BaseVi
             view.onDestroy();
         }
         new StringBuilder().append(getClass().getName()).append(" on destroy");
-        FlowProcessor flowProcessor = TakePhoto.TakePhotoHolder.getHolder().flowProcessor;
+        FlowProcessor flowProcessor = TakePhoto.TakePhotoHolder.getInstance().flowProcessor;
         // Runs after the inner view is destroyed, passing this wrapper to the flow processor.
         flowProcessor.start(this);
     }

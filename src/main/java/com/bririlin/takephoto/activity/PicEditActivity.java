@@ -18,7 +18,7 @@ public class PicEditActivity extends Activity implements WeakListenerRegistry.Li
         super.onCreate(savedInstanceState);
 
         picEditView = new PicEditView();
-        FlowProcessor flowProcessor = TakePhoto.TakePhotoHolder.getHolder().flowProcessor;
+        FlowProcessor flowProcessor = TakePhoto.TakePhotoHolder.getInstance().flowProcessor;
         // The picture is read from the flow processor once, at creation.
         Picture picture = flowProcessor.getPicture();
 

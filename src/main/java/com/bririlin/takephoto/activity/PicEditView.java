@@ -12,11 +12,11 @@ public final class PicEditView extends LifecycleView<CropViewImpl> {
     Picture pendingPicture;
 
     public final void bindView(Activity activity) {
-        TakePhoto holder = TakePhoto.TakePhotoHolder.getHolder();
+        TakePhoto holder = TakePhoto.TakePhotoHolder.getInstance();
         // Without a config, crop files go to an empty directory prefix.
-        String outputDirectory = holder.config != null ? holder.config.outputDirectory : "";
+        String outputDirectory = holder.config != null ? holder.config.cacheDir : "";
         presenter = new CropPresenterImpl(activity,
-                TakePhoto.TakePhotoHolder.getHolder().flowProcessor, outputDirectory);
+                TakePhoto.TakePhotoHolder.getInstance().flowProcessor, outputDirectory);
         view = new CropViewImpl(activity);
         // Wire view and presenter both ways before showing the pending picture; showPicture
         // returns early while presenter.view is null.

@@ -54,9 +54,9 @@ public final class CameraPresenter implements CameraContract.Presenter {
 
     @Override
     public void onAlbum() {
-        pictureSelector.pick(new ImagePicker.PickCallback() {
+        pictureSelector.startPick(new ImagePicker.PickCallback() {
             @Override
-            public void onPick(Picture picture) {
+            public void onPicked(Picture picture) {
                 // A null or empty pick only shows a toast; the flow is not advanced and the camera
                 // page stays open.
                 if (picture == null || picture.isEmpty()) {

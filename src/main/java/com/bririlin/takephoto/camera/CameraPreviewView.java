@@ -90,7 +90,7 @@ public class CameraPreviewView extends FrameLayout implements View.OnClickListen
 
         // Pending focus requests are dropped before queueing a new one, so a burst of shakes
         // triggers one autofocus (message 9).
-        ShakeDetector.getInstance(context).shakeListener = new ShakeDetector.ShakeListener() {
+        ShakeDetector.getInstance(context).listener = new ShakeDetector.ShakeListener() {
             @Override
             public void onShake() {
                 if (cameraHandler != null) {
@@ -203,7 +203,7 @@ public class CameraPreviewView extends FrameLayout implements View.OnClickListen
         ShakeDetector shakeDetector = ShakeDetector.getInstance(getContext());
         shakeDetector.reset();
         shakeDetector.enabled = true;
-        shakeDetector.mSensorManager.registerListener(shakeDetector, shakeDetector.sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        shakeDetector.mSensorManager.registerListener(shakeDetector, shakeDetector.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class CameraPreviewView extends FrameLayout implements View.OnClickListen
 
         ShakeDetector shakeDetector = ShakeDetector.getInstance(getContext());
         shakeDetector.reset();
-        shakeDetector.mSensorManager.unregisterListener(shakeDetector, shakeDetector.sensor);
+        shakeDetector.mSensorManager.unregisterListener(shakeDetector, shakeDetector.accelerometer);
     }
 
     @Override

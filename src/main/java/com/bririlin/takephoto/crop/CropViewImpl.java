@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.bririlin.takephoto.AppResources;
+import com.bririlin.takephoto.R;
 import com.bririlin.takephoto.TakePhoto;
 import com.bririlin.takephoto.log.DisplayMetrics2;
 import com.bririlin.takephoto.ucrop.callback.CropCallback;
@@ -20,7 +20,6 @@ import com.bririlin.takephoto.ucrop.task.BitmapLoadTask;
 import com.bririlin.takephoto.ucrop.view.CropImageView;
 import com.bririlin.takephoto.ucrop.view.OverlayView;
 import com.bririlin.takephoto.ucrop.view.TransformImageView;
-import com.bririlin.takephoto.ucrop.view.TransformImageView$1;
 import com.bririlin.takephoto.ucrop.view.UCropView;
 import com.bririlin.takephoto.view.ConfimBtn;
 import com.bririlin.takephoto.view.FunctionBtn;
@@ -76,12 +75,12 @@ public final class CropViewImpl extends FrameLayout implements View.OnClickListe
         // Example: width 1080 gives 1920 + 10 = 1930. Height 2340 picks the tall layout, while
         // height 1920 picks the 4:3 one.
         if (DisplayMetrics2.screenHeight > (int) (DisplayMetrics2.screenWidth * 16f / 9f) + 10) {
-            LayoutInflater.from(getContext()).inflate(AppResources.Layout.uapp_edit_picture_main, this, true);
+            LayoutInflater.from(getContext()).inflate(R.layout.uapp_edit_picture_main, this, true);
         } else {
-            LayoutInflater.from(getContext()).inflate(AppResources.Layout.uapp_edit_picture_main_4_3, this, true);
+            LayoutInflater.from(getContext()).inflate(R.layout.uapp_edit_picture_main_4_3, this, true);
         }
 
-        cropView = (UCropView) findViewById(AppResources.Id.crop_image);
+        cropView = (UCropView) findViewById(R.id.crop_image);
 
         cropImageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
@@ -93,27 +92,27 @@ public final class CropViewImpl extends FrameLayout implements View.OnClickListe
         cropImageView.setTransformImageListener(transformListener);
 
         overlayView.setFreestyleCropMode(1);
-        overlayView.setDimmedColor(getResources().getColor(AppResources.Color.uapp_ucrop_color_default_dimmed));
+        overlayView.setDimmedColor(getResources().getColor(R.color.uapp_ucrop_color_default_dimmed));
         overlayView.setCircleDimmedLayer(false);
         overlayView.setShowCropFrame(true);
-        overlayView.setCropFrameColor(getResources().getColor(AppResources.Color.uapp_ucrop_color_default_crop_frame));
-        overlayView.setCropFrameStrokeWidth(getResources().getDimensionPixelSize(AppResources.Dimen.uapp_ucrop_default_crop_frame_stoke_width));
+        overlayView.setCropFrameColor(getResources().getColor(R.color.uapp_ucrop_color_default_crop_frame));
+        overlayView.setCropFrameStrokeWidth(getResources().getDimensionPixelSize(R.dimen.uapp_ucrop_default_crop_frame_stoke_width));
         overlayView.setShowCropGrid(true);
         overlayView.setCropGridRowCount(2);
         overlayView.setCropGridColumnCount(2);
-        overlayView.setCropGridColor(getResources().getColor(AppResources.Color.uapp_ucrop_color_default_crop_grid));
-        overlayView.setCropGridStrokeWidth(getResources().getDimensionPixelSize(AppResources.Dimen.uapp_ucrop_default_crop_grid_stoke_width));
+        overlayView.setCropGridColor(getResources().getColor(R.color.uapp_ucrop_color_default_crop_grid));
+        overlayView.setCropGridStrokeWidth(getResources().getDimensionPixelSize(R.dimen.uapp_ucrop_default_crop_grid_stoke_width));
 
-        confirmButton = (ConfimBtn) findViewById(AppResources.Id.confim);
+        confirmButton = (ConfimBtn) findViewById(R.id.confim);
         confirmButton.setOnClickListener(this);
 
-        rotateButton = (FunctionBtn) findViewById(AppResources.Id.rotate);
-        rotateButton.setImageDrawable(AppResources.Drawable.uapp_camera_rotate);
+        rotateButton = (FunctionBtn) findViewById(R.id.rotate);
+        rotateButton.setImageDrawable(R.drawable.uapp_camera_rotate);
         rotateButton.setText("旋转");
         rotateButton.setOnClickListener(this);
 
-        retakeButton = (FunctionBtn) findViewById(AppResources.Id.retake);
-        retakeButton.setImageDrawable(AppResources.Drawable.uapp_camera_retake);
+        retakeButton = (FunctionBtn) findViewById(R.id.retake);
+        retakeButton.setImageDrawable(R.drawable.uapp_camera_retake);
         retakeButton.setText("重拍");
         retakeButton.setOnClickListener(this);
     }
@@ -158,11 +157,11 @@ public final class CropViewImpl extends FrameLayout implements View.OnClickListe
             // The same limit is applied to both width and height.
             int maxBitmapSize = imageView.getMaxBitmapSize();
             Context context = imageView.getContext();
-            TransformImageView$1 loadCallback = new TransformImageView$1(imageView);
+            TransformImageView.LoadCallback loadCallback = new TransformImageView.LoadCallback(imageView);
             TakePhoto holder;
             // 异步加载图片到裁剪控件
             BitmapLoadTask loadTask = new BitmapLoadTask(context, imageUri, outputUri, maxBitmapSize, maxBitmapSize,
-                    loadCallback, (holder = TakePhoto.TakePhotoHolder.getHolder()).config != null
+                    loadCallback, (holder = TakePhoto.TakePhotoHolder.getInstance()).config != null
                     ? holder.config.bitmapLoadOption : null);
             // Only exceptions raised while building and starting the task reach the catch below.
             loadTask.execute();
@@ -214,7 +213,8 @@ public final class CropViewImpl extends FrameLayout implements View.OnClickListe
                 }
             });
         } else if (view == rotateButton) {
-            cropImageView.r(-90);
+            cropImageView.postRotate(-90);
+            cropImageView.setImageToWrapCropBounds(true);
         } else if (view == retakeButton) {
             presenter.exit();
         }
