@@ -10,6 +10,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
+import com.google.zxing.client.android.camera.CameraConfigurationUtils;
 import com.uc.platform.qrcode.zxing.camera.open.CameraFacing;
 import com.uc.platform.qrcode.zxing.camera.open.CameraOpener;
 import com.uc.platform.qrcode.zxing.camera.open.OpenCamera;
@@ -148,7 +149,7 @@ public final class CameraManager {
             Point theScreenResolution = new Point();
             display.getSize(theScreenResolution);
             configManager.screenResolution = theScreenResolution;
-            configManager.cameraResolution = CameraConfigurationUtils.findBestPreviewSize(initialParameters,
+            configManager.cameraResolution = CameraConfigurationUtils.findBestPreviewSizeValue(initialParameters,
                     configManager.screenResolution);
             // This applies a size requested before configuration. configured is already true here,
             // so the rect is built now rather than stored again. Zeroing the fields stops it being
