@@ -22,14 +22,14 @@ import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.common.g;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.uc.platform.framework.base.BaseActivity;
 import com.uc.platform.framework.events.EventBus;
 import com.uc.platform.qrcode.zxing.CaptureActivity;
 import com.uc.util.base.display.DisplayUtil;
-import com.ucweb.common.util.permission.PermissionManager;
-import com.ucweb.common.util.permission.callback.PermissionCallback;
+import com.uc.platform.sample.base.permission.PermissionManager;
+import com.uc.platform.sample.base.permission.callback.PermissionListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +60,7 @@ public class QrCodeActivity extends BaseActivity {
       public void onClick(View v) {
         PermissionManager.getInstance().requestPermissions(new String[]{
             Manifest.permission.CAMERA
-        }, new PermissionCallback() {
+        }, new PermissionListener() {
           @Override
           public void onPermissionGranted() {
             // The constant picks the branch, so this button always starts the camera scanner. Only
@@ -78,16 +78,16 @@ public class QrCodeActivity extends BaseActivity {
           }
 
           @Override
-          public void onPermissionDenied(String... strings) {
+          public void onPermissionDenied() {
           }
 
           @Override
-          public void onPermissionGranted(String... strings) {
+          public void onPermissionError() {
 
           }
 
           @Override
-          public void onRationalShow(String... strings) {
+          public void onPermissionRationale() {
           }
         });
       }
@@ -109,7 +109,7 @@ public class QrCodeActivity extends BaseActivity {
       public void onClick(View v) {
         PermissionManager.getInstance().requestPermissions(new String[]{
             Manifest.permission.CAMERA
-        }, new PermissionCallback() {
+        }, new PermissionListener() {
           @Override
           public void onPermissionGranted() {
             // The constant picks the branch, so this button always opens the image picker, and
@@ -127,16 +127,16 @@ public class QrCodeActivity extends BaseActivity {
           }
 
           @Override
-          public void onPermissionDenied(String... strings) {
+          public void onPermissionDenied() {
           }
 
           @Override
-          public void onPermissionGranted(String... strings) {
+          public void onPermissionError() {
 
           }
 
           @Override
-          public void onRationalShow(String... strings) {
+          public void onPermissionRationale() {
           }
         });
       }
@@ -165,7 +165,7 @@ public class QrCodeActivity extends BaseActivity {
       if (result != null) {
         Toast.makeText(getContext(), "二维码识别成功", Toast.LENGTH_LONG).show();
         Bundle paramsBundle = new Bundle();
-        paramsBundle.putString("url", result.text);
+        paramsBundle.putString("url", result.getText());
 
         EventBus.getInstance().postEvent("msg_load_url", paramsBundle);
       }
@@ -185,7 +185,7 @@ public class QrCodeActivity extends BaseActivity {
       int[] data = new int[imgWidth * imgHeight];
       bitmap.getPixels(data, 0, imgWidth, 0, 0, imgWidth, imgHeight);
       RGBLuminanceSource source = new RGBLuminanceSource(imgWidth, imgHeight, data);
-      BinaryBitmap bBitmap = new BinaryBitmap(new g(source));
+      BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
       QRCodeReader reader = new QRCodeReader();
       try {
         result = reader.decode(bBitmap, null);
