@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebResourceRequest;
 import android.widget.FrameLayout;
 
 import com.uc.base.jssdk.JSApiResult;
@@ -25,7 +23,6 @@ import com.uc.nezha.plugin.jsbridge.ShellBridgePlugin;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,7 +56,7 @@ public class WebCoreTest {
         FilterModule module = ModuleRegistry.getInstance(FilterModule.class);
         module.filter = url -> asked.add(url);
         try {
-            shadowOf(host).getWebViewClient().shouldInterceptRequest(host, request("data:text/css,p{}"));
+            shadowOf(host).getWebViewClient().shouldInterceptRequest(host, WebHost.request("data:text/css,p{}"));
         } finally {
             module.filter = null;
         }
@@ -111,16 +108,5 @@ public class WebCoreTest {
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, params));
             return "";
         }
-    }
-
-    static WebResourceRequest request(final String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
     }
 }

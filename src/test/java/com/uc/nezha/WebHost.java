@@ -1,6 +1,8 @@
 package com.uc.nezha;
 
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 
 import com.uc.base.jssdk.JsSdkManager;
 import com.uc.nezha.adapter.NezhaWebView;
@@ -11,6 +13,9 @@ import com.uc.nezha.module.ModuleConfig;
 import com.uc.nezha.module.network.FilterModule;
 import com.uc.nezha.plugin.Plugin;
 import com.uc.nezha.plugin.PluginContext;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,5 +48,17 @@ public final class WebHost {
     /** The android.webkit.WebView inside the container's core view. */
     public static android.webkit.WebView host(ViewGroup parent) {
         return (android.webkit.WebView) ((ViewGroup) parent.getChildAt(0)).getChildAt(0);
+    }
+
+    /** A request of the host web view, as it hands one to its client. */
+    public static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 }

@@ -1,6 +1,6 @@
 package com.uc.platform.webcontainer;
 
-import com.uc.base.jssdk.api.JsCallback;
+import com.uc.base.jssdk.api.JsSdkHandlerFactory;
 import com.uc.platform.framework.service.Service;
 
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ public interface WebContainerBridge extends Service {
     void sendEvent(String eventName, JSONObject data);
 
     /**
-     * Every name in the array is registered with the same callback.
+     * Every name in the array is registered with the same handler factory.
      */
-    void dispatchJsCall(String[] names, JsCallback callback);
+    void dispatchJsCall(String[] names, JsSdkHandlerFactory callback);
 }

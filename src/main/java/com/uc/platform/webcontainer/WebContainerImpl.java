@@ -2,7 +2,7 @@ package com.uc.platform.webcontainer;
 
 import android.os.Bundle;
 
-import com.uc.base.jssdk.api.JsCallback;
+import com.uc.base.jssdk.api.JsSdkHandlerFactory;
 import com.uc.nezha.feature.FeatureRegistry;
 import com.uc.nezha.feature.jssdk.WebViewEventFeature;
 import com.uc.platform.framework.base.FrameworkFacade;
@@ -25,7 +25,7 @@ public class WebContainerImpl implements WebContainerBridge {
         if (router == null) {
             router = new FrameworkFacade();
         }
-        router.open("/webcontainer/common", headParams);
+        router.launchFragment("/webcontainer/common", headParams);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class WebContainerImpl implements WebContainerBridge {
     }
 
     @Override
-    public final void dispatchJsCall(final String[] names, final JsCallback callback) {
+    public final void dispatchJsCall(final String[] names, final JsSdkHandlerFactory callback) {
         // Same gate: without the feature, no handlers are registered.
         WebViewEventFeature feature = (WebViewEventFeature) FeatureRegistry.getFeature(WebViewEventFeature.class);
         if (feature != null) {

@@ -16,9 +16,9 @@ import com.uc.nezha.adapter.WebCoreProvider;
 import com.uc.nezha.container.cache.ChromeClientHandler;
 import com.uc.nezha.container.cache.WebViewClientHandler;
 import com.uc.nezha.plugin.PluginContext;
-import com.uc.nezha.plugin.a.PluginHost;
 import com.uc.nezha.plugin.fullscreen.FullscreenHelper;
 import com.uc.nezha.plugin.fullscreen.FullscreenPlugin;
+import com.uc.nezha.plugin.jsbridge.ShellBridgePlugin;
 import com.uc.platform.framework.base.BaseFragment;
 import com.uc.platform.webcontainer.R;
 import com.uc.platform.webcontainer.WebViewActivity;
@@ -60,9 +60,9 @@ public class CommonWebContainerFragment extends
             PluginContext ctx = new PluginContext();
             // Plugins must be listed before createContainer so the engine is built with them;
             // onBackPressed relies on FullscreenPlugin.
-            Class[] pluginClasses = {PluginHost.class, FullscreenPlugin.class};
+            Class[] pluginClasses = {ShellBridgePlugin.class, FullscreenPlugin.class};
             for (Class pluginClass : pluginClasses) {
-                ctx.plugins.add(pluginClass);
+                ctx.pluginClasses.add(pluginClass);
             }
 
             webEngine = core.createContainer(getContext(), ctx);
@@ -89,7 +89,7 @@ public class CommonWebContainerFragment extends
             final CommonWebContainerPresenter presenter = getPresenter();
             presenter.webEngine = webEngine;
             // A window close requested by the page closes this container.
-            Nezha.getHandler(ChromeClientHandler.class).setHost(webEngine, new ChromeClientHandler.WindowHost() {
+            Nezha.getInstance(ChromeClientHandler.class).lookup(webEngine, new ChromeClientHandler.WindowHost() {
                 @Override
                 public void closeWindow() {
                     presenter.getView().closeContainer();
@@ -97,7 +97,7 @@ public class CommonWebContainerFragment extends
             });
             // Navigation decisions go to the presenter; returning true stops the web view from
             // loading the URL itself.
-            Nezha.getHandler(WebViewClientHandler.class).setHost(webEngine, new WebViewClientHandler.ClientHost() {
+            Nezha.getInstance(WebViewClientHandler.class).lookup(webEngine, new WebViewClientHandler.ClientHost() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
                     return presenter.shouldOverrideUrl(webView, request);
@@ -141,15 +141,15 @@ public class CommonWebContainerFragment extends
             FullscreenPlugin plugin = webEngine.getPlugin(FullscreenPlugin.class);
             if (plugin != null) {
                 boolean handled = false;
-                if (plugin.fullscreenHelper != null) {
-                    FullscreenHelper helper = plugin.fullscreenHelper;
+                if (plugin.helper != null) {
+                    FullscreenHelper helper = plugin.helper;
                     // A custom (fullscreen) view is currently shown inside its container
                     if (helper.mCustomView != null && helper.mCustomView.getParent() != null
-                            && helper.mCustomView.getParent() == helper.customViewContainer) {
+                            && helper.mCustomView.getParent() == helper.decorView) {
                         handled = true;
                     }
                     if (handled) {
-                        plugin.fullscreenHelper.hideCustomView();
+                        plugin.helper.hideCustomView();
                     }
                 }
                 if (handled) {

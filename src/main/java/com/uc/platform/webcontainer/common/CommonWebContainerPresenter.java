@@ -75,7 +75,7 @@ public class CommonWebContainerPresenter
                 if (uri != null && !TextUtils.isEmpty(uri.toString())) {
                     WebContainerLog.log("ExternalAppHandler", "tryCallApp: host{%s}, scheme{%s}",
                             UrlUtil.getHostFromUrl(webView.getUrl()), uri.getScheme());
-                    Intent intent = FileOpenUtil.createIntent(uri.toString());
+                    Intent intent = FileOpenUtil.getOpenFileIntent(uri.toString());
                     if (intent != null) {
                         // Restricts to browsable targets and clears any explicit component or
                         // selector, so the intent resolves only through its data and category.
