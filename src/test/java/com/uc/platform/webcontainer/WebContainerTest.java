@@ -59,6 +59,7 @@ public class WebContainerTest {
         server.start();
         // as the app's start does: tracker, router (group registered by hand: no dex scan), services, boot tasks 16/17
         ActivityTracker.getInstance().mApplication = app;
+        // ARouter's init compares the app's version name, which the test manifest does not give
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         ARouter.init(app);
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$webcontainer());
