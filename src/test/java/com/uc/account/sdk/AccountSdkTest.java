@@ -93,7 +93,8 @@ public class AccountSdkTest {
 
         loginWithTicket("st1", 0);
         Robolectric.buildActivity(Activity.class).setup();
-        await(() -> Boolean.TRUE.equals(loggedOut.get()));
+        await(() -> loggedOut.get() != null && refreshed.get() != null);
+        assertTrue(loggedOut.get());
         assertFalse(refreshed.get());
         assertFalse(AccountFacade.isLogin());
     }
