@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.uc.platform.weex.host.NavigatorHost;
-import com.uc.platform.weex.stats.ExceptionHandler;
+import com.uc.weex.wxbridge.WXJSExceptionAdapter;
 import com.uc.platform.weex.stats.HttpAdapter;
 import com.uc.platform.weex.stats.ImgLoaderAdapter;
 import com.uc.platform.weex.stats.StorageAdapter;
@@ -52,7 +52,7 @@ public final class WeexInitializer {
                 ,WeexInitConfig.newInstance()
                 .setStorage(new StorageAdapter())
                 .setHttpAdapter(new HttpAdapter())
-                .setExceptionHandler(new ExceptionHandler())
+                .setExceptionHandler(new WXJSExceptionAdapter())
                 .setImgLoaderAdapter(new ImgLoaderAdapter(application))
                 ,initAdapter
             );

@@ -138,7 +138,7 @@ public final class BundleDownloadManager
             saver.saveBundleInfo(
                     response.originalData, task,
                     bundleInfo,
-                    new BundleIO.SaveCallback() {
+                    new BundleManager.SaveCallback() {
                         @Override
                         public final void onSaved() {
                             BundleInfo currentInfo = bundleInfo;
@@ -190,7 +190,7 @@ public final class BundleDownloadManager
                 byte[] bytes,
                 DownloadTask task,
                 BundleInfo baseInfo,
-                BundleIO.SaveCallback callback
+                BundleManager.SaveCallback callback
         );
     }
 

@@ -126,7 +126,7 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
                 if (map != null) {
                     synchronized (map) {
                         for (int i = 0; i < notifier.listeners.size(); i++) {
-                            BundleStateListener listener = notifier.listeners.get(i);
+                            BundleListener listener = notifier.listeners.get(i);
                             if (listener != null) {
                                 listener.onAllBundlesLoaded(map);
                             }

@@ -3,7 +3,7 @@ package com.uc.ucache.bundle;
 import com.uc.ucache.upgrade.UpgradeConfig;
 import com.uc.ucache.upgrade.UpgradeManager;
 import com.uc.ucache.upgrade.convert.UpgradeConverter2;
-import com.uc.ucache.upgrade.request.UpgradeRequest;
+import com.uc.ucache.upgrade.task.UpgradeRequest;
 import com.uc.ucache.util.StatsReporter;
 import com.uc.ucache.util.UCacheLog;
 
@@ -52,7 +52,7 @@ public final class LoadBundleTask implements Runnable {
         UpgradeCallback upgradeCallback = new UpgradeCallback(manager, list, callback);
         UpgradeRequest request = new UpgradeRequest();
         request.mUrl = UpgradeConfig.getUpgradeUrl();
-        request.mRequestBody = UpgradeConverter2.createUpgradeRequest(UpgradeConverter2.convertComponents(list), UpgradeConfig.getTargetProduct(), null);
+        request.mRequestMeta = UpgradeConverter2.createUpgradeRequest(UpgradeConverter2.convertComponents(list), UpgradeConfig.getTargetProduct(), null);
 
         // The fetcher is prepared before the request executes.
         UpgradeConfig.getFetcher().prepare();

@@ -19,7 +19,7 @@ final class LoadedNotifyTask implements Runnable {
         BundleInfo info = bundleInfo;
         if (info != null) {
             for (int i = 0; i < notifier.listeners.size(); i++) {
-                BundleStateListener listener = notifier.listeners.get(i);
+                BundleListener listener = notifier.listeners.get(i);
                 if (listener != null) {
                     listener.onBundleLoaded(info);
                 }

@@ -66,7 +66,7 @@ final class UpgradeDispatchTask implements Runnable {
             Collection<BundleInfo> bundles = manager.mBundleInfos.values();
 
             for (BundleInfo bundle : bundles) {
-                if (bundle.getDownloadInfo().dlOccasion == 1 && bundle.getDownloadState() == BundleInfo.DL_STATE_ERROR) {
+                if (bundle.getDownloadInfo().occasion == 1 && bundle.getDownloadState() == BundleInfo.DL_STATE_ERROR) {
                     downloadList.add(bundle);
                 }
             }

@@ -7,7 +7,7 @@ import com.uc.ucache.bundle.BundleInfo;
 import com.uc.ucache.bundle.Callback2;
 import com.uc.ucache.bundle.UpgradeInfo;
 import com.uc.ucache.global.UCacheGlobals;
-import com.uc.ucache.upgrade.convert.UpgradeConverter;
+import com.uc.ucache.upgrade.convert.UpgradeConverter2;
 import com.uc.ucache.upgrade.model.BundleItem;
 import com.uc.ucache.upgrade.model.ModuleParam;
 import com.uc.ucache.upgrade.model.UpgradeMeta;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class UpgradeManager {
-    UpgradeConverter converter = UCacheGlobals.upgradeConverter;
+    UpgradeConverter2 converter = UCacheGlobals.upgradeConverter;
     Handler mUiHandler = new Handler(Looper.getMainLooper());
 
     public static final class UpgradeTaskListener implements TaskListener {
@@ -47,7 +47,7 @@ public final class UpgradeManager {
                 Map hashMap = new HashMap();
                 UpgradeMeta upgradeMeta = upgradeRequest.mRequestMeta;
                 if (upgradeMeta != null) {
-                    for (ModuleParam moduleParam : upgradeMeta.moduleParams) {
+                    for (ModuleParam moduleParam : upgradeMeta.modules) {
                         hashMap.put(moduleParam.getName(), moduleParam);
                     }
                 }

@@ -145,7 +145,7 @@ public final class StatsReporter {
     private static void fillCommonParams(Map<String, String> map, String str) {
         map.put(evCategoryKey, trafficValue);
         map.put(productKey, UpgradeConfig.getTargetProduct());
-        map.put(networkKey, NetworkUtil.getNetworkType());
+        map.put(networkKey, String.valueOf(NetworkUtil.getNetworkType()));
         if (str != null) {
             map.put(KEY_URL, str);
             map.put(KEY_HOST, UrlUtil.getHostFromUrl(str));

@@ -7,6 +7,6 @@ import com.uc.ucache.base.StatsSink;
  */
 public final class NoopHttpCallback implements StatsSink {
     @Override
-    public final void report() {
+    public final void onStats() {
     }
 }

@@ -3,7 +3,7 @@ package com.uc.platform.weex.ucache;
 import com.taobao.weex.adapter.IWXHttpAdapter;
 import com.taobao.weex.common.WXRequest;
 import com.taobao.weex.common.WXResponse;
-import com.uc.platform.weex.stats.RequestSender;
+import com.uc.platform.weex.stats.HttpAdapter;
 import com.uc.ucache.base.BundleManager;
 import com.uc.ucache.base.DownloadResult;
 import com.uc.ucache.base.RequestParams;
@@ -16,11 +16,11 @@ import java.util.Map;
  * both directions.
  */
 public final class WeexHttpClient implements BundleManager {
-    private RequestSender sender = new RequestSender();
+    private HttpAdapter sender = new HttpAdapter();
 
     @Override
-    public final void request(RequestParams requestParams, final DownloadCallback callback) {
-        RequestSender requestSender = this.sender;
+    public final void download(RequestParams requestParams, final DownloadCallback callback) {
+        HttpAdapter requestSender = this.sender;
         WXRequest wxRequest = new WXRequest();
         wxRequest.method = requestParams.method;
         wxRequest.body = requestParams.body;
@@ -35,14 +35,14 @@ public final class WeexHttpClient implements BundleManager {
             public final void onHeadersReceived(int statusCode, Map<String, List<String>> headers) {
                 // A null callback is allowed; the request still runs and its results are dropped.
                 if (callback != null) {
-                    callback.onHeadersReceived(headers);
+                    callback.setHeaders(headers);
                 }
             }
 
             @Override
             public final void onHttpFinish(WXResponse wxResponse) {
                 // When the response is null nothing is delivered, so the callback never receives
-                // onFinish for that request.
+                // onResponse for that request.
                 if (callback != null && wxResponse != null) {
                     DownloadResult response = new DownloadResult();
                     response.statusCode = wxResponse.statusCode;
@@ -57,7 +57,7 @@ public final class WeexHttpClient implements BundleManager {
                     new StringBuilder("response.data:").append(response.data);
                     new StringBuilder("response.extendParams:").append(response.extendParams);
 
-                    callback.onFinish(response);
+                    callback.onResponse(response);
                 }
             }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.uc.ucache.bundle.BundleInfo;
 import com.uc.ucache.global.UCacheGlobals;
-import com.uc.ucache.upgrade.UpgradeGlobals;
+import com.uc.ucache.upgrade.UpgradeConfig;
 import com.uc.ucache.upgrade.common.ModuleInfo;
 import com.uc.ucache.upgrade.common.StringUtils;
 import com.uc.ucache.upgrade.model.ClientInfo;
@@ -42,52 +42,52 @@ public final class UpgradeConverter2 {
         upgradeRequest.device = deviceInfo;
 
         ClientInfo clientInfo = new ClientInfo();
-        String sn = UpgradeGlobals.getFetcher().getProperty("sn");
+        String sn = UpgradeConfig.getFetcher().getProperty("sn");
         clientInfo.serialNumber = (null == sn) ? null : ParamEncoder.encode(sn);
         clientInfo.osType = ParamEncoder.encode("android");
-        String ver = UpgradeGlobals.getFetcher().getVer();
+        String ver = UpgradeConfig.getFetcher().getVer();
         clientInfo.appVersion = (null == ver) ? null : ParamEncoder.encode(ver);
-        String bid = UpgradeGlobals.getFetcher().getBid();
+        String bid = UpgradeConfig.getFetcher().getBid();
         clientInfo.bid = (null == bid) ? null : ParamEncoder.encode(bid);
-        String pfId = UpgradeGlobals.getFetcher().getPfid();
+        String pfId = UpgradeConfig.getFetcher().getPfid();
         clientInfo.pfid = (null == pfId) ? null : ParamEncoder.encode(pfId);
-        String buildSeq = UpgradeGlobals.getFetcher().getProperty("bseq");
+        String buildSeq = UpgradeConfig.getFetcher().getProperty("bseq");
         // bseq, channel, buildType, buildMode and sdkVersion stay unset when the property is null
         // or empty, so the inner null check never sees null.
         if (!StringUtils.isEmpty(buildSeq)) {
             clientInfo.bseq = (null == buildSeq) ? null : ParamEncoder.encode(buildSeq);
         }
-        String channel = UpgradeGlobals.getFetcher().getProperty("ch");
+        String channel = UpgradeConfig.getFetcher().getProperty("ch");
         if (!StringUtils.isEmpty(channel)) {
             clientInfo.channel = (null == channel) ? null : ParamEncoder.encode(channel);
         }
-        String prd = UpgradeGlobals.getFetcher().getPrd();
+        String prd = UpgradeConfig.getFetcher().getPrd();
         clientInfo.product = (null == prd) ? null : ParamEncoder.encode(prd);
-        String lang = UpgradeGlobals.getFetcher().getProperty("lang");
+        String lang = UpgradeConfig.getFetcher().getProperty("lang");
         // Unlike the optional fields, language and protocol version always get a value, falling
         // back to "zh-cn" and "3.1".
         if (StringUtils.isEmpty(lang)) {
             lang = "zh-cn";
         }
         clientInfo.language = (null == lang) ? null : ParamEncoder.encode(lang);
-        String btype = UpgradeGlobals.getFetcher().getProperty("btype");
+        String btype = UpgradeConfig.getFetcher().getProperty("btype");
         if (!StringUtils.isEmpty(btype)) {
             clientInfo.buildType = (null == btype) ? null : ParamEncoder.encode(btype);
         }
-        String bmode = UpgradeGlobals.getFetcher().getProperty("bmode");
+        String bmode = UpgradeConfig.getFetcher().getProperty("bmode");
         if (!StringUtils.isEmpty(bmode)) {
             clientInfo.buildMode = (null == bmode) ? null : ParamEncoder.encode(bmode);
         }
-        String pver = UpgradeGlobals.getFetcher().getProperty("pver");
+        String pver = UpgradeConfig.getFetcher().getProperty("pver");
         if (StringUtils.isEmpty(pver)) {
             pver = "3.1";
         }
         clientInfo.protocolVersion = (null == pver) ? null : ParamEncoder.encode(pver);
-        String sver = UpgradeGlobals.getFetcher().getProperty("sver");
+        String sver = UpgradeConfig.getFetcher().getProperty("sver");
         if (!StringUtils.isEmpty(sver)) {
             clientInfo.sdkVersion = (null == sver) ? null : ParamEncoder.encode(sver);
         }
-        String utdid = UpgradeGlobals.getFetcher().getProperty("utdid");
+        String utdid = UpgradeConfig.getFetcher().getProperty("utdid");
         clientInfo.utdid = (null == utdid) ? null : ParamEncoder.encode(utdid);
         upgradeRequest.client = clientInfo;
         upgradeRequest.requestType = 3;
@@ -123,9 +123,9 @@ public final class UpgradeConverter2 {
         silentState.setValue("0");
         upgradeRequest.params.add(silentState);
 
-        // child_ver comes from UCacheGlobals.sFetcher, not UpgradeGlobals.getFetcher(). It is only
-        // added when non-empty.
-        String child_ver = UCacheGlobals.sFetcher.getProperty("child_ver");
+        // child_ver is read from UCacheGlobals.fetcher directly, the fetcher UpgradeConfig.getFetcher()
+        // returns. It is only added when non-empty.
+        String child_ver = UCacheGlobals.fetcher.getProperty("child_ver");
         if (null != child_ver && child_ver.length() > 0) {
             KeyValue childVer = new KeyValue();
             childVer.setKey("child_ver");

@@ -23,13 +23,13 @@ public final class AutoPlayLottieView extends LottieAnimationViewEx {
         super.onAttachedToWindow();
         // A view that was paused when detached stays paused after reattach.
         if (mAutoPlay && resumeOnAttach) {
-            dB();
+            playAnimation();
         }
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        resumeOnAttach = qO.isAnimating();
+        resumeOnAttach = isAnimating();
     }
 }

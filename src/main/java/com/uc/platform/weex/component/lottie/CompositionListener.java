@@ -38,12 +38,12 @@ final class CompositionListener implements LottieListener {
 		}
 		LottieAnimationView hostView = (AutoPlayLottieView) component.getHostView();
 		// -1 repeats forever, 0 plays once
-		hostView.qO.setRepeatCount(loop ? -1 : 0);
+		hostView.setRepeatCount(loop ? -1 : 0);
 		component.setFilterColor(filterColor);
 
 		// Without the autoPlay attribute the animation waits for play().
 		if (autoPlay) {
-			((AutoPlayLottieView) component.getHostView()).dB();
+			((AutoPlayLottieView) component.getHostView()).playAnimation();
 		}
 	}
 }

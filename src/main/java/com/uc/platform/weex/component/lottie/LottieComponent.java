@@ -51,21 +51,21 @@ public class LottieComponent extends WXComponent {
 	@JSMethod
 	public void play() {
 		if (getHostView() != null) {
-			((AutoPlayLottieView) getHostView()).dB();
+			((AutoPlayLottieView) getHostView()).playAnimation();
 		}
 	}
 
 	@JSMethod
 	public void resume() {
 		if (getHostView() != null) {
-			((AutoPlayLottieView) getHostView()).dC();
+			((AutoPlayLottieView) getHostView()).resumeAnimation();
 		}
 	}
 
 	@JSMethod
 	public void pause() {
 		if (getHostView() != null) {
-			((AutoPlayLottieView) getHostView()).dD();
+			((AutoPlayLottieView) getHostView()).pauseAnimation();
 		}
 	}
 
@@ -76,7 +76,7 @@ public class LottieComponent extends WXComponent {
 	public void reset() {
 		if (getHostView() != null) {
 			setProgress(0.0f);
-			((AutoPlayLottieView) getHostView()).dD();
+			((AutoPlayLottieView) getHostView()).pauseAnimation();
 		}
 	}
 
@@ -235,8 +235,8 @@ public class LottieComponent extends WXComponent {
 						return;
 					}
 					if (hostRef.get().getHostView() != null) {
-						LottieCompositionFactory.q(jsonObject.toString(), mUrl)
-								.a(new CompositionListener(hostRef.get(), mSpeed, imageFolder, loop, filterColor, mAutoPlay));
+						LottieCompositionFactory.fromJsonString(jsonObject.toString(), mUrl)
+								.addListener(new CompositionListener(hostRef.get(), mSpeed, imageFolder, loop, filterColor, mAutoPlay));
 					}
 					HashMap<String, Object> dataMap = new HashMap<>();
 					dataMap.put("url", mUrl);
@@ -307,7 +307,7 @@ public class LottieComponent extends WXComponent {
 				Runnable onUITask = new Runnable() {
 					@Override
 					public void run() {
-						LottieCompositionFactory.q(jsonObject.toString(), mUrl).a(new CompositionListener(
+						LottieCompositionFactory.fromJsonString(jsonObject.toString(), mUrl).addListener(new CompositionListener(
 								LottieComponent.this, speed, imageFolder, loop, filterColor, autoPlay));
 
 						fireEvent("success");
@@ -325,7 +325,7 @@ public class LottieComponent extends WXComponent {
 		// playback starts after loading depends on the autoPlay attribute, which
 		// CompositionListener checks.
 		view.mAutoPlay = true;
-		view.qO.rB.addListener(new AnimatorListenerAdapter() {
+		view.addAnimatorListener(new AnimatorListenerAdapter() {
 
 			@Override
 			public void onAnimationRepeat(Animator animation) {

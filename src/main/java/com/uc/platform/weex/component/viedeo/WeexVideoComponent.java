@@ -15,7 +15,7 @@ import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.uc.platform.video.videobox.api.VideoBoxAttachable;
 import com.uc.platform.video.videobox.layer.ContainerLayer;
-import com.uc.platform.weex.handler.BackPressHandler;
+import com.uc.platform.weex.backpress.BackPressHandler;
 import com.uc.util.base.string.StringChecks;
 import com.uc.weex.component.WXComponentUtils;
 
@@ -56,7 +56,7 @@ public class WeexVideoComponent extends WXComponent<WeexVideoWrapper> implements
         // A context that handles back presses gets this component bound, so back can leave full
         // screen.
         if (context instanceof BackPressHandler) {
-            ((BackPressHandler) context).bindHost(this);
+            ((BackPressHandler) context).setOnBackPressListener(this);
         }
         return new WeexVideoWrapper(context);
     }
@@ -87,7 +87,7 @@ public class WeexVideoComponent extends WXComponent<WeexVideoWrapper> implements
                             hostView.videoSource,
                             hostView) {
                         @Override
-                        public VideoBoxAttachable getNormalLayer() {
+                        public VideoBoxAttachable createNormalLayer() {
                             if (!videoInfo.mControls && videoInfo.mAutoPlayPreview) {
                                 return null;
                             }
@@ -95,7 +95,7 @@ public class WeexVideoComponent extends WXComponent<WeexVideoWrapper> implements
                         }
 
                         @Override
-                        public VideoBoxAttachable getFullscreenLayer() {
+                        public VideoBoxAttachable createFullscreenLayer() {
                             if (!videoInfo.mControls && videoInfo.mAutoPlayPreview) {
                                 return null;
                             }
@@ -187,12 +187,12 @@ public class WeexVideoComponent extends WXComponent<WeexVideoWrapper> implements
     }
 
     @Override
-    public final boolean handleBackPressed() {
+    public final boolean consumeBackPress() {
         return onActivityBack();
     }
 
     @Override
-    public final void bindHost(BackPressHandler handler) {
+    public final void setOnBackPressListener(BackPressHandler handler) {
         //nouse
     }
 

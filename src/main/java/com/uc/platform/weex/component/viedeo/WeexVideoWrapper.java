@@ -29,7 +29,7 @@ import com.uc.platform.video.videobox.holder.BoundHolder;
 import com.uc.platform.video.videobox.layer.ContainerLayer;
 import com.uc.platform.video.videobox.listener.ListenerAdapter;
 import com.uc.platform.weex.R;
-import com.uc.platform.framework.glide.GlideRequests;
+import com.uc.platform.framework.glide.GlideRequestManager;
 import com.uc.weex.component.WXComponentUtils;
 
 import java.lang.ref.WeakReference;
@@ -113,11 +113,10 @@ public final class WeexVideoWrapper extends WXFrameLayout {
             return;
         }
         if (!TextUtils.isEmpty(url)) {
-            GlideRequests requests = (GlideRequests) Glide.with(getContext());
+            GlideRequestManager requests = (GlideRequestManager) Glide.with(getContext());
             requests
                     .loadFromString(url)
-                    .applyRequestOptions(DiskCacheStrategy.Uu)
-                    .applyDefaultOptions()
+                    .applyDiskCache(DiskCacheStrategy.AUTOMATIC)
                     .into(previewImage);
             return;
         }
@@ -168,7 +167,7 @@ public final class WeexVideoWrapper extends WXFrameLayout {
             if (isActiveVideo(videoBox)) {
                 updateViewState(State.NONE);
                 new UtStat.UtStatBuilder().useDefaultEventId().arg1("weex_video_show")
-                        .put("success", "1").sendLogged(UtStat.DEFAULT_TARGET);
+                        .put("success", "1").sendLogged(UtStat.defaultLogger);
             }
 
         }
@@ -239,7 +238,7 @@ public final class WeexVideoWrapper extends WXFrameLayout {
                         .put("success", "0")
                         .put("fail_code", String.valueOf(state))
                         .put("fail_msg", String.valueOf(value))
-                        .sendLogged(UtStat.DEFAULT_TARGET);
+                        .sendLogged(UtStat.defaultLogger);
             }
         }
 
@@ -298,7 +297,7 @@ public final class WeexVideoWrapper extends WXFrameLayout {
                 videoSource,
                 this) {
             @Override
-            public VideoBoxAttachable getNormalLayer() {
+            public VideoBoxAttachable createNormalLayer() {
                 if (!info.mControls && info.mAutoPlayPreview) {
                     return null;
                 }
@@ -306,7 +305,7 @@ public final class WeexVideoWrapper extends WXFrameLayout {
             }
 
             @Override
-            public VideoBoxAttachable getFullscreenLayer() {
+            public VideoBoxAttachable createFullscreenLayer() {
                 if (!info.mControls && info.mAutoPlayPreview) {
                     return null;
                 }
@@ -385,7 +384,7 @@ public final class WeexVideoWrapper extends WXFrameLayout {
             // seekable.
             new UtStat.UtStatBuilder().useDefaultEventId().arg1("weex_video_play_status")
                     .put("fullscreen", videoBox.isFullScreen() ? videoBox.isSeekable() ? "2" : "1" : "0")
-                    .sendLogged(UtStat.DEFAULT_TARGET);
+                    .sendLogged(UtStat.defaultLogger);
         }
     }
 

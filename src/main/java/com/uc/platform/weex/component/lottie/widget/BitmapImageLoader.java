@@ -42,14 +42,14 @@ public final class BitmapImageLoader implements ImageAssetDelegate {
     private Bitmap loadBitmap(LottieImageAsset image) {
         final String path = mPath;
         // Cache key is the file name up to its first dot, so "img_0.png" is cached as "img_0".
-        final String cacheName = image.fileName.substring(0, image.fileName.indexOf("."));
+        final String cacheName = image.getFileName().substring(0, image.getFileName().indexOf("."));
         Bitmap cachedBitmap = bitmapCache.get(cacheName);
         // A recycled bitmap cannot be drawn, so it is decoded again.
         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
             return cachedBitmap;
         }
         try {
-            String picPath = path + "/" + image.fileName;
+            String picPath = path + "/" + image.getFileName();
             // In-memory bytes take priority over the file under mPath.
             if (ByteCache.getCachedBytes(picPath) != null) {
                 byte[] fileData = ByteCache.getCachedBytes(picPath);

@@ -1,0 +1,16 @@
+package com.taobao.weex;
+
+import android.view.View;
+
+/**
+ * Stand-in for the Weex SDK's render callbacks (not served).
+ */
+public interface IWXRenderListener {
+    void onViewCreated(WXSDKInstance instance, View view);
+
+    void onRenderSuccess(WXSDKInstance instance, int width, int height);
+
+    void onRefreshSuccess(WXSDKInstance instance, int width, int height);
+
+    void onException(WXSDKInstance instance, String errCode, String msg);
+}
