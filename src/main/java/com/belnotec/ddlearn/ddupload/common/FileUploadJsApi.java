@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.alibaba.sdk.android.oss.d;
 import com.belnotec.ddlearn.ddupload.upload.UploadModule;
 import com.belnotec.ddlearn.ddupload.upload.WeexUploadListener;
-import com.belnotec.ddlearn.ddupload.upload.ServiceReadyCallback;
 import com.belnotec.ddlearn.ddupload.upload.UploadServiceConnector;
+import com.belnotec.ddlearn.ddupload.upload.UploadServiceConnector.ServiceReadyCallback;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JsCallback;
 import com.uc.base.jssdk.JsSdkManager;
@@ -42,22 +42,17 @@ public final class FileUploadJsApi implements JsApiHandler {
         UploadModule.init(CommonUtil.getApplicationContext());
         // 创建上传任务
         if ("ddfileupload.createUpload".equals(callbackId)) {
-            UploadServiceConnector.getInstance().runWithService(
+            UploadServiceConnector.SingletonHolder.getInstance().addCallback(
                     new ServiceReadyCallback() {
                         @Override
                         public void onServiceReady(IFileUploadService service) {
-                            try {
-                                service.setUploadGroupId("DDLEARN"); // 设置微应用上传任务 group
-                            } catch (RemoteException e) {
-                                e.printStackTrace();
-                            }
                             createUpload(service, params, callback);
                         }
                     });
         }
         // 上传任务控制
         else if ("ddfileupload.handleUpload".equals(callbackId)) {
-            UploadServiceConnector.getInstance().runWithService(
+            UploadServiceConnector.SingletonHolder.getInstance().addCallback(
                     new ServiceReadyCallback() {
                         @Override
                         public void onServiceReady(IFileUploadService service) {
@@ -139,7 +134,7 @@ public final class FileUploadJsApi implements JsApiHandler {
                 List<FileUploadRecord> uploadRecords = new ArrayList<FileUploadRecord>();
                 uploadRecords.add(record);
                 // 将新的上传任务传入 service
-                service.addRecords("DDLEARN", uploadRecords);
+                service.createTasks("DDLEARN", uploadRecords);
 
                 result = new JSONObject();
                 result.put("file_path", filePath);
@@ -193,13 +188,13 @@ public final class FileUploadJsApi implements JsApiHandler {
             if (service.hasRecord("DDLEARN", recordId)) {
                 // 拥有该 record id
                 if ("resume".equals(action)) {
-                    service.resumeRecord("DDLEARN", recordId);
+                    service.resumeTask("DDLEARN", recordId);
                     jsResult = WeexUploadListener.toJson(service.getRecord("DDLEARN", recordId));
                 } else if ("pause".equals(action)) {
-                    service.pauseRecord("DDLEARN", recordId);
+                    service.pauseTask("DDLEARN", recordId);
                     jsResult = WeexUploadListener.toJson(service.getRecord("DDLEARN", recordId));
                 } else if ("delete".equals(action)) {
-                    service.deleteRecord("DDLEARN", recordId);
+                    service.deleteTask("DDLEARN", recordId);
                     jsResult = new JSONObject();
                 } else {
                     // 出错
@@ -215,14 +210,14 @@ public final class FileUploadJsApi implements JsApiHandler {
             }
 
             String result = jsResult.optString("result");
-            UtStat.Builder utStatBuilder = new UtStat.Builder()
+            UtStat.UtStatBuilder utStatBuilder = new UtStat.UtStatBuilder()
                     .useDefaultEventId()
                     .arg1("upload_handle_task")
                     .put("record_id", recordId)
                     .put("action", action)
                     .put("result", result)
                     .put("network_client_type", d.hK().JP.name());
-            utStatBuilder.sendLogged(UtStat.DEFAULT_CHANNEL);
+            utStatBuilder.sendLogged(UtStat.defaultLogger);
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jsResult));
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,12 +226,12 @@ public final class FileUploadJsApi implements JsApiHandler {
     }
 
     @Override
-    public final boolean isAsync(String name) {
+    public final boolean hasApi(String name) {
         return false;
     }
 
     @Override
-    public final boolean hasPermission(String groupName, String groupVersion, String key) {
+    public final boolean check(String groupName, String groupVersion, String key) {
         JsSdkManager.INSTANCE.prepare();
         return true;
     }

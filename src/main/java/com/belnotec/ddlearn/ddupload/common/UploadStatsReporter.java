@@ -20,7 +20,7 @@ public final class UploadStatsReporter {
      * @param filePath 创建上传任务的文件路径
      */
     static void reportCreateUpload(int success, int failCode, String failMsg, String filePath) {
-        new UtStat.Builder()
+        new UtStat.UtStatBuilder()
                 .useDefaultEventId()
                 .arg1("create_upload_task")
                 .put("success", String.valueOf(success))
@@ -28,7 +28,7 @@ public final class UploadStatsReporter {
                 .put("fail_msg", "null")
                 .put("file_path", String.valueOf(filePath))
                 .put("network_client_type", d.hK().JP.name())
-                .sendLogged(UtStat.DEFAULT_CHANNEL);
+                .sendLogged(UtStat.defaultLogger);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class UploadStatsReporter {
      */
     public static void reportUploadResult(int success, int failCode, String failMsg, String filePath,
                                           String fileType, String fid, long size, long upTimes) {
-        new UtStat.Builder()
+        new UtStat.UtStatBuilder()
                 .useDefaultEventId()
                 .arg1("upload_task_result")
                 .put("success", String.valueOf(success))
@@ -56,7 +56,7 @@ public final class UploadStatsReporter {
                 .put("size", String.valueOf(size))
                 .put("up_times", String.valueOf(upTimes))
                 .put("network_client_type", d.hK().JP.name())
-                .sendLogged(UtStat.DEFAULT_CHANNEL);
+                .sendLogged(UtStat.defaultLogger);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class UploadStatsReporter {
      */
     public static void reportUploadFinish(FileUploadRecord record, String thumbnail, String fid) {
         if(record != null) {
-            new UtStat.Builder()
+            new UtStat.UtStatBuilder()
                     .useDefaultEventId()
                     .arg1("upload_task_upload_finish")
                     .put("record_id", String.valueOf(record.getRecordId()))
@@ -80,7 +80,7 @@ public final class UploadStatsReporter {
                     .put("thumbnail", thumbnail)
                     .put("complete_time", String.valueOf(System.currentTimeMillis()))  // 任务完成时间
                     .put("network_client_type", d.hK().JP.name())
-                    .sendLogged(UtStat.DEFAULT_CHANNEL);
+                    .sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -91,7 +91,7 @@ public final class UploadStatsReporter {
         if (abort != null && !abort.isEmpty()) {
             for (int i = 0; i < abort.size(); i++) {
                 FileUploadRecord record = abort.get(i);
-                new UtStat.Builder()
+                new UtStat.UtStatBuilder()
                         .useDefaultEventId()
                         .arg1("upload_task_upload_abort")
                         .put("record_id", String.valueOf(record.getRecordId()))
@@ -107,7 +107,7 @@ public final class UploadStatsReporter {
                         .put("task_id", record.getMetaInfo().optString("task_id"))
                         .put("bucket_name", record.getBucketName())
                         .put("network_client_type", d.hK().JP.name())
-                        .sendLogged(UtStat.DEFAULT_CHANNEL);
+                        .sendLogged(UtStat.defaultLogger);
             }
         }
     }
@@ -121,7 +121,7 @@ public final class UploadStatsReporter {
     public static void reportCallbackWeb(boolean success, FileUploadRecord record,
                                          int failCode, String failMsg) {
         if (record != null) {
-            new UtStat.Builder()
+            new UtStat.UtStatBuilder()
                     .useDefaultEventId()
                     .arg1("upload_task_callback_web")
                     .put("record_id", String.valueOf(record.getRecordId()))
@@ -141,7 +141,7 @@ public final class UploadStatsReporter {
                     .put("fail_code", String.valueOf(failCode))
                     .put("fail_msg", String.valueOf(failMsg))
                     .put("network_client_type", d.hK().JP.name())
-                    .sendLogged(UtStat.DEFAULT_CHANNEL);
+                    .sendLogged(UtStat.defaultLogger);
         }
     }
 }

@@ -6,11 +6,12 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.internal.f;
 import com.alibaba.sdk.android.oss.model.AbortMultipartUploadRequest;
 import com.uc.framework.fileupdown.upload.db.RecordManager;
 import com.uc.framework.fileupdown.upload.store.RecordTimes;
-import com.uc.framework.fileupdown.upload.result.UploadResult;
+import com.uc.framework.fileupdown.upload.task.UploadResult;
+import com.uc.framework.fileupdown.upload.session.DeleteRecordsCallback;
 import com.uc.framework.fileupdown.upload.session.FileUploadSession;
 import com.uc.framework.fileupdown.upload.session.UploadProducer;
 import com.uc.framework.fileupdown.upload.session.UploadWorker;
@@ -30,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * and routes each call to it. Calls naming an unregistered session do nothing, or return null,
  * false or 0.
  */
-public final class FileUploadManager extends IFileUploadService.UploadService {
+public final class FileUploadManager extends IFileUploadService.Stub {
 
     private static final Object lock = new Object();
     @SuppressLint("StaticFieldLeak")
@@ -93,9 +94,9 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
             if (this.sessions.get(sessionId) == null) {
                 this.sessions.put(sessionId, new FileUploadSession(this.context, clientId, sessionId, this.recordStore, sessionCallback));
                 UploadTracker.InstanceHolder.getInstance();
-                new UtStat.Builder().setup().category("upload_tracker").put("tracker_id", "registerSession")
+                new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "registerSession")
                         .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
-                        .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).send(UtStat.DEFAULT);
+                        .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).sendLogged(UtStat.defaultLogger);
             }
         }
     }
@@ -124,9 +125,9 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                 // The session's records stay in the store, marked paused rather than deleted.
                 remove.recordStore.pauseSession(remove.sessionId);
                 UploadTracker.InstanceHolder.getInstance();
-                new UtStat.Builder().setup().category("upload_tracker").put("tracker_id", "unregisterSession")
+                new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "unregisterSession")
                         .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
-                        .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).send(UtStat.DEFAULT);
+                        .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).sendLogged(UtStat.defaultLogger);
             }
         }
     }
@@ -142,9 +143,9 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
         if (this.getSession(sessionId) != null) {
             this.getSession(sessionId).resume();
             UploadTracker.InstanceHolder.getInstance();
-            new UtStat.Builder().setup().category("upload_tracker").put("tracker_id", "resumeSession")
+            new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "resumeSession")
                     .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
-                    .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).send(UtStat.DEFAULT);
+                    .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -153,9 +154,9 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
         if (this.getSession(sessionId) != null) {
             this.getSession(sessionId).pause();
             UploadTracker.InstanceHolder.getInstance();
-            new UtStat.Builder().setup().category("upload_tracker").put("tracker_id", "pauseSession")
+            new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "pauseSession")
                     .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
-                    .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).send(UtStat.DEFAULT);
+                    .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -187,7 +188,7 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                     next.setRecordId(UUID.randomUUID().toString());
                     next.setState(FileUploadRecord.State.Queueing);
                 }
-                recordStore.store.insertRecords(list);
+                recordStore.store.saveAll(list);
             }
             // Called even when list is null, so createTasks also serves to restart the session.
             session.resume();
@@ -210,11 +211,12 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                         final String uploadId = record.getUploadId();
                         final String bucketName = record.getBucketName();
                         final String objectKey = record.getObjectKey();
-                        // Only records carrying all four multipart fields are aborted and deleted.
-                        // If any field is empty, the record is left unchanged.
+                        // Only records carrying all four multipart fields are aborted on the server.
+                        // A record not started yet (a field empty) is just deleted.
                         if (!TextUtils.isEmpty(endpoint) && !TextUtils.isEmpty(uploadId) && !TextUtils.isEmpty(bucketName) && !TextUtils.isEmpty(objectKey)) {
                             // Abort the unfinished multipart upload on the server side.
                             final AbortMultipartUploadRequest abortRequest = new AbortMultipartUploadRequest(bucketName, objectKey, uploadId);
+                            abortRequest.MD = record;
                             try {
                                 // On a malformed endpoint the exception is only printed, and the
                                 // abort is still sent.
@@ -233,16 +235,12 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                             final List<FileUploadRecord> list = new ArrayList<FileUploadRecord>();
                             list.add(record);
                             if (session.processor != null) {
-                                session.processor.delete(list, new FileUploadSession.OnDeleteListener() {
-                                    @Override
-                                    public final void onDeleteSuccess(final List<FileUploadRecord> deletedRecords) {
-                                        final RecordManager recordStore = session.recordStore;
-                                        recordStore.store.removeRecord(list.get(0).getRecordId());
-                                        session.callbackHelper.notifyCancel(list.get(0));
-                                        session.resume();
-                                    }
-                                });
+                                session.processor.onAbort(list, new DeleteRecordsCallback(session, list));
                             }
+                        } else {
+                            session.recordStore.deleteRecord(recordId);
+                            record.setState(FileUploadRecord.State.Deleted);
+                            session.callbackHelper.notifyState(record, 0, null);
                         }
                     }
                     else {
@@ -250,15 +248,15 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                         // learns of it through notifyFailure with code 0 and state Deleted.
                         session.recordStore.deleteRecord(recordId);
                         record.setState(FileUploadRecord.State.Deleted);
-                        session.callbackHelper.notifyFailure(record, 0, null);
+                        session.callbackHelper.notifyState(record, 0, null);
                     }
                 }
             }
             UploadTracker.InstanceHolder.getInstance();
-            new UtStat.Builder().setup().category("upload_tracker").put("tracker_id", "deleteTask")
+            new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "deleteTask")
                     .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
                     .put("record_id", recordId).put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name())
-                    .send(UtStat.DEFAULT);
+                    .sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -307,24 +305,14 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
             else {
                 final RecordManager recordStore = session.recordStore;
                 if (list2 != null && list2.size() != 0) {
-                    recordStore.store.deleteRecords(list2, inverse);
+                    recordStore.store.deleteByIds(list2, inverse);
                 }
                 for (final FileUploadRecord fileUploadRecord : filterRecords) {
                     fileUploadRecord.setState(FileUploadRecord.State.Deleting);
                     session.recordStore.saveRecord(fileUploadRecord);
                 }
                 if (session.processor != null) {
-                    session.processor.delete(filterRecords, new FileUploadSession.OnDeleteListener() {
-                        @Override
-                        public final void onDeleteSuccess(final List<FileUploadRecord> deletedRecords) {
-                            for (final FileUploadRecord fileUploadRecord : filterRecords) {
-                                final RecordManager recordStore = session.recordStore;
-                                recordStore.store.removeRecord(fileUploadRecord.getRecordId());
-                                session.callbackHelper.notifyCancel(fileUploadRecord);
-                            }
-                            session.resume();
-                        }
-                    });
+                    session.processor.onAbort(filterRecords, new DeleteRecordsCallback(session, filterRecords));
                 }
             }
             UploadTracker.InstanceHolder.getInstance();
@@ -338,9 +326,9 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
         if (session != null) {
             session.clear();
             UploadTracker.InstanceHolder.getInstance();
-            new UtStat.Builder().setup().category("upload_tracker").put("tracker_id", "clearTask")
+            new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "clearTask")
                     .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
-                    .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).send(UtStat.DEFAULT);
+                    .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -359,7 +347,7 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                         final FileUploadRecord stored = recordStore.store.findRecord(recordId);
                         if (stored != null) {
                             stored.setState(FileUploadRecord.State.Queueing);
-                            recordStore.store.updateRecord(stored);
+                            recordStore.store.save(stored);
                         }
                     }
                     // The record is re-read after the update so the processor and callback see the
@@ -367,18 +355,18 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                     final FileUploadRecord record2 = session.recordStore.getRecord(recordId);
                     if (record2 != null) {
                         if (session.processor != null) {
-                            session.processor.notifyRecordChanged(record2);
+                            session.processor.onStateUpdate(record2);
                         }
-                        session.callbackHelper.notifyCancel(record2);
+                        session.callbackHelper.notifyUpdate(record2);
                     }
                     session.resume();
                 }
             }
             UploadTracker.InstanceHolder.getInstance();
-            new UtStat.Builder().setup().category("upload_tracker").put("tracker_id", "resumeTask")
+            new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "resumeTask")
                     .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
                     .put("record_id", recordId).put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name())
-                    .send(UtStat.DEFAULT);
+                    .sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -388,7 +376,7 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
         if (session != null) {
             // For a running task, cancelling is the only action taken here. The store state is not
             // changed on this path.
-            final OSSAsyncTask<UploadResult> task = session.taskRegistry.tasks.get(recordId);
+            final f<UploadResult> task = session.taskRegistry.tasks.get(recordId);
             boolean cancelled;
             if (task != null) {
                 task.cancel();
@@ -407,24 +395,24 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                         final FileUploadRecord stored = recordStore.store.findRecord(recordId);
                         if (stored != null) {
                             stored.setState(FileUploadRecord.State.Pause);
-                            recordStore.store.updateRecord(stored);
+                            recordStore.store.save(stored);
                         }
                     }
                     // Re-read after the update so listeners receive the Pause state.
                     final FileUploadRecord record2 = session.recordStore.getRecord(recordId);
                     if (record2 != null) {
                         if (session.processor != null) {
-                            session.processor.notifyRecordChanged(record2);
+                            session.processor.onStateUpdate(record2);
                         }
-                        session.callbackHelper.notifyCancel(record2);
+                        session.callbackHelper.notifyUpdate(record2);
                     }
                 }
             }
             UploadTracker.InstanceHolder.getInstance();
-            new UtStat.Builder().setup().category("upload_tracker").put("tracker_id", "pauseTask")
+            new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "pauseTask")
                     .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
                     .put("record_id", recordId).put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name())
-                    .send(UtStat.DEFAULT);
+                    .sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -437,15 +425,15 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
             if (!TextUtils.isEmpty(sid)) {
                 // Both paused and failed records are re-queued. With an empty session id this is
                 // skipped, but the session is still resumed and notified.
-                recordStore.store.replaceState(sid, FileUploadRecord.State.Pause, FileUploadRecord.State.Queueing);
-                recordStore.store.replaceState(sid, FileUploadRecord.State.Fail, FileUploadRecord.State.Queueing);
+                recordStore.store.updateState(sid, FileUploadRecord.State.Pause, FileUploadRecord.State.Queueing);
+                recordStore.store.updateState(sid, FileUploadRecord.State.Fail, FileUploadRecord.State.Queueing);
             }
             session.resume();
-            session.callbackHelper.notifyPause(FileUploadSession.SessionState.ResumeAll.code());
+            session.callbackHelper.notifySessionState(FileUploadSession.SessionState.ResumeAll.code());
             UploadTracker.InstanceHolder.getInstance();
-            new UtStat.Builder().setup().category("upload_tracker").put("tracker_id", "resumeAllTask")
+            new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "resumeAllTask")
                     .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
-                    .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).send(UtStat.DEFAULT);
+                    .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -455,9 +443,9 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
         if (session != null) {
             session.pauseAll();
             UploadTracker.InstanceHolder.getInstance();
-            new UtStat.Builder().setup().category("upload_tracker").put("tracker_id", "pauseAllTask")
+            new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "pauseAllTask")
                     .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
-                    .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).send(UtStat.DEFAULT);
+                    .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name()).sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -501,7 +489,7 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                 long createTime;
                 long finishTime;
                 if (!TextUtils.isEmpty(cursorRecordId)) {
-                    final RecordTimes times = recordStore.store.findRecordTimes(cursorRecordId);
+                    final RecordTimes times = recordStore.store.findTimes(cursorRecordId);
                     if (times != null) {
                         createTime = times.createTime;
                         finishTime = times.finishTime;
@@ -544,7 +532,7 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                 else {
                     value = null;
                 }
-                return recordStore.store.query(selection, array, orderBy, value);
+                return recordStore.store.queryList(selection, array, orderBy, value);
             }
             // An empty session id yields an empty list, while an unknown session yields null.
             return Collections.emptyList();
@@ -585,7 +573,7 @@ public final class FileUploadManager extends IFileUploadService.UploadService {
                 // The keyword is wrapped in % for a substring match on the meta info. Any % or _
                 // inside it also act as wildcards, and a null keyword is matched as the text
                 // "null".
-                return recordStore.store.query("session_id = ? AND record_state = ? AND record_meta_info LIKE ?", new String[] { sid, String.valueOf(FileUploadRecord.State.Uploaded.code()), "%" + keyword + "%" }, null, null);
+                return recordStore.store.queryList("session_id = ? AND record_state = ? AND record_meta_info LIKE ?", new String[] { sid, String.valueOf(FileUploadRecord.State.Uploaded.code()), "%" + keyword + "%" }, null, null);
             }
             return Collections.emptyList();
         }

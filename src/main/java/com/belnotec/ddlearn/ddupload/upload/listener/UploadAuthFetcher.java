@@ -3,7 +3,7 @@ package com.belnotec.ddlearn.ddupload.upload.listener;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.adapter.network.HttpClient;
-import com.alibaba.sdk.android.oss.adapter.network.impl.b_2;
+import com.alibaba.sdk.android.oss.adapter.network.impl.DefaultHttpClient;
 import com.alibaba.sdk.android.oss.common.HttpMethod;
 import com.alibaba.sdk.android.oss.d;
 import com.belnotec.ddlearn.ddupload.UploadApi;
@@ -51,29 +51,29 @@ public class UploadAuthFetcher implements SignatureProvider {
                     .sendLogged(UtStat.defaultLogger);
         }
 
-        final com.alibaba.sdk.android.oss.adapter.network.b request = new com.alibaba.sdk.android.oss.adapter.network.a.c();
+        final com.alibaba.sdk.android.oss.adapter.network.HttpRequest2 request = new com.alibaba.sdk.android.oss.adapter.network.impl.HttpRequestImpl();
         request.setUrl(url);
         request.setMethod(HttpMethod.POST.name());
         // X-U-VCODE carries the current time in milliseconds.
         request.addHeader("X-U-VCODE", String.valueOf(System.currentTimeMillis()));
         request.addHeader("Content-Type", "application/json");
-        request.y(params.toString().getBytes());
+        request.setBytes(params.toString().getBytes());
 
         // send request
-        HttpClient client = b_2.hU();
-        com.alibaba.sdk.android.oss.adapter.network.c response = client.a(request);
+        HttpClient client = DefaultHttpClient.create();
+        com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 response = client.send(request);
         // The body is decrypted before the client is closed and before the status is checked.
         String resp = UploadApi.decryptResponse(response);
         client.close();
         final int code = response.code();
         // Any HTTP status other than 200 becomes an ErrorCodeException carrying that status.
         if (code != 200) {
-            com.alibaba.sdk.android.oss.adapter.network.c.b error = response.hS();
+            com.alibaba.sdk.android.oss.adapter.network.HttpResponse2.HttpError error = response.getError();
             throw new ErrorCodeException(code, String.format(
                     "auth network error: " +
                             "errCode=%d&errMsg=%s&heads=%s",
-                    error.errorCode(), error.hT(),
-                    request.hM().info()
+                    error.errorCode(), error.getMessage(),
+                    request.getHeaders().info()
             ));
         }
         // 解析加密数据

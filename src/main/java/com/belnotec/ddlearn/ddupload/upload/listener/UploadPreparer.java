@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.alibaba.sdk.android.oss.adapter.network.HttpClient;
-import com.alibaba.sdk.android.oss.adapter.network.impl.b_2;
+import com.alibaba.sdk.android.oss.adapter.network.impl.DefaultHttpClient;
 import com.alibaba.sdk.android.oss.common.HttpMethod;
 import com.alibaba.sdk.android.oss.d;
 import com.belnotec.ddlearn.ddupload.UploadApi;
@@ -127,29 +127,29 @@ public class UploadPreparer implements Initializer {
             } else {
                 enc = null;
             }
-            final com.alibaba.sdk.android.oss.adapter.network.b request = new com.alibaba.sdk.android.oss.adapter.network.a.c();
+            final com.alibaba.sdk.android.oss.adapter.network.HttpRequest2 request = new com.alibaba.sdk.android.oss.adapter.network.impl.HttpRequestImpl();
             request.setUrl(url);
             request.setMethod(HttpMethod.POST.name());
             request.addHeader("X-U-Content-Encoding", "wg");
             request.addHeader("X-U-VCODE", String.valueOf(System.currentTimeMillis()));
             request.addHeader("Content-Type", "application/json");
-            request.y(enc);
+            request.setBytes(enc);
 
             // send request
-            HttpClient client = b_2.hU();
-            com.alibaba.sdk.android.oss.adapter.network.c response = client.a(request);
+            HttpClient client = DefaultHttpClient.create();
+            com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 response = client.send(request);
             String resp = UploadApi.decryptResponse(response);
             client.close();
             final int code = response.code();
             // A 400 status is accepted like 200; its decrypted body is parsed and its code field
             // decides the outcome.
             if (code != 200 && code != 400) {
-                com.alibaba.sdk.android.oss.adapter.network.c.b error = response.hS();
+                com.alibaba.sdk.android.oss.adapter.network.HttpResponse2.HttpError error = response.getError();
                 throw new ErrorCodeException(code, String.format(
                         "upload info network error: " +
                                 "errCode=%d&errMsg=%s&heads=%s",
-                        error.errorCode(), error.hT(),
-                        request.hM().info()
+                        error.errorCode(), error.getMessage(),
+                        request.getHeaders().info()
                 ));
             }
             // 解析加密数据

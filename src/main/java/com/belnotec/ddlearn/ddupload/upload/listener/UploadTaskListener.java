@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.sdk.android.oss.adapter.network.HttpClient;
-import com.alibaba.sdk.android.oss.adapter.network.impl.b_2;
+import com.alibaba.sdk.android.oss.adapter.network.impl.DefaultHttpClient;
 import com.alibaba.sdk.android.oss.common.HttpMethod;
 import com.belnotec.ddlearn.ddupload.UploadApi;
 import com.belnotec.ddlearn.ddupload.common.UploadStatsReporter;
@@ -52,7 +52,7 @@ public class UploadTaskListener implements UploadProcessor {
         }
 
         if (record != null) {
-            new UtStat.Builder()
+            new UtStat.UtStatBuilder()
                     .useDefaultEventId()
                     .arg1("upload_task_upload_progress")
                     .put("record_id", String.valueOf(record.getRecordId()))
@@ -69,7 +69,7 @@ public class UploadTaskListener implements UploadProcessor {
                     .put("bucket_name", record.getBucketName())
                     .put("progress", String.valueOf(totalSize == 0 ? 0 : (int) (currentSize * 100.f / totalSize)))
                     .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name())
-                    .send(UtStat.DEFAULT_CHANNEL);
+                    .sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -79,7 +79,7 @@ public class UploadTaskListener implements UploadProcessor {
         // Clearing the entry makes any later run start a fresh interval.
         clearRecordStart(record);
         if (record != null) {
-            new UtStat.Builder()
+            new UtStat.UtStatBuilder()
                     .useDefaultEventId()
                     .arg1("upload_task_upload_cancel")
                     .put("record_id", String.valueOf(record.getRecordId()))
@@ -95,7 +95,7 @@ public class UploadTaskListener implements UploadProcessor {
                     .put("task_id", record.getMetaInfo().optString("task_id"))
                     .put("bucket_name", record.getBucketName())
                     .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name())
-                    .send(UtStat.DEFAULT_CHANNEL);
+                    .sendLogged(UtStat.defaultLogger);
         }
     }
 
@@ -132,21 +132,21 @@ public class UploadTaskListener implements UploadProcessor {
         // The finish request is sent only when the record has an upload id. Otherwise fid and
         // thumbnail are left unset.
         if (!TextUtils.isEmpty(record.getUploadId())) {
-            String url = UploadApi.buildRequestUrl(
+            String url = UploadApi.buildUrl(
                     "https://api.upload-service.example/ddstudy/file/upload/finish?uc_param_str=utpcsnnnvebipfdnprfr");
             JSONObject params = new JSONObject();
             params.put("task_id", record.getMetaInfo().optString("task_id"));
             params.put("obj_key", record.getObjectKey());
             new StringBuilder("upload finish request:").append(url).append("\n").append(params.toString());
 
-            com.alibaba.sdk.android.oss.adapter.network.b request = new com.alibaba.sdk.android.oss.adapter.network.a.c();
+            com.alibaba.sdk.android.oss.adapter.network.HttpRequest2 request = new com.alibaba.sdk.android.oss.adapter.network.impl.HttpRequestImpl();
             request.setUrl(url);
             request.setMethod(HttpMethod.POST.name());
             request.addHeader("X-U-VCODE", String.valueOf(System.currentTimeMillis()));
             request.addHeader("Content-Type", "application/json");
-            request.y(params.toString().getBytes());
-            HttpClient client = b_2.hU();
-            com.alibaba.sdk.android.oss.adapter.network.c response = client.a(request);
+            request.setBytes(params.toString().getBytes());
+            HttpClient client = DefaultHttpClient.create();
+            com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 response = client.send(request);
             // The body is decrypted before the client is closed.
             String body = UploadApi.decryptResponse(response);
             client.close();
@@ -182,8 +182,8 @@ public class UploadTaskListener implements UploadProcessor {
 
                 UploadStatsReporter.reportUploadFinish(record, thumbnailId, fid);
             } else {
-                com.alibaba.sdk.android.oss.adapter.network.c.b error = response.hS();
-                String errMsg = String.format("process network error: errCode=%d&errMsg=%s&heads=%s", error.errorCode(), error.hT(), request.hM().info());
+                com.alibaba.sdk.android.oss.adapter.network.HttpResponse2.HttpError error = response.getError();
+                String errMsg = String.format("process network error: errCode=%d&errMsg=%s&heads=%s", error.errorCode(), error.getMessage(), request.getHeaders().info());
                 throw new ErrorCodeException(code, errMsg);
             }
         }

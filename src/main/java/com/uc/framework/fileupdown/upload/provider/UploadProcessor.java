@@ -10,24 +10,24 @@ import java.util.List;
 public interface UploadProcessor {
 
     /**
-     * Passed to deleteRecords. The implementations in this package mark each record Deleted,
+     * Passed to onAbort. The implementations in this package mark each record Deleted,
      * delete it from the store and notify the session callback.
      */
     interface DeleteCallback {
         void execute();
     }
 
-    void onRemove(FileUploadRecord record) throws Exception;
+    void onCancel(FileUploadRecord record);
 
-    void onUpdate(FileUploadRecord record);
+    void onStateUpdate(FileUploadRecord record);
 
-    void onStart(FileUploadRecord record);
+    void onComplete(FileUploadRecord record);
 
-    void onSuccess(FileUploadRecord record);
+    void onSuccess(FileUploadRecord record) throws Exception;
 
-    void onFail(FileUploadRecord record, int errCode, String errMsg);
+    void onFailure(FileUploadRecord record, int errCode, String errMsg);
 
     void onProgress(FileUploadRecord record, long currentSize, long totalSize);
 
-    void deleteRecords(List<FileUploadRecord> records, DeleteCallback callback);
+    void onAbort(List<FileUploadRecord> records, DeleteCallback callback);
 }

@@ -49,7 +49,7 @@ public final class UploadProducer extends Thread {
         // rows. An empty sessionId reads nothing.
         if (!TextUtils.isEmpty(sessionId)) {
             String[] args = {sessionId, String.valueOf(FileUploadRecord.State.Uploading.code())};
-            cancelledBuffer = recordStore.recordDao.query("session_id = ? AND record_state = ?", args, "record_create_time ASC", null);
+            cancelledBuffer = recordStore.store.queryList("session_id = ? AND record_state = ?", args, "record_create_time ASC", null);
             if (cancelledBuffer.size() <= 0) {
                 cancelledBuffer = Collections.emptyList();
             }
@@ -62,7 +62,7 @@ public final class UploadProducer extends Thread {
                 long queueingCount;
                 if (!TextUtils.isEmpty(sessionId)) {
                     String[] args = {sessionId, String.valueOf(FileUploadRecord.State.Queueing.code())};
-                    queueingCount = recordStore.recordDao.count("session_id = ? AND record_state = ?", args);
+                    queueingCount = recordStore.store.count("session_id = ? AND record_state = ?", args);
                 } else {
                     queueingCount = 0L;
                 }
@@ -89,7 +89,7 @@ public final class UploadProducer extends Thread {
                 int limit = Math.max(remainingCapacity, 1);
                 if (!TextUtils.isEmpty(sessionId)) {
                     String[] args = {sessionId, String.valueOf(FileUploadRecord.State.Queueing.code())};
-                    records = recordStore.recordDao.query("session_id = ? AND record_state = ?", args, "record_create_time ASC", String.valueOf(limit));
+                    records = recordStore.store.queryList("session_id = ? AND record_state = ?", args, "record_create_time ASC", String.valueOf(limit));
                     if (records.size() <= 0) {
                         records = Collections.emptyList();
                     }
@@ -120,14 +120,14 @@ public final class UploadProducer extends Thread {
                         if (record == null || TextUtils.isEmpty(record.getRecordId()))
                             continue;
 
-                        UploadTracker.getInstance();
-                        new UtStat.Builder().custom().eventName("upload_tracker")
+                        UploadTracker.InstanceHolder.getInstance();
+                        new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker")
                                 .put("tracker_id", "produceTask")
                                 .put("tracker_time", String.valueOf(System.currentTimeMillis()))
                                 .put("session_id", record.getSessionId())
                                 .put("record_id", record.getRecordId())
                                 .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name())
-                                .commit(UtStat.DEFAULT_CHANNEL);
+                                .sendLogged(UtStat.defaultLogger);
                         // Blocks while the queue is full. A row still Queueing may be queued again
                         // on a later pass, and workers skip the duplicate.
                         pendingIds.put(record.getRecordId());

@@ -110,10 +110,10 @@ public final class UploadWorker extends Thread {
                     @Override
                     public void a(OSSRequest request) {
                         UploadRequest uploadRequest = (UploadRequest) request;
-                        UploadTracker.getInstance();
+                        UploadTracker.InstanceHolder.getInstance();
                         FileUploadRecord trackedRecord = uploadRequest.record;
                         if (trackedRecord != null) {
-                            new UtStat.Builder().custom().eventName("upload_tracker")
+                            new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker")
                                     .put("tracker_id", "requestSuccess")
                                     .put("tracker_time", String.valueOf(System.currentTimeMillis()))
                                     .put("session_id", trackedRecord.getSessionId())
@@ -122,13 +122,18 @@ public final class UploadWorker extends Thread {
                                     .put("object_key", trackedRecord.getObjectKey())
                                     .put("upload_id", trackedRecord.getUploadId())
                                     .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name())
-                                    .commit(UtStat.DEFAULT_CHANNEL);
+                                    .sendLogged(UtStat.defaultLogger);
                         }
 
                         uploadRequest.record.setState(FileUploadRecord.State.Uploaded);
 
                         if (uploadRequest.processor != null) {
-                            uploadRequest.processor.onSuccess(uploadRequest.record);
+                            try {
+                                uploadRequest.processor.onSuccess(uploadRequest.record);
+                            } catch (Exception e) {
+                                a(request, new ClientException(e.getMessage(), e), null);
+                                return;
+                            }
                         }
 
                         uploadRequest.recordStore.saveRecord(uploadRequest.record);
@@ -140,15 +145,18 @@ public final class UploadWorker extends Thread {
                                 e.printStackTrace();
                             }
                         }
+                        if (uploadRequest.processor != null) {
+                            uploadRequest.processor.onComplete(uploadRequest.record);
+                        }
                     }
 
                     @Override
                     public void a(OSSRequest request, ClientException clientExceptionCause, ServiceException serviceExceptionCause) {
                         UploadRequest uploadRequest = (UploadRequest) request;
-                        UploadTracker.getInstance();
+                        UploadTracker.InstanceHolder.getInstance();
                         FileUploadRecord trackedRecord = uploadRequest.record;
                         if (trackedRecord != null) {
-                            new UtStat.Builder().custom().eventName("upload_tracker")
+                            new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker")
                                     .put("tracker_id", "requestFail")
                                     .put("tracker_time", String.valueOf(System.currentTimeMillis()))
                                     .put("session_id", trackedRecord.getSessionId())
@@ -159,7 +167,7 @@ public final class UploadWorker extends Thread {
                                     .put("client_exp", clientExceptionCause == null ? "" : clientExceptionCause.getMessage())
                                     .put("server_exp", serviceExceptionCause == null ? "" : serviceExceptionCause.toString())
                                     .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name())
-                                    .commit(UtStat.DEFAULT_CHANNEL);
+                                    .sendLogged(UtStat.defaultLogger);
                         }
 
                         // errCode stays 0 for client-side failures. A service error gives the HTTP
@@ -181,20 +189,20 @@ public final class UploadWorker extends Thread {
                             errMsg = clientExceptionCause.getMessage();
                         }
 
-                        // A cancelled request is not marked Fail and triggers neither onFail nor
-                        // notifyError.
+                        // A cancelled request is not marked Fail and triggers neither onFailure nor
+                        // notifyRetry.
                         if (!uploadRequest.cancelled) {
                             uploadRequest.record.setState(FileUploadRecord.State.Fail);
 
                             if (uploadRequest.processor != null) {
-                                uploadRequest.processor.onFail(uploadRequest.record, errCode, errMsg);
+                                uploadRequest.processor.onFailure(uploadRequest.record, errCode, errMsg);
                             }
 
                             uploadRequest.recordStore.saveRecord(uploadRequest.record);
                             CallbackHelper helper = uploadRequest.callbackHelper;
                             if (helper.isEnabled()) {
                                 try {
-                                    helper.callback.notifyError(uploadRequest.record, errCode, errMsg);
+                                    helper.callback.notifyRetry(uploadRequest.record, errCode, errMsg);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -203,14 +211,14 @@ public final class UploadWorker extends Thread {
                     }
                 });
                 String recordId = record.getRecordId();
-                UploadTracker.getInstance();
-                new UtStat.Builder().custom().eventName("upload_tracker")
+                UploadTracker.InstanceHolder.getInstance();
+                new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker")
                         .put("tracker_id", "consumeTask")
                         .put("tracker_time", String.valueOf(System.currentTimeMillis()))
                         .put("session_id", record.getSessionId())
                         .put("record_id", record.getRecordId())
                         .put("network_client_type", com.alibaba.sdk.android.oss.d.hK().JP.name())
-                        .commit(UtStat.DEFAULT_CHANNEL);
+                        .sendLogged(UtStat.defaultLogger);
                 // Registered only for the duration of the next call, so cancelAll and abortAll can
                 // reach the running task.
                 taskRegistry.tasks.put(recordId, task);

@@ -3,7 +3,7 @@ package com.alibaba.sdk.android.oss.adapter.network.impl;
 import com.alibaba.sdk.android.oss.adapter.network.HttpClient;
 import com.alibaba.sdk.android.oss.adapter.network.HttpRequest2;
 import com.alibaba.sdk.android.oss.adapter.network.HttpResponse2;
-import com.alibaba.sdk.android.oss.adapter.network.impl.unet.a_2;
+import com.alibaba.sdk.android.oss.adapter.network.impl.unet.UnetHttpClient;
 import com.alibaba.sdk.android.oss.adapter.network.impl.okhttp.OkHttpClientAdapter;
 
 /**
@@ -14,7 +14,7 @@ public final class DefaultHttpClient implements HttpClient {
 
     private DefaultHttpClient(ClientType clientType) {
         if (clientType == ClientType.UNET) {
-            delegate = new a_2();
+            delegate = new UnetHttpClient();
         } else if (clientType == ClientType.OKHTTP) {
             delegate = new OkHttpClientAdapter();
         } else {

@@ -72,15 +72,15 @@ public final class OkHttpClientAdapter implements HttpClient {
         // Body source priority is bytes, then file path, then a stream with positive length. If
         // none applies, the body is null.
         if (httpRequest.getBytes() != null) {
-            body = RequestBody.create(MediaType.iE(contentType), httpRequest.getBytes());
+            body = RequestBody.create(MediaType.parse(contentType), httpRequest.getBytes());
         } else if (httpRequest.getFilePath() != null) {
             File file = new File(httpRequest.getFilePath());
-            body = RequestBody.create(MediaType.iE(contentType), file);
+            body = RequestBody.create(MediaType.parse(contentType), file);
         } else if (httpRequest.getStream() != null && httpRequest.getStreamLength() > 0) {
             try {
                 // The whole stream is read into memory. An I/O error leaves the body null, and the
                 // request is still sent.
-                body = RequestBody.create(MediaType.iE(contentType), readBytes(httpRequest.getStream()));
+                body = RequestBody.create(MediaType.parse(contentType), readBytes(httpRequest.getStream()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -90,7 +90,7 @@ public final class OkHttpClientAdapter implements HttpClient {
                 .method(httpRequest.method(), body);
         // Headers are copied as given, in list order, including Content-Type.
         for (HttpHeaders.HttpHeader httpHeader : httpRequest.getHeaders().entries()) {
-            call.bu(httpHeader.name(), httpHeader.value());
+            call.addHeader(httpHeader.name(), httpHeader.value());
         }
 
         Request right = call.build();

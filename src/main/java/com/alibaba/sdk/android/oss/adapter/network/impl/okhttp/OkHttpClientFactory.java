@@ -3,7 +3,7 @@ package com.alibaba.sdk.android.oss.adapter.network.impl.okhttp;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.j;
+import okhttp3.ConnectionPool;
 
 public class OkHttpClientFactory {
     /**
@@ -17,11 +17,11 @@ public class OkHttpClientFactory {
             // Checked inside the lock, so concurrent first calls still build only one client.
             if (client == null) {
                 client = new OkHttpClient.Builder()
-                        .b(connectionTimeOutMs,
+                        .connectTimeout(connectionTimeOutMs,
                                 TimeUnit.MILLISECONDS)
-                        .c(readTimeOutMs,
+                        .readTimeout(readTimeOutMs,
                                 TimeUnit.MILLISECONDS)
-                        .a(new j(32, TimeUnit.MINUTES))
+                        .connectionPool(new ConnectionPool(32, 5, TimeUnit.MINUTES))
                         .build();
             }
             return client;

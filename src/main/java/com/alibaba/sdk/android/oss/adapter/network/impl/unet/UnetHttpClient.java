@@ -4,15 +4,13 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.sdk.android.oss.adapter.network.HttpClient;
 import com.alibaba.sdk.android.oss.adapter.network.HttpHeaders;
-import com.alibaba.sdk.android.oss.adapter.network.HttpRequest;
-import com.alibaba.sdk.android.oss.adapter.network.HttpResponse;
 import com.alibaba.sdk.android.oss.adapter.network.impl.HeadersImpl;
 import com.alibaba.sdk.android.oss.adapter.network.impl.HttpResponseImpl;
-import com.uc.base.net.unet.BaseRequest;
 import com.uc.base.net.unet.HttpException;
 import com.uc.base.net.unet.HttpHeader;
 import com.uc.base.net.unet.HttpRequest2;
 import com.uc.base.net.unet.HttpResponse2;
+import com.uc.base.net.unet.RequestConfig;
 import com.uc.base.net.unet.HeaderList;
 import com.uc.platform.base.log.PlatformLog;
 
@@ -45,21 +43,21 @@ public final class UnetHttpClient implements HttpClient {
     }
 
     @Override
-    public final HttpResponse send(HttpRequest request) {
+    public final com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 send(com.alibaba.sdk.android.oss.adapter.network.HttpRequest2 request) {
         HttpRequest2.RequestBuilder requestBuilder = createRequestBuilder(request);
         PlatformLog.i("UnetHttpClient", "send request: url=%s, method=%s, heads=%s",
                 getUrl(requestBuilder), requestBuilder.method, requestBuilder.headers.toString());
         try {
             // The call is stored before executing so that cancel() from another thread can abort a
             // request that is still running.
-            call = requestBuilder.build();
+            call = requestBuilder.createRequest();
             response = call.executeSync();
             mErrorCode = response.mStatusCode;
             // The HttpError callbacks capture this response's error, not the field, so a later
             // send does not change what they report.
-            final HttpException exception = response.error;
+            final HttpException exception = response.exception;
             return new HttpResponseImpl(mErrorCode, convertHeaders(response.headers),
-                    new UnetResponseBody(response.body), new HttpResponse.HttpError() {
+                    new UnetResponseBody(response.body), new com.alibaba.sdk.android.oss.adapter.network.HttpResponse2.HttpError() {
                 @Override
                 public int errorCode() {
                     return exception.errorCode();
@@ -80,7 +78,7 @@ public final class UnetHttpClient implements HttpClient {
 
     private static String getUrl(HttpRequest2.RequestBuilder builder) {
         // Used only for logging, so an empty string is given when no config is set.
-        return builder.requestConfig != null ? builder.requestConfig.mUrl : "";
+        return builder.url != null ? builder.url.toString() : "";
     }
 
     @NonNull
@@ -93,16 +91,16 @@ public final class UnetHttpClient implements HttpClient {
     }
 
     @NonNull
-    private HttpRequest2.RequestBuilder createRequestBuilder(HttpRequest request) {
+    private HttpRequest2.RequestBuilder createRequestBuilder(com.alibaba.sdk.android.oss.adapter.network.HttpRequest2 request) {
         HttpRequest2.RequestBuilder requestBuilder = new HttpRequest2.RequestBuilder();
-        BaseRequest.Builder options = requestBuilder.setUrl(request.url())
+        RequestConfig.RequestConfigBuilder options = requestBuilder.setUrl(request.url())
                 .setMethod(request.method());
         options.connectTimeout = connectTimeout;
         options.readTimeout = readTimeout;
         // Only one body source is used, checked in this order: bytes, then file path, then stream.
         // A stream is attached only when its length is positive. A file is passed with length -1.
         if (request.getBytes() != null) {
-            requestBuilder.uploadBytes = request.getBytes();
+            requestBuilder.body = request.getBytes();
         } else if (request.getFilePath() != null) {
             try {
                 requestBuilder.setUpload(new FileInputStream(request.getFilePath()), (long) -1);
@@ -112,7 +110,7 @@ public final class UnetHttpClient implements HttpClient {
         } else if (request.getStream() != null && request.getStreamLength() > 0) {
             requestBuilder.setUpload(request.getStream(), request.getStreamLength());
         }
-        for (HttpHeaders.Entry header : request.getHeaders().entries()) {
+        for (HttpHeaders.HttpHeader header : request.getHeaders().entries()) {
             requestBuilder.addHeader(header.name(), header.value());
         }
         return requestBuilder;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.sdk.android.oss.adapter.network.HttpResponse;
+import com.alibaba.sdk.android.oss.adapter.network.HttpResponse2;
 import com.uc.base.net.unet.ResponseBody;
 
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.io.InputStream;
  * Wraps a body that may be null. With no body, the stream is null, the text is empty and the
  * length is 0.
  */
-public final class UnetResponseBody implements HttpResponse.HttpBody {
+public final class UnetResponseBody implements HttpResponse2.HttpBody {
     private ResponseBody body;
 
     UnetResponseBody(@Nullable ResponseBody body2) {
