@@ -2,6 +2,7 @@ package androidx.databinding;
 
 import android.view.View;
 
+import com.uc.platform.splash.SplashDataBinderMapper;
 import com.uc.platform.webcontainer.WebContainerBinderMapper;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         List<DataBinderMapper> result = new ArrayList<DataBinderMapper>();
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new WebContainerBinderMapper());
+        result.add(new SplashDataBinderMapper());
         return result;
     }
 }

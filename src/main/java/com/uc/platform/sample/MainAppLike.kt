@@ -7,13 +7,14 @@ import android.os.StrictMode
 import com.tencent.tinker.entry.ApplicationLike
 import com.uc.platform.framework.base.FrameworkFacade
 import com.uc.platform.framework.base.lifecycle.ActivityTracker
-import com.uc.platform.framework.container.ContextProvider
+import com.uc.platform.framework.controller.ContextProvider
 import com.uc.platform.framework.util.SpUtil
 import com.uc.platform.sample.base.AppConfig
 import com.uc.platform.sample.base.booter.BootLogger
 import com.uc.platform.sample.base.booter.BootManager
 import com.uc.platform.sample.base.booter.stat.BootTimestamps
 import com.uc.platform.sample.base.booter.stat.WarmStartTracker
+import com.uc.platform.sample.base.oaid.OaidResultHandler
 import com.uc.platform.sample.deploy.DeployConfig
 import com.uc.platform.sample.toolbox.push.PushManager2
 import com.uc.platform.weex.stats.StatsReporter
@@ -78,6 +79,7 @@ class MainAppLike : ApplicationLike {
         PushManager2.initPush(application)
         // oaid
         OaidSdk.init(application)
+        OaidSdk.getOaidAsync(application, OaidResultHandler())
 
         StatsReporter.init(application, "210702165603");
         // 网络库初始化

@@ -1,7 +1,6 @@
 package com.uc.platform.sample;
 
 import com.uc.platform.framework.controller.ContextProvider;
-import com.uc.platform.framework.controller.ContextProvider$5;
 import com.uc.platform.framework.controller.Controller;
 
 import java.security.InvalidParameterException;
@@ -15,11 +14,11 @@ public final class ServiceRegistrar {
             // The check and the put happen under one lock on registrations.
             synchronized (contextProvider.registrations) {
                 // A second registration of the same class throws instead of replacing the first.
-                if (contextProvider.registrations.contains(controllerImpl)) {
+                if (contextProvider.registrations.containsKey(controllerImpl)) {
                     throw new InvalidParameterException("double registration: " + controllerImpl);
                 }
                 ContextProvider.Registration registration = new ContextProvider.Registration();
-                registration.factory = new ContextProvider$5(requireTypes);
+                registration.factory = new ContextProvider.TypeFilter(requireTypes);
                 contextProvider.registrations.put(controllerImpl, registration);
             }
         }

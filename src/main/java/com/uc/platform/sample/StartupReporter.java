@@ -1,7 +1,7 @@
 package com.uc.platform.sample;
 
 import com.amap.api.location.AMapLocation;
-import com.uc.account.sdk.AccountSdk;
+import com.uc.account.sdk.AccountFacade;
 import com.uc.account.sdk.data.AccountInfo;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 import com.uc.platform.framework.util.SpUtil;
@@ -32,7 +32,7 @@ public final class StartupReporter {
         utStartUpParams.put("is_first", isFirst ? "1" : "0");
         utStartUpParams.put("android_id", DeviceIds.getAndroidId());
         // lat and lon are left out of the map when there is no last location.
-        AMapLocation location = DeviceInfoProvider.Holder.getInstance().locationClient.getLastLocation();
+        AMapLocation location = DeviceInfoProvider.Holder.getInstance().locationClient.getLastKnownLocation();
         if (location != null) {
             utStartUpParams.put("lat", String.valueOf(location.getLatitude()));
             utStartUpParams.put("lon", String.valueOf(location.getLongitude()));
@@ -43,8 +43,8 @@ public final class StartupReporter {
         // Empty strings are sent when not logged in or when no account info is returned.
         String uid = "";
         String loginType = "";
-        if (AccountSdk.isLogin()) {
-            AccountInfo info = AccountSdk.getAccountInfo();
+        if (AccountFacade.isLogin()) {
+            AccountInfo info = AccountFacade.getAccountInfo();
             if (info != null) {
                 loginType = info.getThirdpartyPlatform().getThirdpartyName();
                 uid = info.getUid();

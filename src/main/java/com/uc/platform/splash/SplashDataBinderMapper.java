@@ -102,7 +102,7 @@ public final class SplashDataBinderMapper extends DataBinderMapper {
 
         static {
             sKeys.put(0, "_all");
-            sKeys.put(1, "viewModel");
+            sKeys.put(BindingIds.viewModel, "viewModel");
         }
     }
 }

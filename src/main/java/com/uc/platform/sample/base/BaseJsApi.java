@@ -26,7 +26,9 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.llvo.media.api.LVVideoItem;
 import com.bririlin.takephoto.impl.IFlowProcessListener;
 import com.bririlin.takephoto.impl.Picture;
@@ -39,7 +41,7 @@ import com.uc.platform.cache.MemoryCache;
 import com.uc.platform.framework.base.ActivityStackManager;
 import com.uc.platform.framework.base.FrameworkFacade;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
-import com.uc.platform.framework.service.ServiceManager;
+import com.uc.platform.framework.service.ServiceManager2;
 import com.uc.platform.sample.CmsResourceReader;
 import com.uc.platform.sample.base.permission.PermissionManager;
 import com.uc.platform.sample.base.permission.callback.PermissionListener;
@@ -50,7 +52,7 @@ import com.uc.platform.sample.feature.photo.PhotoPicker;
 import com.uc.platform.sample.feature.share.ShareHelper;
 import com.uc.platform.sample.toast.PushSettingNavigator;
 import com.uc.platform.sample.toast.UrlUtil;
-import com.uc.platform.sample.toolbox.push.PushManager;
+import com.uc.platform.sample.toolbox.push.PushManager2;
 import com.uc.platform.webcontainer.WebContainerBridge;
 import com.uc.sdk.cms.abtest.ABTestHelper;
 import com.uc.util.base.file.FileUtils;
@@ -76,17 +78,17 @@ public final class BaseJsApi implements JsApiHandler {
     private FrameworkFacade messageSender;
 
     @Override
-    public final boolean needsUiThread(String method) {
+    public final boolean hasApi(String method) {
         return TextUtils.equals(method, "base.requestStoragePermission")
                 || TextUtils.equals(method, "biz.openPicViewer")
                 || TextUtils.equals(method, "biz.share");
     }
 
     @Override
-    public final String handle(String method, JSONObject jsonObject, String url, final JsCallback callback) {
+    public final String invoke(String method, JSONObject jsonObject, String url, final JsCallback callback) {
         if (TextUtils.equals(method, "base.openURL")) {
             getMessageSender();
-            WebContainerBridge webContainerBridge = ServiceManager.Holder.getInstance().getService(WebContainerBridge.class);
+            WebContainerBridge webContainerBridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
             if (webContainerBridge != null) {
                 String pageUrl = jsonObject.optString("url");
                 if (!TextUtils.isEmpty(pageUrl)) {
@@ -101,7 +103,7 @@ public final class BaseJsApi implements JsApiHandler {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("json_string", jsObject);
-                    getMessageSender().sendMessage("msg_open_picture_viewer_gallery", bundle);
+                    getMessageSender().postEvent("msg_open_picture_viewer_gallery", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -247,7 +249,7 @@ public final class BaseJsApi implements JsApiHandler {
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
         } else if (TextUtils.equals(method, "base.takePhoto")) {
             getMessageSender();
-            PhotoPicker.pickPhoto(ActivityStackManager.getInstance().getCurrentActivity(),
+            PhotoPicker.pickPhoto(ActivityStackManager.getInstance().getTopActivity(),
                     (step, picture) -> onFlowStep(callback, step, picture));
         } else if (TextUtils.equals(method, "base.pickFile")) {
             PermissionManager.getInstance();
@@ -340,12 +342,12 @@ public final class BaseJsApi implements JsApiHandler {
                                     public final void run() {
                                         try {
                                             final long startTime = System.currentTimeMillis();
-                                            Glide.av(ActivityTracker.getInstance().mApplication)
-                                                    .b(new g().x(500 * 1000).lJ())
-                                                    .c(uri)
-                                                    .b(new com.bumptech.glide.request.a.g() {
+                                            Glide.with(ActivityTracker.getInstance().mApplication)
+                                                    .applyDefaultRequestOptions(new RequestOptions().frame(500 * 1000).centerCrop())
+                                                    .load(uri)
+                                                    .into(new SimpleTarget<Drawable>() {
                                                         @Override
-                                                        public final void t(@NonNull Object o) {
+                                                        public final void onResourceReady(@NonNull Drawable o, Transition<? super Drawable> transition) {
                                                             Drawable res = (Drawable) o;
                                                             String span = String.valueOf(System.currentTimeMillis() - startTime);
 
@@ -353,8 +355,8 @@ public final class BaseJsApi implements JsApiHandler {
                                                                 trackPickError(fileType, "filePath is empty");
                                                             } else {
                                                                 UtStat.UtStatBuilder statBuilder = new UtStat.UtStatBuilder()
-                                                                        .withDefaults()
-                                                                        .eventName("media_selection")
+                                                                        .useDefaultEventId()
+                                                                        .arg1("media_selection")
                                                                         .put("pick_type", fileType)
                                                                         .put("success", "1")
                                                                         .put("file_path", filePath)
@@ -419,8 +421,8 @@ public final class BaseJsApi implements JsApiHandler {
                                     trackPickError(fileType, "filePath is empty");
                                 } else {
                                     UtStat.UtStatBuilder statBuilder = new UtStat.UtStatBuilder()
-                                            .withDefaults()
-                                            .eventName("media_selection")
+                                            .useDefaultEventId()
+                                            .arg1("media_selection")
                                             .put("pick_type", fileType)
                                             .put("success", "1")
                                             .put("file_path", filePath)
@@ -454,20 +456,20 @@ public final class BaseJsApi implements JsApiHandler {
 
                 Intent intent = new Intent();
                 getMessageSender();
-                intent.setClass(ActivityStackManager.getInstance().getCurrentActivity(), JumpActivity.class);
+                intent.setClass(ActivityStackManager.getInstance().getTopActivity(), JumpActivity.class);
                 // x/*的方式可以支持设备上指定文件类型的过滤
                 intent.putExtra("type", fileType + "/*");
                 // special requestCode
                 intent.putExtra("requestCode", 1);
                 getMessageSender();
-                ActivityStackManager.getInstance().getCurrentActivity().startActivity(intent);
+                ActivityStackManager.getInstance().getTopActivity().startActivity(intent);
                 trackPickFile("103", permissionState, fileType, null, null);
             }
 
         } else if (TextUtils.equals(method, "base.getPushToken")) {
             JSONObject data = new JSONObject();
             try {
-                byte[] encrypt = PlatformInnerAPI.encrypt(PushManager.getDeviceToken().getBytes(Charset.forName("UTF-8")));
+                byte[] encrypt = PlatformInnerAPI.encrypt(PushManager2.getDeviceToken().getBytes(Charset.forName("UTF-8")));
                 String encryptString = Base64.encodeToString(encrypt, Base64.NO_WRAP); // 加密结果需要进行 Base64 编码
                 data.put("appkey", "YOUR_APP_KEY");
                 data.put("device_id", encryptString);
@@ -486,20 +488,20 @@ public final class BaseJsApi implements JsApiHandler {
                     Uri content_url = Uri.parse(pageUrl);
                     intent.setData(content_url);
                     getMessageSender();
-                    ComponentName componentName = intent.resolveActivity(ActivityStackManager.getInstance().getCurrentActivity().getPackageManager());
+                    ComponentName componentName = intent.resolveActivity(ActivityStackManager.getInstance().getTopActivity().getPackageManager());
                     if (null != componentName) {
                         getMessageSender();
-                        ActivityStackManager.getInstance().getCurrentActivity().startActivity(Intent.createChooser(intent, "选用以下方式打开"));
+                        ActivityStackManager.getInstance().getTopActivity().startActivity(Intent.createChooser(intent, "选用以下方式打开"));
                     } else {
                         getMessageSender();
-                        Toast.makeText(ActivityStackManager.getInstance().getCurrentActivity(), "请安装浏览器", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ActivityStackManager.getInstance().getTopActivity(), "请安装浏览器", Toast.LENGTH_SHORT).show();
                     }
                 }
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, new JSONObject().toString()));
             }
         } else if (TextUtils.equals(method, "base.uploadUlog")) {
             if (callback != null) {
-                UlogManager.uploadUlog();
+                UlogManager.uploadForFeedback();
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, new JSONObject().toString()));
             }
         } else if (TextUtils.equals(method, "base.getEventInfo")) {
@@ -738,8 +740,8 @@ public final class BaseJsApi implements JsApiHandler {
 
     static void trackPickError(String fileType, String msg) {
         new UtStat.UtStatBuilder()
-                .withDefaults()
-                .eventName("media_selection")
+                .useDefaultEventId()
+                .arg1("media_selection")
                 .put("pick_type", fileType)
                 .put("success", "0")
                 .put("ext", msg)
@@ -748,8 +750,8 @@ public final class BaseJsApi implements JsApiHandler {
 
     static void trackPickFile(String trackerId, int permission, String pickType, String filePath, String msg) {
         new UtStat.UtStatBuilder()
-                .withDefaults()
-                .eventName("pick_file_track")
+                .useDefaultEventId()
+                .arg1("pick_file_track")
                 .put("tracker_id", trackerId)
                 .put("permission", String.valueOf(permission))
                 .put("file_type", pickType)
@@ -763,7 +765,7 @@ public final class BaseJsApi implements JsApiHandler {
     }
 
     @Override
-    public final boolean isAllowed(String method, String url, String extra) {
+    public final boolean check(String method, String url, String extra) {
         return true;
     }
 

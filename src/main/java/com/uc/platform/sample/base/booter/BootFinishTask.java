@@ -31,6 +31,6 @@ final class BootFinishTask implements Runnable {
         BootManager.bootIntent = null;
         BootManager.currentProject = null;
         BootTimestamps.resetTimestamps();
-        new FrameworkFacade().sendMessage("init_after_startup");
+        new FrameworkFacade().postNamedEvent("init_after_startup");
     }
 }

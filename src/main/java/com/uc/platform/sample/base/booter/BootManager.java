@@ -2,7 +2,7 @@ package com.uc.platform.sample.base.booter;
 
 import android.content.Intent;
 
-import com.uc.channelsdk.data.model.ChannelLink;
+import com.uc.channelsdk.data.UCLink;
 import com.uc.platform.base.PlatformInnerAPI;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 import com.uc.platform.cache.MemoryCache;
@@ -121,9 +121,9 @@ public final class BootManager {
                         .attachTaskById(6, true);
                 // register the last attached task as a start task unless it is already known
                 if (coldBuilder.currentTask != null
-                        && (coldBuilder.dependentTasks == null || !coldBuilder.dependentTasks.contains(coldBuilder.currentTask))
-                        && !coldBuilder.startTasks.contains(coldBuilder.currentTask)) {
-                    coldBuilder.startTasks.add(coldBuilder.currentTask);
+                        && (coldBuilder.waitingTasks == null || !coldBuilder.waitingTasks.contains(coldBuilder.currentTask))
+                        && !coldBuilder.pendingDependents.contains(coldBuilder.currentTask)) {
+                    coldBuilder.pendingDependents.add(coldBuilder.currentTask);
                 }
                 // Task 8 waits for 25 and 17, so it starts only after both chains. Tasks 22, 18,
                 // 23 and 24 then wait on 8.
@@ -214,7 +214,7 @@ public final class BootManager {
      * the listener still run.
      */
     static void reportBootFinished(OnBootFinishedListener listener) {
-        ChannelLink link = (ChannelLink) MemoryCache.Holder.getInstance().take("ch_link", true);
+        UCLink link = (UCLink) MemoryCache.Holder.getInstance().take("ch_link", true);
         if (link != null) {
             try {
                 ChannelMessageRouter.handleOpenMessage(link);

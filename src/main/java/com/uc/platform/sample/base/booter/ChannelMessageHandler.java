@@ -3,7 +3,7 @@ package com.uc.platform.sample.base.booter;
 import android.content.Context;
 import android.content.Intent;
 
-import com.uc.channelsdk.core.data.ChannelLink;
+import com.uc.channelsdk.data.UCLink;
 import com.uc.push.accs.PushClickHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -32,7 +32,7 @@ public final class ChannelMessageHandler {
      * @param link the channel link
      * @return the router's result, or true if the link could not be decoded
      */
-    public static boolean handleChannelMessage(ChannelLink link) {
+    public static boolean handleChannelMessage(UCLink link) {
         try {
             return ChannelMessageRouter.handleOpenMessage(link);
         } catch (UnsupportedEncodingException e) {

@@ -2,7 +2,7 @@ package com.uc.platform.sample.base.booter;
 
 import android.text.TextUtils;
 
-import com.uc.channelsdk.core.data.ChannelLink;
+import com.uc.channelsdk.data.UCLink;
 import com.uc.platform.framework.base.FrameworkFacade;
 import com.uc.platform.sample.base.router.RouteHelper;
 
@@ -17,9 +17,9 @@ import java.util.Map;
 
 public final class ChannelMessageRouter {
 
-  public static boolean handleOpenMessage(ChannelLink link) throws UnsupportedEncodingException {
+  public static boolean handleOpenMessage(UCLink link) throws UnsupportedEncodingException {
 
-    ChannelLink.Params actionParams = link.params;
+    UCLink.Params actionParams = link.params;
     if (actionParams == null) {
       return true;
     }
@@ -30,7 +30,7 @@ public final class ChannelMessageRouter {
         url = URLDecoder.decode(url, "UTF-8");
         params.put("url", url);
         FrameworkFacade facade = new FrameworkFacade();
-        RouteHelper.navigate(facade, "/webcontainer/common", params);
+        RouteHelper.route(facade, "/webcontainer/common", params);
         break;
       }
       case "open_biz": {
@@ -60,7 +60,7 @@ public final class ChannelMessageRouter {
             uriString = "/" + uriString;
           }
           FrameworkFacade facade = new FrameworkFacade();
-          RouteHelper.navigate(facade, uriString, params);
+          RouteHelper.route(facade, uriString, params);
         }
       }
     }

@@ -3,8 +3,8 @@ package com.uc.platform.sample.base.booter;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.uc.channelsdk.core.data.ChannelLink;
-import com.uc.channelsdk.core.data.ChannelLinkParser;
+import com.uc.channelsdk.data.UCLink;
+import com.uc.channelsdk.data.UCLinkParser;
 import com.uc.platform.framework.base.FrameworkFacade;
 import com.uc.platform.sample.base.router.RouteHelper;
 import com.uc.push.model.PushMessage;
@@ -40,12 +40,12 @@ public final class PushOpenUrlListener extends PushClickHandler {
             try {
                 params.put("url", URLDecoder.decode(uri.toString(), "UTF-8"));
                 FrameworkFacade facade = new FrameworkFacade();
-                RouteHelper.navigate(facade, "/webcontainer/common", params);
+                RouteHelper.route(facade, "/webcontainer/common", params);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         } else if ("uclink".equals(uri.getScheme())) {
-            ChannelLink link = ChannelLinkParser.parse(uri);
+            UCLink link = UCLinkParser.parse(uri);
             ChannelMessageHandler.handleChannelMessage(link);
         }
     }

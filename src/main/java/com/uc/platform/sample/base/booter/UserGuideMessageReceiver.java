@@ -3,8 +3,8 @@ package com.uc.platform.sample.base.booter;
 import android.os.Bundle;
 
 import com.uc.platform.framework.controller.Controller;
+import com.uc.platform.guide.GuideCallbacks;
 import com.uc.platform.sample.base.userguide.GuideCompleteCallback;
-import com.uc.platform.framework.service.ServiceLocator;
 
 /**
  * 用户引导完成后的消息接收器
@@ -19,7 +19,10 @@ public class UserGuideMessageReceiver extends Controller {
     public void onMessage(String message, Bundle bundle) {
         switch (message) {
             case "user_guide_complete":
-                ServiceLocator.getService(GuideCompleteCallback.class).onGuideComplete();
+                GuideCompleteCallback callback = GuideCallbacks.get();
+                if (callback != null) {
+                    callback.onGuideComplete();
+                }
                 break;
             default:
                 break;

@@ -16,6 +16,6 @@ public final class OaidResultHandler implements OaidCallback {
 
         //report oaid when fetch successful
         ViewTracker.Holder.getInstance();
-        ViewTracker.putGlobalParam("oaid", oaid);
+        ViewTracker.addGlobalProperty("oaid", oaid);
     }
 }

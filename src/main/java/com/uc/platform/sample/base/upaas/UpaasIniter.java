@@ -2,7 +2,6 @@ package com.uc.platform.sample.base.upaas;
 
 import android.content.Context;
 
-import com.uc.base.net.sync.ChannelTable;
 import com.uc.base.net.sync.StateReporter;
 import com.uc.base.net.sync.SyncManager;
 import com.uc.base.net.unet.Engine;
@@ -43,14 +42,16 @@ public final class UpaasIniter {
     }
 
     public static void initUpaas(Context context) {
-        // With no engine yet, this only records the request and returns. The engine-ready task in
-        // initUNet calls back in later.
-        if (EngineProvider.SingletonHolder.getInstance().getEngine() == null) {
-            LogUtil.e("UpassIniter", "initUpaas but unet not inited");
-            synchronized (lock) {
+        // Until the engine is inited, this only records the request and returns. The engine-ready
+        // task in initUNet calls back in later.
+        synchronized (lock) {
+            if (EngineProvider.SingletonHolder.getInstance().getEngine() == null
+                    || !EngineProvider.SingletonHolder.getInstance().getEngine().isInited()) {
+                LogUtil.e("UpassIniter", "initUpaas but unet not inited");
                 pendingInit = true;
+                return;
             }
-            return;
+            pendingInit = false;
         }
         LogUtil.d("UpassIniter", "initUpaas");
         // All settings below are fixed values except the utdid, which comes from the device, and
@@ -73,7 +74,6 @@ public final class UpaasIniter {
         hostCacheManager.addListener(new UpaasStateListener());
         hostCacheManager.config = new UpaasRequestConfig();
         hostCacheManager.reporter = new StateReporter();
-        hostCacheManager.channels = new ChannelTable();
         UnetManager.getInstance().setAuthInfo(new AuthInfo("YOUR_APP_KEY", ""));
     }
 }

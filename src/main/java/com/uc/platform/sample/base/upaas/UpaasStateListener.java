@@ -8,7 +8,7 @@ import com.uc.platform.base.log.PlatformLog;
  */
 final class UpaasStateListener implements SyncListener {
     @Override
-    public final void onStateChange(int state) {
+    public final void onStatus(int state) {
         PlatformLog.i("UpassIniter", "initRMB：onUpaasStateChange = %d", Integer.valueOf(state));
     }
 }

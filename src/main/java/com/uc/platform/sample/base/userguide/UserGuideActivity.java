@@ -21,7 +21,7 @@ import java.util.List;
  * calls when the guide is complete.
  */
 @Route(path = "/main/userguide")
-public class UserGuideActivity extends BaseActivity implements UserGuideContract.View {
+public class UserGuideActivity extends BaseActivity<UserGuidePresenter> implements UserGuideContract.View {
 
   private GuideViewPager viewPager;
 

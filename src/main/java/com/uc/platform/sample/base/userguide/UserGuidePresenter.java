@@ -2,12 +2,13 @@ package com.uc.platform.sample.base.userguide;
 
 import android.os.Bundle;
 
+import com.uc.platform.framework.controller.Controller;
 import com.uc.platform.framework.events.EventBus;
 import com.uc.platform.framework.mvp.BasePresenter;
 import com.uc.platform.framework.util.SpUtil;
 
 public class UserGuidePresenter
-    extends BasePresenter<UserGuideContract.View, Object>
+    extends BasePresenter<UserGuideContract.View, Controller>
     implements UserGuidePresenterContract {
 
   @Override

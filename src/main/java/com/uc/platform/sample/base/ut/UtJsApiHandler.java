@@ -1,7 +1,7 @@
 package com.uc.platform.sample.base.ut;
 
 import com.uc.base.jssdk.JSApiResult;
-import com.uc.base.jssdk.JsApiManager;
+import com.uc.base.jssdk.JsSdkManager;
 import com.uc.base.jssdk.JsCallback;
 import com.uc.base.jssdk.api.JsApiHandler;
 import com.uc.platform.sample.base.ut.viewtracker.ViewTracker;
@@ -24,20 +24,20 @@ public final class UtJsApiHandler implements JsApiHandler {
   private static final List<String> ignoredKeys = Arrays.asList("functype");
 
   @Override
-  public final boolean shouldIntercept(String apiName) {
-    // Never intercepts; every call reaches handleJsApi.
+  public final boolean hasApi(String apiName) {
+    // Never asks for the UI thread; invoke runs on the calling thread.
     return false;
   }
 
   @Override
-  public final boolean checkCall(String apiName, String url, String params) {
-    JsApiManager.Holder.getInstance();
+  public final boolean check(String apiName, String url, String params) {
+    JsSdkManager.Holder.getInstance();
     // Every call is accepted regardless of api name, url or params.
     return true;
   }
 
   @Override
-  public final String handleJsApi(String jsApiName, JSONObject param, String callbackName,
+  public final String invoke(String jsApiName, JSONObject param, String callbackName,
                         JsCallback callback) {
     JSApiResult result = null;
     // Only ut.toUT2 produces a callback; any other name returns "" and the callback is never

@@ -1,11 +1,11 @@
 package com.uc.platform.sample.base.booter.task;
 
-import com.uc.account.sdk.base.service.ServiceLocator;
+import com.uc.account.sdk.base.locator.ServiceLocator;
 import com.uc.pictureviewer.PictureViewerController;
 import com.uc.platform.account.AccountController;
 import com.uc.platform.framework.base.FrameworkFacade;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
-import com.uc.platform.framework.core.FrameworkCore;
+import com.uc.platform.framework.controller.ContextProvider;
 import com.uc.platform.framework.events.EventBus;
 import com.uc.platform.sample.ServiceRegistrar;
 import com.uc.platform.sample.base.booter.BootTask;
@@ -23,16 +23,16 @@ public final class ControllerInitTask extends BootTask {
 
   @Override public void run() {
     // init EventBus
-    EventBus.setListener(FrameworkCore.getInstance());
+    EventBus.setListener(ContextProvider.getInstance());
 
     // init ServiceLocator
-    ServiceLocator.init(FrameworkCore.getInstance());
+    ServiceLocator.init(ContextProvider.getInstance());
 
     // set framework facade and listen to activity changes
-    FrameworkCore.setFacade(new FrameworkFacade());
+    ContextProvider.register(new FrameworkFacade());
     final ActivityTracker tracker = ActivityTracker.getInstance();
-    final FrameworkCore provider = FrameworkCore.getInstance();
-    tracker.listeners.add(provider);
+    final ContextProvider provider = ContextProvider.getInstance();
+    tracker.foregroundListeners.add(provider);
 
     // register messages handlers.
     ServiceRegistrar.register(new String[] { "msg_load_url" }, LoadUrlMessageHandler.class);

@@ -24,6 +24,6 @@ public final class NezhaInitTask extends BootTask {
     for (Class feature : featureClasses) {
       featureConfig.features.add(feature);
     }
-    Nezha.Holder.getInstance().webCore.applyFeatureConfig(featureConfig);
+    Nezha.InstanceHolder.getInstance().webCore.installFeatures(featureConfig);
   }
 }

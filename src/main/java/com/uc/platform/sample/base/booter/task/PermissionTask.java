@@ -3,7 +3,7 @@ package com.uc.platform.sample.base.booter.task;
 import com.uc.platform.sample.base.booter.BootTask;
 import com.uc.platform.sample.base.permission.PermissionEntry;
 import com.uc.platform.sample.base.permission.PermissionManager;
-import com.uc.platform.sample.base.permission.callback.PermissionListenerWrapper;
+import com.uc.platform.sample.base.permission.callback.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public final class PermissionTask extends BootTask {
     for (int i = 0; i < requestPermissions.size(); i++) {
       reqPers[i] = requestPermissions.get(i).mName;
     }
-    PermissionManager.getInstance().requestPermissions(reqPers, new PermissionListenerWrapper() {
+    PermissionManager.getInstance().requestPermissions(reqPers, new PermissionListener() {
       @Override public void onPermissionGranted() {
         doFinish();
       }

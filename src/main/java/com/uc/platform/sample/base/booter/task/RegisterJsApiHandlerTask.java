@@ -1,14 +1,14 @@
 package com.uc.platform.sample.base.booter.task;
 
 import com.belnotec.ddlearn.ddupload.common.FileUploadJsApi;
-import com.uc.base.jssdk.api.JsSdkHandler;
+import com.uc.base.jssdk.api.JsApiHandler;
 import com.uc.base.jssdk.api.JsSdkHandlerFactory;
-import com.uc.base.jssdk.manager.JsSdkManager;
+import com.uc.base.jssdk.JsSdkManager;
 import com.uc.nezha.feature.jssdk.ServiceHub;
 import com.uc.nezha.feature.jssdk.ServiceBridge;
 import com.uc.platform.account.AccountService;
 import com.uc.platform.framework.base.FrameworkFacade;
-import com.uc.platform.framework.service.manager.ServiceManager;
+import com.uc.platform.framework.service.ServiceManager2;
 import com.uc.platform.sample.base.BaseJsApi;
 import com.uc.platform.sample.base.booter.BootTask;
 import com.uc.platform.sample.base.oaid.NetworkStatusJsHandler;
@@ -25,19 +25,19 @@ public final class RegisterJsApiHandlerTask extends BootTask {
   }
 
   @Override public void run() {
-    JsSdkManager.getInstance().serviceHub = ServiceHub.Holder.getInstance();
-    JsSdkManager.getInstance().serviceBridge = ServiceBridge.getInstance();
+    JsSdkManager.Holder.getInstance().serviceHub = ServiceHub.Holder.getInstance();
+    JsSdkManager.Holder.getInstance().serviceBridge = ServiceBridge.Holder.getInstance();
 
     // register account jsHandlers.
     getFrameworkBase();
-    AccountService accountService = ServiceManager.getInstance().getService(AccountService.class);
+    AccountService accountService = ServiceManager2.getInstance().getService(AccountService.class);
     if (accountService != null) {
       accountService.registerJsHandlers();
     }
 
     // 通过调用 bridge 的方法，由统一入口注册 jsAPI
     getFrameworkBase();
-    WebContainerBridge bridge = ServiceManager.getInstance().getService(WebContainerBridge.class);
+    WebContainerBridge bridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
     if (bridge != null) {
       bridge.dispatchJsCall(new String[] {
           "base.openURL",
@@ -59,37 +59,37 @@ public final class RegisterJsApiHandlerTask extends BootTask {
           "base.getEventInfo",
           "biz.share"
       }, new JsSdkHandlerFactory() {
-        @Override public JsSdkHandler createJsSdkHandler() {
+        @Override public JsApiHandler createJsSdkHandler() {
           return new BaseJsApi();
         }
       });
     }
 
     getFrameworkBase();
-    bridge = ServiceManager.getInstance().getService(WebContainerBridge.class);
+    bridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
     if (bridge != null) {
       bridge.dispatchJsCall(new String[] {
           "security.encrypt", "security.sign"
       }, new JsSdkHandlerFactory() {
-        @Override public JsSdkHandler createJsSdkHandler() {
+        @Override public JsApiHandler createJsSdkHandler() {
           return new SecurityJsHandler();
         }
       });
     }
 
     getFrameworkBase();
-    bridge = ServiceManager.getInstance().getService(WebContainerBridge.class);
+    bridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
     if (bridge != null) {
       bridge.dispatchJsCall(new String[] { "device.getNetworkStatus" },
           new JsSdkHandlerFactory() {
-            public JsSdkHandler createJsSdkHandler() {
+            public JsApiHandler createJsSdkHandler() {
               return new NetworkStatusJsHandler();
             }
           });
     }
 
     getFrameworkBase();
-    bridge = ServiceManager.getInstance().getService(WebContainerBridge.class);
+    bridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
     if (bridge != null) {
       bridge.dispatchJsCall(new String[] {
           "ddfileupload.createUpload",
@@ -97,40 +97,40 @@ public final class RegisterJsApiHandlerTask extends BootTask {
           "ddfileupload.onUploadSessionStateChange",
           "ddfileupload.onUploadStateChange"
       }, new JsSdkHandlerFactory() {
-        @Override public JsSdkHandler createJsSdkHandler() {
+        @Override public JsApiHandler createJsSdkHandler() {
           return new FileUploadJsApi();
         }
       });
     }
 
     getFrameworkBase();
-    bridge = ServiceManager.getInstance().getService(WebContainerBridge.class);
+    bridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
     if (bridge != null) {
       bridge.dispatchJsCall(new String[] {
           "video.createCompression",
           "video.handleCompression",
           "video.onCompressionStateChange",
       }, new JsSdkHandlerFactory() {
-        @Override public JsSdkHandler createJsSdkHandler() {
+        @Override public JsApiHandler createJsSdkHandler() {
           return new CompressionJsApi();
         }
       });
     }
 
     getFrameworkBase();
-    bridge = ServiceManager.getInstance().getService(WebContainerBridge.class);
+    bridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
     if (bridge != null) {
       bridge.dispatchJsCall(new String[] {
-          ""
+          "ut.toUT2"
       }, new JsSdkHandlerFactory() {
-        @Override public JsSdkHandler createJsSdkHandler() {
+        @Override public JsApiHandler createJsSdkHandler() {
           return new UtJsApiHandler();
         }
       });
     }
 
     getFrameworkBase();
-    bridge = ServiceManager.getInstance().getService(WebContainerBridge.class);
+    bridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
     if (bridge != null) {
       bridge.dispatchJsCall(new String[] {
           "voice.startRecord",
@@ -141,14 +141,14 @@ public final class RegisterJsApiHandlerTask extends BootTask {
     }
 
     getFrameworkBase();
-    bridge = ServiceManager.getInstance().getService(WebContainerBridge.class);
+    bridge = ServiceManager2.getInstance().getService(WebContainerBridge.class);
     if (bridge != null) {
       bridge.dispatchJsCall(new String[] {
           "pay.ucpay",
           "pay.createUCOrder",
           "pay.queryUCOrder",
       }, new JsSdkHandlerFactory() {
-        @Override public JsSdkHandler createJsSdkHandler() {
+        @Override public JsApiHandler createJsSdkHandler() {
           return new PayJsApiHandler();
         }
       });
@@ -164,7 +164,7 @@ public final class RegisterJsApiHandlerTask extends BootTask {
     return frameworkBase;
   }
 
-  private static JsSdkHandler createAudioHandler() {
+  private static JsApiHandler createAudioHandler() {
     return new AudioJsHandler();
   }
 }

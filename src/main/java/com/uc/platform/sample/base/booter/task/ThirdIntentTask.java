@@ -8,7 +8,7 @@ import com.uc.channelsdk.back.core.StatsParams;
 import com.uc.channelsdk.data.Bridge;
 import com.uc.channelsdk.data.UCLink;
 import com.uc.channelsdk.data.UCLinkParser;
-import com.uc.channelsdk.base.util.ChannelLogger;
+import com.uc.channelsdk.base.util.Logger;
 import com.uc.platform.sample.base.booter.BootLogger;
 import com.uc.platform.sample.base.booter.BootManager;
 import com.uc.platform.sample.base.booter.BootTask;
@@ -38,9 +38,9 @@ public final class ThirdIntentTask extends BootTask {
             if (intent != null) {
                 ucLink = UCLinkParser.parse(intent.getData());
                 if (ucLink != null) {
-                    ChannelLogger.d("ChannelSDK", "parse UCLink success " + ucLink);
+                    Logger.d("ChannelSDK", "parse UCLink success " + ucLink);
                     ucLink.type = 0;
-                    lifecycleHandler.backHandler.handleLink(ucLink, false, true);
+                    lifecycleHandler.backHandler.dispatch(ucLink, false, true);
                     // 聚合统计
                     ChannelConfig.Holder.instance.statsReporter.report("a_st_ap", StatsParams.buildSourceParams(ucLink));
                 }
@@ -56,8 +56,8 @@ public final class ThirdIntentTask extends BootTask {
                 ChannelMessageHandler.handleChannelMessage(ucLink);
                 return;
             }
-            messageHandler.mPushOpenUrlListener = new PushOpenUrlListener(messageHandler);
-            messageHandler.mPushOpenUrlListener.onCreate(messageHandler.mContext, messageHandler.mIntent);
+            messageHandler.pushReceiver = new PushOpenUrlListener(messageHandler);
+            messageHandler.pushReceiver.onCreate(messageHandler.mContext, messageHandler.mIntent);
         } catch (Exception e3) {
             BootLogger.i("ThirdIntentTask", "run Exception:" + e3.getMessage());
             e3.printStackTrace();

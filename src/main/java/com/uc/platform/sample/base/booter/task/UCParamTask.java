@@ -8,7 +8,7 @@ import com.uc.account.sdk.data.AccountInfo;
 import com.uc.platform.base.ucparam.UCParamExpander;
 import com.uc.platform.base.util.EncryptHelper;
 import com.uc.platform.sample.base.booter.BootTask;
-import com.uc.platform.sample.device.DeviceInfo;
+import com.uc.platform.sample.device.DeviceInfoProvider;
 import com.uc.platform.sample.toolbox.channel.ChannelManager;
 import com.uc.sdk.oaid.OaidSdk;
 import com.ut.device.UTDevice;
@@ -197,7 +197,7 @@ public final class UCParamTask extends BootTask {
         String str = "";
         switch (c) {
             case 0:
-                AMapLocation lastKnownLocation = DeviceInfo.DeviceInfoProvider.getInstance().locationProvider.getLastKnownLocation();
+                AMapLocation lastKnownLocation = DeviceInfoProvider.Holder.getInstance().locationClient.getLastKnownLocation();
                 if (lastKnownLocation != null) {
                     double longitude = lastKnownLocation.getLongitude();
                     // 经纬度换算为 1/360000 度的整数
@@ -218,7 +218,7 @@ public final class UCParamTask extends BootTask {
             case 6:
                 return EncryptHelper.encryptAndUrlEncode(OaidSdk.getCachedOaid(mApplication));
             case 7:
-                return EncryptHelper.encryptAndUrlEncode(DeviceInfo.DeviceInfoProvider.getInstance().getLocationInfo());
+                return EncryptHelper.encryptAndUrlEncode(DeviceInfoProvider.Holder.getInstance().getLocationInfo());
             case 8:
                 try {
                     return URLEncoder.encode(AccountFacade.getAccessToken(), "UTF-8");

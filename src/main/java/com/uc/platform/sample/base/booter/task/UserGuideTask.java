@@ -35,11 +35,11 @@ public final class UserGuideTask extends BootTask {
 
     @Override
     public final boolean isReady() {
-        UserGuideLog.i("UserGuideUitl", "shouldShowUserGuide, BuildConfig.EnableUserGuide:%b", Boolean.TRUE);
-        UserGuideLog.i("UserGuideUitl", "isNewVersion:%b", Boolean.valueOf(InstallInfo.isNewOrUpgraded()));
+        UserGuideLog.log("UserGuideUitl", "shouldShowUserGuide, BuildConfig.EnableUserGuide:%b", Boolean.TRUE);
+        UserGuideLog.log("UserGuideUitl", "isNewVersion:%b", Boolean.valueOf(InstallInfo.isNewOrUpgraded()));
         if (InstallInfo.isNewOrUpgraded()) {
             int i = SpUtil.getInt("9664302A405DA1820E68DD54BE1E9868", "HAS_SHOWN_USER_GUIDE_VERSION", -1);
-            UserGuideLog.i("UserGuideUitl", "hasShownVersion:%d, USER_GUIDE_VERSION:%d", Integer.valueOf(i), 0);
+            UserGuideLog.log("UserGuideUitl", "hasShownVersion:%d, USER_GUIDE_VERSION:%d", Integer.valueOf(i), 0);
             if (i < 0) {
                 return true;
             }

@@ -9,11 +9,11 @@ import com.uc.platform.weex.ucache.NoopHttpCallback;
 import com.uc.platform.weex.ucache.WeexHttpClient;
 import com.uc.ucache.base.Fetcher;
 import com.uc.ucache.bundle.BundleConfig;
-import com.uc.ucache.bundle.BundleInitRunnable;
+import com.uc.ucache.bundle.InitTask;
 import com.uc.ucache.bundle.BundleManager;
 import com.uc.ucache.global.UCacheGlobals;
 import com.uc.ucache.upgrade.HttpPostFetcher;
-import com.uc.ucache.upgrade.model.FetchRequest;
+import com.uc.ucache.upgrade.task.FetchRequest;
 import com.uc.ucache.upgrade.model.UpgradeResult;
 import com.uc.ucache.util.UCacheLog;
 import com.uc.weex.WeexManager;
@@ -73,7 +73,7 @@ public final class WeexBundleUpgradeTask extends BootTask {
         BundleConfig.initPaths(applicationContext);
         BundleManager manager = BundleManager.getInstance();
         UCacheLog.log("init UCacheBundleManager", "");
-        manager.handlerThread.mHandler.post(new BundleInitRunnable(manager));
+        manager.downloadThread.mHandler.post(new InitTask(manager));
         WeexManager.getInstance().getAllBundleInfos(list -> upgradeInBackground(list));
     }
 

@@ -1,0 +1,18 @@
+// Stand-in for Tinker's com.tencent.tinker.lib.service.PatchResult (hot-fix SDK, not served): the
+// outcome of one patch attempt, handed to the result service.
+package com.tencent.tinker.lib.service;
+
+import java.io.Serializable;
+
+public class PatchResult implements Serializable {
+    public boolean isSuccess;
+    public String rawPatchFilePath;
+    public long costTime;
+    public Throwable e;
+
+    @Override
+    public String toString() {
+        return "PatchResult{isSuccess=" + isSuccess + ", rawPatchFilePath=" + rawPatchFilePath
+                + ", costTime=" + costTime + ", e=" + e + "}";
+    }
+}
