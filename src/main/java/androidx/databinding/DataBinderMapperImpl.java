@@ -3,6 +3,7 @@ package androidx.databinding;
 import android.view.View;
 
 import com.uc.platform.account.AccountDataBinderMapper;
+import com.uc.platform.splash.SplashDataBinderMapper;
 import com.uc.platform.webcontainer.WebContainerBinderMapper;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new WebContainerBinderMapper());
         result.add(new AccountDataBinderMapper());
+        result.add(new SplashDataBinderMapper());
         return result;
     }
 }
