@@ -7,8 +7,12 @@ import com.uc.platform.sample.databinding.ActivityHomeBinding;
 import com.uc.platform.sample.databinding.ActivitySecurityGuardBinding;
 import com.uc.platform.sample.databinding.FragmentHomeBinding;
 import com.uc.platform.sample.databinding.FragmentSettingBinding;
+import com.uc.platform.sample.databinding.FragmentUserCenterBinding;
 import com.uc.platform.sample.databinding.ItemCaseBinding;
 import com.uc.platform.sample.databinding.ItemHomeBinding;
+import com.uc.platform.account.AccountDataBinderMapper;
+import com.uc.platform.splash.SplashDataBinderMapper;
+import com.uc.platform.webcontainer.WebContainerBinderMapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ItemHomeBinding(component, view);
         } else if (layoutId == R.layout.activity_security_guard) {
             return new ActivitySecurityGuardBinding(component, view);
+        } else if (layoutId == R.layout.user_center_fragment && "layout/user_center_fragment_0".equals(view.getTag())) {
+            return new FragmentUserCenterBinding(component, view);
         }
         return null;
     }
@@ -56,6 +62,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         List<DataBinderMapper> result = new ArrayList<DataBinderMapper>();
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        result.add(new WebContainerBinderMapper());
+        result.add(new AccountDataBinderMapper());
+        result.add(new SplashDataBinderMapper());
         return result;
     }
 }

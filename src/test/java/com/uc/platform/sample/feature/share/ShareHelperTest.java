@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,8 @@ public class ShareHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.getInstance().mApplication = app;
         app.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
-        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity top = controller.get();
 
         // The source url wins over the content.
         assertTrue(ShareHelper.share("System", "T", "content", "https://example.com/a", null));
@@ -70,5 +72,7 @@ public class ShareHelperTest {
         assertEquals(1, failures.size());
         assertTrue(failures.get(0), failures.get(0).startsWith("WECHAT") && failures.get(0).contains("not installed"));
         assertFalse(ShareHelper.share("QQ", "T", "text", null, null));
+        controller.pause().stop().destroy();
+        app.unregisterActivityLifecycleCallbacks(ActivityTracker.getInstance());
     }
 }

@@ -63,6 +63,7 @@ public class CmsScreensTest {
 
     @After
     public void tearDown() throws Exception {
+        CMSService.getInstance().setMockCMSConfig(null);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.shutdown();
