@@ -56,7 +56,7 @@ public class FeedsTabTest {
     }
 
     /** As on Android, the calls answer on the main thread. */
-    static final class MainThread extends AbstractExecutorService {
+    public static final class MainThread extends AbstractExecutorService {
         private final Handler main = new Handler(Looper.getMainLooper());
 
         @Override
