@@ -1,20 +1,10 @@
 package com.uc.platform.sample.toolbox.channel
 
 import android.content.Context
-import com.uc.channelsdk.activate.ActivateRequestFactory
-import com.uc.channelsdk.adhost.business.AdBusiness
-import com.uc.channelsdk.adhost.model.AdHost
-import com.uc.channelsdk.back.core.ChannelConfig
-import com.uc.channelsdk.back.core.ChannelManager as SdkChannelManager
-import com.uc.channelsdk.base.config.AppConfig
-import com.uc.channelsdk.base.config.Config
-import com.uc.channelsdk.base.util.Logger
-import com.uc.channelsdk.base.util.PreferenceStore
-import com.uc.channelsdk.base.util.StringUtils
-import com.uc.channelsdk.data.ActivateResponse
-import com.uc.channelsdk.data.Bridge
-import com.uc.channelsdk.data.SdkConfig
-import com.uc.channelsdk.install.check.InstallStateChecker
+import com.uc.channelsdk.back.core.b_2
+import com.uc.channelsdk.data.d
+import com.uc.channelsdk.base.b.c
+import com.uc.channelsdk.base.util.e
 import com.uc.platform.cache.MemoryCache
 import com.uc.platform.sample.base.ut.viewtracker.ViewTracker
 import com.ut.device.UTDevice
@@ -26,42 +16,42 @@ object ChannelSdk {
     @JvmStatic
     fun init(context: Context) {
 
-        val config = SdkConfig("YOUR_APP_KEY")
+        val config: c = com.uc.channelsdk.a.b.a_2("YOUR_APP_KEY")
         if (context == null) {
             throw NullPointerException("Pathfinder initialize error , Context is null")
         }
-        com.uc.channelsdk.base.request.AppConfig.AppConfigHolder.getInstance().mContext = context.applicationContext
-        com.uc.channelsdk.base.request.AppConfig.AppConfigHolder.getInstance().mAppKey = config.mAppKey
-        ChannelConfig.Holder.instance.value = config
+        com.uc.channelsdk.base.a.c.a_2.xO().mContext = context.applicationContext
+        com.uc.channelsdk.base.a.c.a_2.xO().mAppKey = config.mAppKey
+        com.uc.channelsdk.a.a.a_2.a_3.aZC.baC = config
         // 配置中未指定时使用全局默认值
-        val defaultValue = Config.InstanceHolder.getInstance().baseUrl
-        val value = if (!StringUtils.isEmpty(config.baseUrl)) config.baseUrl else defaultValue
-        ChannelConfig.Holder.instance.statsReporter.init(context, (config as AppConfig).enabled, config.mAppKey, value)
+        val defaultValue = com.uc.channelsdk.base.b.b.a_2.xQ().bbp
+        val value = if (!e.isEmpty(config.bbp)) config.bbp else defaultValue
+        com.uc.channelsdk.a.a.a_2.a_3.aZC.aZA.a(context, config.bbx, config.mAppKey, value)
         // Runs once per process. The old current time becomes the last active time before now is
         // stored. For example, current 1000 and now 5000 leave last 1000 and current 5000, so
         // activate can measure the gap between launches.
-        if (Bridge.instance == null) {
+        if (d.bad == null) {
             // 记录本次与上次的活跃时间
-            val lastActiveTime = PreferenceStore.getInstance(context).getLong("uclink_current_active_time")
-            PreferenceStore.getInstance(context).putLong("uclink_current_active_time", System.currentTimeMillis())
-            PreferenceStore.getInstance(context).putLong("uclink_last_active_time", lastActiveTime)
-            Bridge.instance = Bridge(context.applicationContext)
+            val lastActiveTime = com.uc.channelsdk.base.util.d.ce(context).eS("uclink_current_active_time")
+            com.uc.channelsdk.base.util.d.ce(context).putLong("uclink_current_active_time", System.currentTimeMillis())
+            com.uc.channelsdk.base.util.d.ce(context).putLong("uclink_last_active_time", lastActiveTime)
+            d.bad = d(context.applicationContext)
         }
 
         // 初始化广告平台
-        val adConfig = AppConfig("YOUR_APP_KEY")
+        val adConfig = c("YOUR_APP_KEY")
         if (context == null) {
             throw NullPointerException("Context is null")
         }
-        com.uc.channelsdk.base.request.AppConfig.AppConfigHolder.getInstance().mContext = context.applicationContext
-        com.uc.channelsdk.base.request.AppConfig.AppConfigHolder.getInstance().mAppKey = adConfig.mAppKey
-        AdBusiness.InstanceHolder.instance.value = adConfig
-        val adDefaultValue = Config.InstanceHolder.getInstance().baseUrl
-        val adValue = if (!StringUtils.isEmpty(adConfig.baseUrl)) adConfig.baseUrl else adDefaultValue
-        AdBusiness.InstanceHolder.instance.analytics.init(context, adConfig.enabled, adConfig.mAppKey, adValue)
+        com.uc.channelsdk.base.a.c.a_2.xO().mContext = context.applicationContext
+        com.uc.channelsdk.base.a.c.a_2.xO().mAppKey = adConfig.mAppKey
+        com.uc.channelsdk.adhost.business.b.a_2.baw.baC = adConfig
+        val adDefaultValue = com.uc.channelsdk.base.b.b.a_2.xQ().bbp
+        val adValue = if (!e.isEmpty(adConfig.bbp)) adConfig.bbp else adDefaultValue
+        com.uc.channelsdk.adhost.business.b.a_2.baw.aZA.a(context, adConfig.bbx, adConfig.mAppKey, adValue)
         // Created only once, like the channel data object above.
-        if (AdHost.instance == null) {
-            AdHost.instance = AdHost(context.applicationContext)
+        if (com.uc.channelsdk.adhost.a.b.baB == null) {
+            com.uc.channelsdk.adhost.a.b.baB = com.uc.channelsdk.adhost.a.b(context.applicationContext)
         }
     }
 
@@ -72,14 +62,10 @@ object ChannelSdk {
     @JvmStatic
     fun activate(context: Context) {
         // 设置监听器，监听激活结果
-        val bridge = Bridge.getInstance()
-        val callback = object : Bridge.ResultCallback() {
-            override fun onResult(errorCode: Int, activateResponse: ActivateResponse?) {
-                // The response is null when the server's body could not be parsed.
-                if (activateResponse == null) {
-                    return
-                }
-                val ch = activateResponse.channel
+        val bridge = d.xH()
+        val callback: d.a_2 = object : d.a_2 {
+            override fun a(i: Int, activateResponse: com.uc.channelsdk.a.b.e) {
+                val ch = activateResponse.baf
                 val result = activateResponse.result
                 val bid = activateResponse.bid
 
@@ -91,20 +77,20 @@ object ChannelSdk {
                 // Only a result of 100 is reported to tracking.
                 if (result == 100) {
                     // 上报渠道号到埋点
-                    ViewTracker.ViewTrackerConfig.init()
+                    ViewTracker.ViewTrackerConfig.ensureReady()
                     ViewTracker.track("channel_bw", ch)
-                    ViewTracker.ViewTrackerConfig.init()
+                    ViewTracker.ViewTrackerConfig.ensureReady()
                     ViewTracker.track("bid_bw", bid)
                 }
                 editor.putString("key_channel_bid", bid)
                 editor.putString("key_channel_ch", ch)
                 editor.commit()
 
-                if (null != activateResponse.uclink) {
-                    if (null != activateResponse.uclink.params) {
+                if (null != activateResponse.bai) {
+                    if (null != activateResponse.bai.bap) {
                         // 对接入方而言，有效的 UC Link 可能是空 UC Link，也可能是非空 UC Link
                         // 所以这里具体判断下，输入的 UC Link 是不是真的非空
-                        MemoryCache.Holder.getInstance().put("ch_link", activateResponse.uclink)
+                        MemoryCache.getInstance().put("ch_link", activateResponse.bai)
                     }
                 }
             }
@@ -112,76 +98,76 @@ object ChannelSdk {
 
         // Set before any activation request is queued below, so the response reaches this
         // callback.
-        bridge.lifecycleHandler.dataCollector.listener = callback
+        bridge.bae.aZE.aZT = callback
 
 
-        Bridge.getInstance()
-        Bridge.setParam("utdid", UTDevice.getUtdid(context))
+        d.xH()
+        d.ao("utdid", UTDevice.getUtdid(context))
 
         // 上报上游渠道号
-        Bridge.getInstance()
+        d.xH()
         // This is empty unless ChannelManager.init ran before activate.
-        Bridge.setParam("ch", ChannelManager.ch)
+        d.ao("ch", ChannelManager.ch)
         // 设置 bid
-        Bridge.getInstance()
-        Bridge.setParam("bid", ChannelManager.getBid())
+        d.xH()
+        d.ao("bid", ChannelManager.getBid())
 
         // 自行控制是否执行首次激活
-        val lifecycleHandler: SdkChannelManager = Bridge.getInstance().lifecycleHandler
+        val lifecycleHandler: b_2 = d.xH().bae
         // Manual activation needs the config to allow it; otherwise only an error is logged.
-        if ((ChannelConfig.Holder.instance.value as SdkConfig).enabled) {
-            val dataCollector = lifecycleHandler.dataCollector
-            val config = lifecycleHandler.initialized
+        if ((com.uc.channelsdk.a.a.a_2.a_3.aZC.baC as com.uc.channelsdk.a.b.a_2).a) {
+            val dataCollector = lifecycleHandler.aZE
+            val config = lifecycleHandler.d
             // The flag is set before any request is queued, so activate sends at most one request
             // per process.
-            if (!ActivateRequestFactory.sInitialized) {
-                ActivateRequestFactory.sInitialized = true
+            if (!com.uc.channelsdk.a.a.b.a_2.i) {
+                com.uc.channelsdk.a.a.b.a_2.i = true
                 // Checked in order: new install sends type 0, upgrade type 1, retry of new install
                 // type 0, and otherwise a silent-user check sends type 2.
-                if (dataCollector.statsCollector.isFirstInstall()) {
+                if (dataCollector.aZS.b()) {
                     // ########## 新安装激活
-                    val request = dataCollector.buildRequest(0, config)
-                    val requestQueue = dataCollector.requestQueue
-                    requestQueue.execute(request)
-                    Logger.d("ChannelSDK", "send new install activation request to server")
-                } else if (dataCollector.statsCollector.isUpgrade()) {
+                    val request = dataCollector.d(0, config)
+                    val requestQueue = dataCollector.aZU
+                    requestQueue.a(request)
+                    com.uc.channelsdk.base.util.a_2.d("ChannelSDK", "send new install activation request to server")
+                } else if (dataCollector.aZS.c()) {
                     // ########## 升级安装激活
-                    val request = dataCollector.buildRequest(1, config)
-                    val requestQueue = dataCollector.requestQueue
-                    requestQueue.execute(request)
-                    Logger.d("ChannelSDK", "send replace install activation request to server")
-                } else if (InstallStateChecker.isDeferredInstall()) {
+                    val request = dataCollector.d(1, config)
+                    val requestQueue = dataCollector.aZU
+                    requestQueue.a(request)
+                    com.uc.channelsdk.base.util.a_2.d("ChannelSDK", "send replace install activation request to server")
+                } else if (com.uc.channelsdk.a.c.a_2.d()) {
                     // ########## 新安装重试激活
-                    val request = dataCollector.buildRequest(0, config)
-                    val requestQueue = dataCollector.requestQueue
-                    requestQueue.execute(request)
-                    Logger.d("ChannelSDK", "send new retry activation request to server")
+                    val request = dataCollector.d(0, config)
+                    val requestQueue = dataCollector.aZU
+                    requestQueue.a(request)
+                    com.uc.channelsdk.base.util.a_2.d("ChannelSDK", "send new retry activation request to server")
                 } else {
 
                     // ########## 沉默用户激活：两次活跃间隔超过 7 天
-                    val context = dataCollector.context
+                    val context = dataCollector.d
                     val lastActiveTime =
-                        PreferenceStore.getInstance(context).getLong("uclink_last_active_time")
+                        com.uc.channelsdk.base.util.d.ce(context).eS("uclink_last_active_time")
                     // Zero means no earlier launch was recorded, so there is no gap to measure.
                     if (lastActiveTime > 0) {
                         val currentActiveTime =
-                            PreferenceStore.getInstance(context).getLong("uclink_current_active_time")
+                            com.uc.channelsdk.base.util.d.ce(context).eS("uclink_current_active_time")
                         val activeInterval =
                             currentActiveTime - lastActiveTime
                         // 604800000 ms is 7 × 24 × 3600 × 1000. A launch 8 days after the last one
                         // gives 691200000, which is larger, so a request is sent.
                         if (activeInterval > 604800000L) {
                             val request =
-                                dataCollector.buildRequest(2, config)
-                            val requestQueue = dataCollector.requestQueue
-                            requestQueue.execute(request)
-                            Logger.d("ChannelSDK", "send reticent user activation request to server")
+                                dataCollector.d(2, config)
+                            val requestQueue = dataCollector.aZU
+                            requestQueue.a(request)
+                            com.uc.channelsdk.base.util.a_2.d("ChannelSDK", "send reticent user activation request to server")
                         }
                     }
                 }
             }
         } else {
-            Logger.e("ChannelSDK", "can't send activation request manually , sdk config not support")
+            com.uc.channelsdk.base.util.a_2.e("ChannelSDK", "can't send activation request manually , sdk config not support")
         }
     }
 
