@@ -42,8 +42,8 @@ public final class WeexRouteManager {
             }
         }
         String initParams = uri.getQueryParameter("uc_wx_init_params");
-        if (initParams == null && uri.getFragment() != null) {
-            initParams = Uri.parse("?" + uri.getFragment()).getQueryParameter("uc_wx_init_params");
+        if (initParams == null && uri.getEncodedFragment() != null) {
+            initParams = new Uri.Builder().encodedQuery(uri.getEncodedFragment()).build().getQueryParameter("uc_wx_init_params");
         }
         if (!TextUtils.isEmpty(initParams)) {
             try {
