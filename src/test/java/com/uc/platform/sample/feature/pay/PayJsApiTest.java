@@ -9,27 +9,18 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.uc.account.sdk.AccountTestEnv;
-import com.uc.base.jssdk.JsBridge;
-import com.uc.base.jssdk.JsBridgeHost;
-import com.uc.base.jssdk.JsSdkManager;
-import com.uc.base.jssdk.ShellJsInterface;
 import com.uc.browser.paysdk.config.PaySdkConfig;
-import com.uc.nezha.WebHost;
 import com.uc.platform.base.PlatformInnerAPI;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
-import com.uc.platform.framework.service.ServiceManager2;
-import com.uc.platform.framework.service.ServiceRegistry;
+import com.uc.platform.sample.JsPage;
 import com.uc.platform.sample.feature.payment.PaySdkAccount;
 import com.uc.platform.sample.feature.payment.PaySdkAppInfo;
 import com.uc.platform.sample.feature.payment.PaySdkCrypto;
 import com.uc.platform.sample.feature.payment.PaySdkLogger;
 import com.uc.platform.sample.feature.payment.PaySdkNetConfig;
 import com.uc.platform.sample.feature.payment.PaySdkStats;
-import com.uc.platform.webcontainer.WebContainerBridge;
-import com.uc.platform.webcontainer.WebContainerImpl;
 import com.uc.sdk.cms.CMSService;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -53,35 +42,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJsApiTest {
-    /** The page: records the callbacks and events the SDK sends it. */
-    static final class Page implements JsBridgeHost {
-        final List<String> calls = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void addJavascriptInterface(Object object, String name) {
-        }
-
-        @Override
-        public String getUrl() {
-            return "https://page.test/pay.html";
-        }
-
-        @Override
-        public void fireEvent(String event, JSONObject params) {
-            calls.add("event " + event + " " + params);
-        }
-
-        @Override
-        public void invokeCallback(String callbackId, int status, String response) {
-            calls.add(callbackId + " " + status + " " + response);
-        }
-    }
-
     private final MockWebServer server = new MockWebServer();
     private final AccountTestEnv account = new AccountTestEnv();
-    private final Page page = new Page();
+    private JsPage page;
     private ActivityController<Activity> top;
-    private ShellJsInterface shell;
 
     @Before
     public void setUp() throws Exception {
@@ -121,16 +85,9 @@ public class PayJsApiTest {
         config.netConfig = new PaySdkNetConfig();
         config.cryptoHandler = new PaySdkCrypto();
         config.accountProvider = new PaySdkAccount();
-        // the web container with its event feature, and the pay APIs registered as boot task 17 does
-        WebHost.start();
-        ServiceManager2.getInstance().appContext = app;
-        ServiceRegistry.InstanceHolder.getInstance().register(WebContainerBridge.class, WebContainerImpl.class);
-        ServiceManager2.getInstance().getService(WebContainerBridge.class).dispatchJsCall(
-                new String[]{"pay.ucpay", "pay.createUCOrder", "pay.queryUCOrder"}, PayJsApiHandler::new);
-        JsSdkManager manager = JsSdkManager.Holder.getInstance();
-        JsBridge bridge = new JsBridge(page, manager.dispatcher, manager.apiConfig, page.hashCode());
-        manager.bridges.register(bridge.id, bridge);
-        shell = new ShellJsInterface(bridge);
+        // the pay APIs registered as boot task 17 does
+        page = new JsPage();
+        JsPage.container().dispatchJsCall(new String[]{"pay.ucpay", "pay.createUCOrder", "pay.queryUCOrder"}, PayJsApiHandler::new);
         await(1);
     }
 
@@ -161,27 +118,27 @@ public class PayJsApiTest {
     @Test
     public void paymentsEndUnpaidThroughTheCallbackOrTheResultEvent() throws Exception {
         // WeChat is not installed: an error with code 1
-        shell.sdkInvoke("pay.ucpay", "{\"pay_info\":\"{\\\"appid\\\":\\\"wx1\\\"}\",\"business_id\":\"b\",\"token\":\"t\","
+        page.shell.sdkInvoke("pay.ucpay", "{\"pay_info\":\"{\\\"appid\\\":\\\"wx1\\\"}\",\"business_id\":\"b\",\"token\":\"t\","
                 + "\"trade_id\":\"tr\",\"price\":1,\"entry\":\"e\",\"type\":\"WEIXIN\"}", "cb1", 0);
         await(1);
         assertEquals("cb1 4 {\"code\":1,\"msg\":\"wechat not installed\"}", page.calls.get(0));
         // Alipay's cashier is left without paying: code 2
-        shell.sdkInvoke("pay.ucpay", "{\"pay_info\":\"app_id=1\",\"business_id\":\"b\",\"token\":\"t\","
+        page.shell.sdkInvoke("pay.ucpay", "{\"pay_info\":\"app_id=1\",\"business_id\":\"b\",\"token\":\"t\","
                 + "\"trade_id\":\"tr\",\"price\":1,\"entry\":\"e\",\"type\":\"ALIPAY\"}", "cb2", 0);
         await(2);
         assertTrue(page.calls.get(1), page.calls.get(1).startsWith("cb2 0 {\"code\":2"));
-        shell.sdkInvoke("pay.ucpay", "{\"type\":\"ALIPAY\"}", "cb3", 0);
+        page.shell.sdkInvoke("pay.ucpay", "{\"type\":\"ALIPAY\"}", "cb3", 0);
         await(3);
         assertTrue(page.calls.get(2), page.calls.get(2).startsWith("cb3 3 "));
 
         // the order is created on the pay server, then paid: the result comes as the event
-        shell.sdkInvoke("pay.createUCOrder", "{\"biz_id\":\"b1\",\"scene\":\"s\",\"pay_amount\":100,\"product_id\":7,"
+        page.shell.sdkInvoke("pay.createUCOrder", "{\"biz_id\":\"b1\",\"scene\":\"s\",\"pay_amount\":100,\"product_id\":7,"
                 + "\"pay_type\":\"ALIPAY\",\"entry\":\"e\"}", "cb4", 0);
         await(5);
         assertTrue(page.calls.get(3), page.calls.get(3).startsWith("cb4 0 ") && page.calls.get(3).contains("\"order_id\":\"o1\""));
         assertTrue(page.calls.get(4), page.calls.get(4).startsWith("event UCEVT_PAY_ResultNotify {\"code\":2"));
 
-        shell.sdkInvoke("pay.queryUCOrder", "{\"biz_id\":\"b1\",\"order_id\":\"o1\",\"token\":\"tk\"}", "cb5", 0);
+        page.shell.sdkInvoke("pay.queryUCOrder", "{\"biz_id\":\"b1\",\"order_id\":\"o1\",\"token\":\"tk\"}", "cb5", 0);
         await(6);
         assertTrue(page.calls.get(5), page.calls.get(5).startsWith("cb5 0 ") && page.calls.get(5).contains("\"trade_status\":\"WAIT_PAY\""));
     }
