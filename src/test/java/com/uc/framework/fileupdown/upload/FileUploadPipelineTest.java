@@ -54,15 +54,20 @@ public class FileUploadPipelineTest {
     private IFileUploadService service;
     private String session;
 
-    /** UCFileUploadService created by the host and bound through UploadServiceConnector. */
-    public static IFileUploadService bindService() {
+    /** The host's part: UCFileUploadService created and its binder given to binds of its intent. */
+    public static void registerService() {
         Application app = RuntimeEnvironment.getApplication();
         CommonUtil.init(app);
-        ServiceLocator.register("DDLEARN", UploadStageRegistry.class);
         Intent intent = new Intent(app, UCFileUploadService.class);
         IBinder binder = Robolectric.buildService(UCFileUploadService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, UCFileUploadService.class), binder);
+    }
+
+    /** The upload service bound through UploadServiceConnector, with the app's stage handlers. */
+    public static IFileUploadService bindService() {
+        registerService();
+        ServiceLocator.register("DDLEARN", UploadStageRegistry.class);
         final IFileUploadService[] bound = new IFileUploadService[1];
         UploadServiceConnector.SingletonHolder.getInstance().addCallback(new UploadServiceConnector.ServiceReadyCallback() {
             @Override

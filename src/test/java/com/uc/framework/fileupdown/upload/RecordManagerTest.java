@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RecordManagerTest {
 
-    static FileUploadRecord record(String session, String id, State state) {
+    public static FileUploadRecord record(String session, String id, State state) {
         FileUploadRecord record = new FileUploadRecord();
         record.setSessionId(session);
         record.setRecordId(id);
