@@ -155,9 +155,16 @@ public class FileUploadPipelineTest {
         assertEquals(new JSONObject().put("callbackUrl", server.endpoint() + "/cb").toString(),
                 new String(Base64.decode(complete.getHeader("x-oss-callback"), Base64.NO_WRAP)));
         assertEquals(1, server.sent("POST /ddstudy/file/upload/finish").size());
-        // stats of the steps
+        // stats of the steps (the result is reported just after the page is told)
         assertTrue(stats.toString().contains("tracker_id=requestSuccess"));
-        assertTrue(stats.toString().contains("arg1=upload_task_result"));
+        String result = null;
+        for (int i = 0; i < 100 && result == null; i++) {
+            Thread.sleep(20);
+            for (String event : stats) {
+                result = event.contains("arg1=upload_task_result") ? event : result;
+            }
+        }
+        assertTrue(result, result.contains("success=1"));
     }
 
     @Test
