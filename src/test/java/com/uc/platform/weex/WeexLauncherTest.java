@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeexLauncherTest {
@@ -67,7 +68,8 @@ public class WeexLauncherTest {
     @Test
     public void weexUrlsOpenTheWeexScreenOtherUrlsAreLeftToTheWebContainer() {
         WeexTestEnv.start(app);
-        FragmentManager fragments = Robolectric.buildActivity(BaseActivity.class).setup().get().getSupportFragmentManager();
+        ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
+        FragmentManager fragments = host.get().getSupportFragmentManager();
         WeexEventListener weex = ServiceManager2.getInstance().getService(WeexEventListener.class);
 
         // msg_load_url asks Weex first; false leaves the url to the web container
@@ -86,5 +88,6 @@ public class WeexLauncherTest {
         EventBus.getInstance().dispatchEvent("msg_open_weex_url", url("https://www.portal.example/?uc_wx_page_name=bbdweex&tab=course"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, fragments.getBackStackEntryCount());
+        host.pause().stop().destroy();
     }
 }

@@ -112,7 +112,7 @@ public class WeexFragmentTest {
         // no bundle anywhere: the original url opens in the web container
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$webcontainer());
         ServiceRegistry.InstanceHolder.getInstance().register(WebContainerBridge.class, WebContainerImpl.class);
-        Robolectric.buildActivity(BaseActivity.class).setup();
+        ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
         String missing = server.url("/pages/missing.js?uc_wx_page_name=missing").toString();
         PageConfig config = WeexPageConfigs.createPageConfig(app, missing);
         final WeexPage failed = WeexManager.getInstance().createPage(app, config);
@@ -122,6 +122,7 @@ public class WeexFragmentTest {
         assertEquals(JsBundleSource.SOURCE_REMOTE_URL_EMPTY.ordinal() + 1, config.getSource());
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        host.pause().stop().destroy();
         server.shutdown();
     }
 }
