@@ -20,7 +20,7 @@ public class WXSDKEngine {
     private static volatile boolean sInitialized;
 
     public static void initialize(Application application, InitConfig config) {
-        WXSDKManager.getInstance().setInitConfig(application, config);
+        WXSDKManager.getInstance().setInitConfig(config);
         sInitialized = true;
     }
 

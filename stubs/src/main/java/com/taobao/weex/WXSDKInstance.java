@@ -50,7 +50,6 @@ public class WXSDKInstance {
     private final WXPerformance mPerformance = new WXPerformance();
     private final List<WXComponent> mComponents = new CopyOnWriteArrayList<>();
     private IWXRenderListener mRenderListener;
-    private IWXStatisticsListener mStatisticsListener;
     private String mBundleUrl;
     private boolean mDestroyed;
 
@@ -68,14 +67,6 @@ public class WXSDKInstance {
         return mContext;
     }
 
-    public String getBundleUrl() {
-        return mBundleUrl;
-    }
-
-    public boolean isDestroyed() {
-        return mDestroyed;
-    }
-
     public void registerRenderListener(IWXRenderListener listener) {
         mRenderListener = listener;
     }
@@ -84,12 +75,9 @@ public class WXSDKInstance {
         return mPerformance;
     }
 
+    /** No page sets a statistics listener of its own here: callers fall back to the manager's. */
     public IWXStatisticsListener getWXStatisticsListener() {
-        return mStatisticsListener;
-    }
-
-    public void setWXStatisticsListener(IWXStatisticsListener listener) {
-        mStatisticsListener = listener;
+        return null;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.taobao.weex;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,7 +20,6 @@ public class WXSDKManager {
 
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
     private final Map<String, WXSDKInstance> mInstances = new ConcurrentHashMap<>();
-    private Application mApplication;
     private InitConfig mConfig = new InitConfig();
     private IWXStatisticsListener mStatisticsListener;
 
@@ -29,13 +27,8 @@ public class WXSDKManager {
         return sInstance;
     }
 
-    void setInitConfig(Application application, InitConfig config) {
-        mApplication = application;
+    void setInitConfig(InitConfig config) {
         mConfig = config != null ? config : new InitConfig();
-    }
-
-    public Application getApplication() {
-        return mApplication;
     }
 
     public void postOnUiThread(Runnable runnable, long delayMillis) {

@@ -22,13 +22,11 @@ import java.util.Map;
  */
 public abstract class WXComponent<T extends View> {
     private final WXSDKInstance mInstance;
-    private final WXVContainer mParent;
     private final BasicComponentData mData;
     private T mHost;
 
     public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         mInstance = instance;
-        mParent = parent;
         mData = basicComponentData;
         if (instance != null) {
             instance.addComponent(this);
@@ -51,10 +49,6 @@ public abstract class WXComponent<T extends View> {
 
     public WXSDKInstance getInstance() {
         return mInstance;
-    }
-
-    public WXVContainer getParent() {
-        return mParent;
     }
 
     public String getRef() {
