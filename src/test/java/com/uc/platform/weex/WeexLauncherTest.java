@@ -64,7 +64,7 @@ public class WeexLauncherTest {
         assertSame(NavigatorHost.getInstance(), HostEnvironment.getInstance());
     }
 
-    // (the pages opened here are the built-in bbdweex: no remote bundle is fetched)
+    /** The pages opened here are the built-in bbdweex: no remote bundle is fetched. */
     @Test
     public void weexUrlsOpenTheWeexScreenOtherUrlsAreLeftToTheWebContainer() {
         WeexTestEnv.start(app);
