@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,8 @@ public class SecurityGuardActivityTest {
 
     @Test
     public void eachActionToastsTheViewModelMessage() {
-        SecurityGuardActivity activity = Robolectric.buildActivity(SecurityGuardActivity.class).setup().get();
+        ActivityController<SecurityGuardActivity> controller = Robolectric.buildActivity(SecurityGuardActivity.class).setup();
+        SecurityGuardActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.et_security_input)).setText("hello");
 
         String encrypted = click(activity, R.id.btn_encrypt);
@@ -34,5 +36,6 @@ public class SecurityGuardActivityTest {
         assertTrue(signed, signed.matches("sign: [0-9a-f]{40}"));
         String umid = click(activity, R.id.btn_umid);
         assertTrue(umid, umid.matches("umid: [0-9a-f]{32}"));
+        controller.pause().stop().destroy();
     }
 }
