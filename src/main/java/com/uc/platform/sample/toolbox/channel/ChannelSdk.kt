@@ -5,7 +5,6 @@ import com.uc.channelsdk.activate.ActivateRequestFactory
 import com.uc.channelsdk.adhost.business.AdBusiness
 import com.uc.channelsdk.adhost.model.AdHost
 import com.uc.channelsdk.back.core.ChannelConfig
-import com.uc.channelsdk.back.core.ChannelManager as SdkChannelManager
 import com.uc.channelsdk.base.config.AppConfig
 import com.uc.channelsdk.base.config.Config
 import com.uc.channelsdk.base.util.Logger
@@ -27,7 +26,6 @@ object ChannelSdk {
     fun init(context: Context) {
 
         val config: AppConfig = SdkConfig("YOUR_APP_KEY")
-        val config = SdkConfig("YOUR_APP_KEY")
         if (context == null) {
             throw NullPointerException("Pathfinder initialize error , Context is null")
         }
@@ -38,11 +36,6 @@ object ChannelSdk {
         val defaultValue = Config.InstanceHolder.getInstance().baseUrl
         val value = if (!StringUtils.isEmpty(config.baseUrl)) config.baseUrl else defaultValue
         ChannelConfig.Holder.instance.statsReporter.init(context, config.enabled, config.mAppKey, value)
-        ChannelConfig.Holder.instance.value = config
-        // 配置中未指定时使用全局默认值
-        val defaultValue = Config.InstanceHolder.getInstance().baseUrl
-        val value = if (!StringUtils.isEmpty(config.baseUrl)) config.baseUrl else defaultValue
-        ChannelConfig.Holder.instance.statsReporter.init(context, (config as AppConfig).enabled, config.mAppKey, value)
         // Runs once per process. The old current time becomes the last active time before now is
         // stored. For example, current 1000 and now 5000 leave last 1000 and current 5000, so
         // activate can measure the gap between launches.
@@ -83,12 +76,6 @@ object ChannelSdk {
             override fun onResult(i: Int, activateResponse: ActivateResponse?) {
                 // A failed request brings no response, and nothing is saved.
                 if (activateResponse == null) return
-        val callback = object : Bridge.ResultCallback() {
-            override fun onResult(errorCode: Int, activateResponse: ActivateResponse?) {
-                // The response is null when the server's body could not be parsed.
-                if (activateResponse == null) {
-                    return
-                }
                 val ch = activateResponse.channel
                 val result = activateResponse.result
                 val bid = activateResponse.bid
@@ -138,7 +125,6 @@ object ChannelSdk {
 
         // 自行控制是否执行首次激活
         val lifecycleHandler: com.uc.channelsdk.back.core.ChannelManager = Bridge.getInstance().lifecycleHandler
-        val lifecycleHandler: SdkChannelManager = Bridge.getInstance().lifecycleHandler
         // Manual activation needs the config to allow it; otherwise only an error is logged.
         if ((ChannelConfig.Holder.instance.value as SdkConfig).enabled) {
             val dataCollector = lifecycleHandler.dataCollector
