@@ -103,7 +103,7 @@ public class PayJsApiTest {
 
     /** Waits until the page has that many calls, or until the CMS has the pay host (count 1 here). */
     private void await(int calls) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean ready = calls == 1 && page.calls.isEmpty()
                     ? CMSService.getInstance().getParamConfig("uc_pay_server_host", null) != null

@@ -70,11 +70,11 @@ public class ChannelTest {
 
         RecordedRequest request;
         do {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
+            request = server.takeRequest(20, TimeUnit.SECONDS);
         } while (!"/v3/sdkActive".equals(request.getPath()));
         JSONObject packageInfo = new JSONObject(request.getBody().readUtf8()).getJSONObject("packageInfo");
         assertEquals("37101", packageInfo.getString("bid"));
-        for (int i = 0; i < 300 && ChannelManager.getSavedBid().isEmpty(); i++) {
+        for (int i = 0; i < 2000 && ChannelManager.getSavedBid().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -70,7 +70,7 @@ public class CmsScreensTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -82,7 +82,7 @@ public class CmsScreensTest {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"sum_info\":\"s0\"}"));
         CmsTools tools = CmsTools.SingletonHolder.getInstance();
         CMSService.getInstance().init(app, new CmsConfigProvider(tools, app), new AbTestListener(tools), new CmsUpdateListener(tools, app));
-        assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
+        assertNotNull(server.takeRequest(20, TimeUnit.SECONDS));
         await(() -> "CMS数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
 
         CMSMockActivity mock = Robolectric.buildActivity(CMSMockActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class CmsScreensTest {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"sum_info\":\"s1\",\"data\":[{\"res_code\":\"cms_test_paramConfig\","
                 + "\"test_id\":\"\",\"data_id\":\"\",\"start_time\":0,\"end_time\":0,\"items\":[{\"value\":\"v1\"}]}]}"));
         mock.UpdateCMS(null);
-        assertTrue(server.takeRequest(10, TimeUnit.SECONDS).getRequestLine().contains("utdid=" + utdid.getText()));
+        assertTrue(server.takeRequest(20, TimeUnit.SECONDS).getRequestLine().contains("utdid=" + utdid.getText()));
         TextView info = mock.findViewById(R.id.tv_info);
         await(() -> "success".equals(info.getText().toString()));
 

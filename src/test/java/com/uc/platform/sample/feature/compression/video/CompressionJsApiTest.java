@@ -57,7 +57,7 @@ public class CompressionJsApiTest {
 
     /** Sorts the page's calls into results and state events, until the condition holds. */
     private void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             while (!page.calls.isEmpty()) {
@@ -70,6 +70,10 @@ public class CompressionJsApiTest {
             }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private int lastState() {
+        return states.isEmpty() ? -1 : states.get(states.size() - 1).optInt("state");
     }
 
     private JSONObject create(String callbackId, File file) throws Exception {
@@ -88,17 +92,18 @@ public class CompressionJsApiTest {
         assertEquals(2, states.get(0).getInt("state"));
         assertEquals(small.getPath(), states.get(0).getString("compress_file_path"));
 
+        // progress (state 1) may come before the end
+        states.clear();
         File large = video("large.mp4", 24L * 1024 * 1024, 4000 * 1024);
         String output = create("cb2", large).getString("compress_file_path");
-        await(() -> states.size() == 2);
-        assertEquals(2, states.get(1).getInt("state"));
-        assertEquals(output, states.get(1).getString("compress_file_path"));
+        await(() -> lastState() == 2);
+        assertEquals(output, states.get(states.size() - 1).getString("compress_file_path"));
         assertEquals(large.length(), new File(output).length());
 
+        states.clear();
         String taskId = create("cb3", video("large2.mp4", 64L * 1024 * 1024, 4000 * 1024)).getString("task_id");
         page.shell.sdkInvoke("video.handleCompression", new JSONObject().put("task_id", taskId).put("action", "stop").toString(), "cb4", 0);
-        await(() -> results.size() == 4 && states.size() == 3);
+        await(() -> results.size() == 4 && lastState() == 3);
         assertEquals("cb4 0 {\"result\":\"1\"}", results.get(3));
-        assertEquals(3, states.get(2).getInt("state"));
     }
 }

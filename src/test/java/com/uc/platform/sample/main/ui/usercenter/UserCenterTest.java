@@ -1,7 +1,7 @@
 package com.uc.platform.sample.main.ui.usercenter;
 
-import static com.uc.account.sdk.AccountTestEnv.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * The user center against a local account server; the picture hosts are reached through the proxy
  * settings, which point at that server too.
@@ -48,6 +50,14 @@ public class UserCenterTest {
             System.clearProperty(scheme + ".proxyPort");
         }
         env.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static String text(ViewGroup root, int index) {
