@@ -18,14 +18,21 @@ import okhttp3.internal.http.HttpMethod;
 
 /**
  * Weex network adapter over OkHttp: the request's headers (paramMap), method, body and timeout;
- * the answer comes to the listener on OkHttp's thread. Without an answer the status code is "-1".
+ * the answer comes to the listener on OkHttp's thread. Without an answer (bad url, no connection)
+ * the status code is "-1".
  */
 public final class HttpAdapter implements IWXHttpAdapter {
     private static final OkHttpClient sClient = new OkHttpClient();
 
     @Override
     public void sendRequest(WXRequest request, final OnHttpListener listener) {
-        Request.Builder builder = new Request.Builder().url(request.url);
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(request.url);
+        } catch (RuntimeException e) {
+            listener.onHttpFinish(failure("bad url: " + request.url));
+            return;
+        }
         if (request.paramMap != null) {
             for (Map.Entry<String, String> header : request.paramMap.entrySet()) {
                 builder.header(header.getKey(), header.getValue());
@@ -45,11 +52,7 @@ public final class HttpAdapter implements IWXHttpAdapter {
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                WXResponse response = new WXResponse();
-                response.statusCode = "-1";
-                response.errorCode = "-1";
-                response.errorMsg = String.valueOf(e.getMessage());
-                listener.onHttpFinish(response);
+                listener.onHttpFinish(failure(String.valueOf(e.getMessage())));
             }
 
             @Override
@@ -70,5 +73,13 @@ public final class HttpAdapter implements IWXHttpAdapter {
                 listener.onHttpFinish(response);
             }
         });
+    }
+
+    private static WXResponse failure(String msg) {
+        WXResponse response = new WXResponse();
+        response.statusCode = "-1";
+        response.errorCode = "-1";
+        response.errorMsg = msg;
+        return response;
     }
 }

@@ -89,17 +89,24 @@ public final class WeexUpgradeManager {
 
     private void onUpgradeInfos(List<UpgradeInfo> upgradeInfos, final UpgradeResult result, final UpgradeCallback callback, boolean download) {
         final List<JsBundleUpgradeInfo> bundles = new ArrayList<>();
-        if (upgradeInfos == null || upgradeInfos.isEmpty() || !download) {
-            if (upgradeInfos != null) {
-                for (UpgradeInfo upgradeInfo : upgradeInfos) {
-                    bundles.add(toUpgradeInfo(upgradeInfo.mBundleName, upgradeInfo.mVersion, upgradeInfo.mMd5, null));
+        List<UpgradeInfo> downloads = new ArrayList<>();
+        if (upgradeInfos != null) {
+            for (UpgradeInfo upgradeInfo : upgradeInfos) {
+                // response type 4 takes a bundle offline: nothing to fetch
+                if (upgradeInfo.responseType != 4) {
+                    downloads.add(upgradeInfo);
                 }
+            }
+        }
+        if (downloads.isEmpty() || !download) {
+            for (UpgradeInfo upgradeInfo : downloads) {
+                bundles.add(toUpgradeInfo(upgradeInfo.mBundleName, upgradeInfo.mVersion, upgradeInfo.mMd5, null));
             }
             finish(bundles, result, callback);
             return;
         }
-        final int[] pending = {upgradeInfos.size()};
-        for (UpgradeInfo upgradeInfo : upgradeInfos) {
+        final int[] pending = {downloads.size()};
+        for (UpgradeInfo upgradeInfo : downloads) {
             final JsBundleInfo info = new JsBundleInfo();
             info.parseFromUpgradeInfo(upgradeInfo);
             if (TextUtils.isEmpty(info.getBundleType())) {
