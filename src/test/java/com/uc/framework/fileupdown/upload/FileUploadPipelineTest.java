@@ -54,15 +54,20 @@ public class FileUploadPipelineTest {
     private IFileUploadService service;
     private String session;
 
-    /** UCFileUploadService created by the host and bound through UploadServiceConnector. */
-    public static IFileUploadService bindService() {
+    /** The host's part: UCFileUploadService created and its binder given to binds of its intent. */
+    public static void registerService() {
         Application app = RuntimeEnvironment.getApplication();
         CommonUtil.init(app);
-        ServiceLocator.register("DDLEARN", UploadStageRegistry.class);
         Intent intent = new Intent(app, UCFileUploadService.class);
         IBinder binder = Robolectric.buildService(UCFileUploadService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, UCFileUploadService.class), binder);
+    }
+
+    /** The upload service bound through UploadServiceConnector, with the app's stage handlers. */
+    public static IFileUploadService bindService() {
+        registerService();
+        ServiceLocator.register("DDLEARN", UploadStageRegistry.class);
         final IFileUploadService[] bound = new IFileUploadService[1];
         UploadServiceConnector.SingletonHolder.getInstance().addCallback(new UploadServiceConnector.ServiceReadyCallback() {
             @Override
@@ -150,9 +155,16 @@ public class FileUploadPipelineTest {
         assertEquals(new JSONObject().put("callbackUrl", server.endpoint() + "/cb").toString(),
                 new String(Base64.decode(complete.getHeader("x-oss-callback"), Base64.NO_WRAP)));
         assertEquals(1, server.sent("POST /ddstudy/file/upload/finish").size());
-        // stats of the steps
+        // stats of the steps (the result is reported just after the page is told)
         assertTrue(stats.toString().contains("tracker_id=requestSuccess"));
-        assertTrue(stats.toString().contains("arg1=upload_task_result"));
+        String result = null;
+        for (int i = 0; i < 100 && result == null; i++) {
+            Thread.sleep(20);
+            for (String event : stats) {
+                result = event.contains("arg1=upload_task_result") ? event : result;
+            }
+        }
+        assertTrue(result, result.contains("success=1"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,7 +56,7 @@ public class FeedsTabTest {
     }
 
     /** As on Android, the calls answer on the main thread. */
-    static final class MainThread extends AbstractExecutorService {
+    public static final class MainThread extends AbstractExecutorService {
         private final Handler main = new Handler(Looper.getMainLooper());
 
         @Override
@@ -138,7 +139,8 @@ public class FeedsTabTest {
         NetConfig.sContext = app;
         NetConfig.okHttpClient = new OkHttpClient.Builder().dispatcher(new Dispatcher(new MainThread())).build();
         server.enqueue(new MockResponse().setBody(page(1, 2)));
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity host = controller.get();
         FeedsFragment fragment = new FeedsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view_home);
@@ -171,5 +173,6 @@ public class FeedsTabTest {
         Fragment top = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(top instanceof FeedDetailFragment);
         assertEquals("t2", ((TextView) top.getView().findViewById(R.id.tv_title)).getText().toString());
+        controller.pause().stop().destroy();
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,12 +35,16 @@ public class DefaultPresenterTest {
             registration.factory = new ContextProvider.TypeFilter(new String[]{"msg_test_native"});
             core.registrations.put(EmptyMessageHandler.class, registration);
         }
-        Robolectric.buildActivity(SecurityGuardActivity.class).setup();
+        ActivityController<SecurityGuardActivity> screen = Robolectric.buildActivity(SecurityGuardActivity.class).setup();
 
         Bundle params = new Bundle();
         params.putString("key_toast", "hi");
         facade.postEvent("msg_test_native", params);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("event:hi", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+        synchronized (core.registrations) {
+            core.registrations.remove(EmptyMessageHandler.class);
+        }
     }
 }

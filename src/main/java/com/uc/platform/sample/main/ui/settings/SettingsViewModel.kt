@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.uc.platform.sample.deploy.DeployTestActivity
 import com.uc.platform.sample.main.model.CaseItem
-import com.uc.platform.sample.toolbox.account.AccountActivity
+import com.uc.platform.account.AccountActivity
 import com.uc.platform.sample.toolbox.channel.ChannelTestActivity
 import com.uc.platform.sample.toolbox.cms.CmsActivity
 import com.uc.platform.sample.toolbox.debug.DebugInfoActivity
