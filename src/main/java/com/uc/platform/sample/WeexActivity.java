@@ -12,7 +12,7 @@ import com.uc.platform.sample.base.booter.BootManager;
 import com.uc.platform.sample.base.booter.WeexPageLauncher;
 import com.uc.platform.sample.base.booter.stat.LaunchSource;
 import com.uc.platform.sample.main.ui.DefaultPresenter;
-import com.uc.platform.weex.WeexEnvironment;
+import com.uc.platform.weex.WeexInitializer;
 import com.uc.platform.weex.backpress.BackPressHandler;
 import com.uc.weex.WeexManager;
 
@@ -88,7 +88,7 @@ public class WeexActivity extends BaseActivity<DefaultPresenter> implements Back
 
     private static void notifyAppState(boolean state) {
         // State changes before the adapter reports init are dropped.
-        if (WeexEnvironment.getInstance().initAdapter.init) {
+        if (WeexInitializer.getInstance().initAdapter.initFinished) {
             JSONObject params = new JSONObject();
             try {
                 // 1 means resumed and 0 means paused.
