@@ -5,6 +5,13 @@ import android.view.View;
 import com.uc.platform.account.AccountDataBinderMapper;
 import com.uc.platform.splash.SplashDataBinderMapper;
 import com.uc.platform.webcontainer.WebContainerBinderMapper;
+import com.belnotec.ddlearn.R;
+import com.uc.platform.sample.databinding.ActivityHomeBinding;
+import com.uc.platform.sample.databinding.ActivitySecurityGuardBinding;
+import com.uc.platform.sample.databinding.FragmentHomeBinding;
+import com.uc.platform.sample.databinding.FragmentSettingBinding;
+import com.uc.platform.sample.databinding.ItemCaseBinding;
+import com.uc.platform.sample.databinding.ItemHomeBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +24,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activity_home) {
+            return new ActivityHomeBinding(component, view);
+        } else if (layoutId == R.layout.fragment_setting) {
+            return new FragmentSettingBinding(component, view);
+        } else if (layoutId == R.layout.item_case) {
+            return new ItemCaseBinding(component, view);
+        } else if (layoutId == R.layout.fragment_home) {
+            return new FragmentHomeBinding(component, view);
+        } else if (layoutId == R.layout.item_home) {
+            return new ItemHomeBinding(component, view);
+        } else if (layoutId == R.layout.activity_security_guard) {
+            return new ActivitySecurityGuardBinding(component, view);
+        }
         return null;
     }
 
