@@ -63,7 +63,11 @@ public class CompressionJsApiTest {
             while (!page.calls.isEmpty()) {
                 String call = page.calls.remove(0);
                 if (call.startsWith("event video.onCompressionStateChange ")) {
-                    states.add(new JSONObject(call.substring("event video.onCompressionStateChange ".length())));
+                    JSONObject state = new JSONObject(call.substring("event video.onCompressionStateChange ".length()));
+                    // Progress (state 1) comes only when the transcoder is slow enough to report it: skipped.
+                    if (state.getInt("state") != 1) {
+                        states.add(state);
+                    }
                 } else {
                     results.add(call);
                 }
