@@ -10,6 +10,7 @@ import com.uc.platform.sample.databinding.FragmentSettingBinding;
 import com.uc.platform.sample.databinding.FragmentUserCenterBinding;
 import com.uc.platform.sample.databinding.ItemCaseBinding;
 import com.uc.platform.sample.databinding.ItemHomeBinding;
+import com.uc.platform.sample.databinding.UserGuideBinding;
 import com.uc.platform.account.AccountDataBinderMapper;
 import com.uc.platform.splash.SplashDataBinderMapper;
 import com.uc.platform.webcontainer.WebContainerBinderMapper;
@@ -37,6 +38,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ItemHomeBinding(component, view);
         } else if (layoutId == R.layout.activity_security_guard) {
             return new ActivitySecurityGuardBinding(component, view);
+        } else if (layoutId == R.layout.fragment_user_guide) {
+            return new UserGuideBinding(component, view);
         } else if (layoutId == R.layout.user_center_fragment && "layout/user_center_fragment_0".equals(view.getTag())) {
             return new FragmentUserCenterBinding(component, view);
         }

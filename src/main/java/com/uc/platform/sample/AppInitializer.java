@@ -3,11 +3,13 @@ package com.uc.platform.sample;
 import android.app.Application;
 import android.os.Build;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$account;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$pictureviewer;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$splash;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$webcontainer;
@@ -194,22 +196,22 @@ public final class AppInitializer {
 
     /**
      * 路由: ARouter.init 只能从安装包的 dex 中找到生成的路由表(没有 dex 时找不到),
-     * 这里再从各模块生成的 Root 把每个分组注册进去
+     * 所以先从 ARouter 自身和各模块生成的 Root 把每个分组注册进去, 再 init (init 时要找到拦截器服务)
      */
     public static void initRouter(Application app) {
-        ARouter.init(app);
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-        IRouteRoot[] roots = {new ARouter$$Root$$app(), new ARouter$$Root$$webcontainer(), new ARouter$$Root$$weex(),
-                new ARouter$$Root$$splash(), new ARouter$$Root$$pictureviewer(), new ARouter$$Root$$account()};
+        IRouteRoot[] roots = {new ARouter$$Root$$arouterapi(), new ARouter$$Root$$app(), new ARouter$$Root$$webcontainer(),
+                new ARouter$$Root$$weex(), new ARouter$$Root$$splash(), new ARouter$$Root$$pictureviewer(), new ARouter$$Root$$account()};
         for (IRouteRoot root : roots) {
             root.loadInto(groups);
         }
-        for (Class<? extends IRouteGroup> group : groups.values()) {
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
             try {
-                ARouter.getInstance().addRouteGroup(group.newInstance());
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
             } catch (ReflectiveOperationException e) {
-                PlatformLog.e(TAG, "route group %s: %s", group.getName(), e);
+                PlatformLog.e(TAG, "route group %s: %s", group.getKey(), e);
             }
         }
+        ARouter.init(app);
     }
 }

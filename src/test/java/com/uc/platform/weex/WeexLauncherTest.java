@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
-import com.uc.platform.framework.base.BaseActivity;
+import com.uc.platform.sample.WeexActivity;
 import com.uc.platform.framework.events.EventBus;
 import com.uc.platform.framework.service.ServiceManager2;
 import com.uc.platform.weex.component.audio.AudioRecordModule;
@@ -68,7 +68,7 @@ public class WeexLauncherTest {
     @Test
     public void weexUrlsOpenTheWeexScreenOtherUrlsAreLeftToTheWebContainer() {
         WeexTestEnv.start(app);
-        ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
+        ActivityController<WeexActivity> host = Robolectric.buildActivity(WeexActivity.class).setup();
         FragmentManager fragments = host.get().getSupportFragmentManager();
         WeexEventListener weex = ServiceManager2.getInstance().getService(WeexEventListener.class);
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$webcontainer;
 import com.taobao.weex.ui.view.WXFrameLayout;
-import com.uc.platform.framework.base.BaseActivity;
+import com.uc.platform.sample.WeexActivity;
 import com.uc.platform.framework.service.ServiceManager2;
 import com.uc.platform.framework.service.ServiceRegistry;
 import com.uc.platform.webcontainer.WebContainerBridge;
@@ -63,7 +63,7 @@ public class WeexFragmentTest {
     @Test
     public void homeOpensTheBbdweexPageFromItsBuiltInBundle() throws Exception {
         WeexTestEnv.start(app);
-        ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
+        ActivityController<WeexActivity> host = Robolectric.buildActivity(WeexActivity.class).setup();
         Bundle args = new Bundle();
         args.putString("url", HOME);
         ServiceManager2.getInstance().getService(WeexEventListener.class).onEvent(args);
@@ -112,7 +112,7 @@ public class WeexFragmentTest {
         // no bundle anywhere: the original url opens in the web container
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$webcontainer());
         ServiceRegistry.InstanceHolder.getInstance().register(WebContainerBridge.class, WebContainerImpl.class);
-        ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
+        ActivityController<WeexActivity> host = Robolectric.buildActivity(WeexActivity.class).setup();
         String missing = server.url("/pages/missing.js?uc_wx_page_name=missing").toString();
         PageConfig config = WeexPageConfigs.createPageConfig(app, missing);
         final WeexPage failed = WeexManager.getInstance().createPage(app, config);
