@@ -109,4 +109,21 @@ public class CmsScreensTest {
         String detail = ((TextView) dialog.findViewById(R.id.tv_detail_info)).getText().toString();
         assertTrue(detail, detail.contains("v1"));
     }
+
+    @Test
+    public void cmsScreenReadsItsResourcesAndShowsTheForcedUpdate() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"sum_info\":\"s0\"}"));
+        CmsTools tools = CmsTools.SingletonHolder.getInstance();
+        CMSService.getInstance().init(app, new CmsConfigProvider(tools, app), new AbTestListener(tools), new CmsUpdateListener(tools, app));
+        assertNotNull(server.takeRequest(20, TimeUnit.SECONDS));
+
+        CmsActivity cms = Robolectric.buildActivity(CmsActivity.class).setup().get();
+        TextView info = cms.findViewById(R.id.tv_info);
+        server.enqueue(new MockResponse().setResponseCode(500));
+        cms.forceCheckUpdate(null);
+        await(() -> info.getText().toString().startsWith("更新失败: code="));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"sum_info\":\"s1\"}"));
+        cms.forceCheckUpdate(null);
+        await(() -> "更新成功".equals(info.getText().toString()));
+    }
 }
