@@ -105,8 +105,13 @@ public class UpgradeManagerTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, state));
     }
 
+    /** The next callback; the main looper runs meanwhile, as what the download posts to it runs on a device. */
     private Object[] next() throws InterruptedException {
-        Object[] event = events.poll(10, TimeUnit.SECONDS);
+        Object[] event = null;
+        for (int i = 0; i < 600 && event == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            event = events.poll(50, TimeUnit.MILLISECONDS);
+        }
         assertTrue("no callback", event != null);
         return event;
     }
