@@ -9,6 +9,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.belnotec.ddlearn.R;
 import com.uc.platform.framework.base.ActivityStackManager;
 import com.uc.platform.framework.controller.ContextProvider;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -122,6 +126,22 @@ public final class StartHost {
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The page the top activity shows in its content. */
+    public Fragment page() {
+        return ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** The messages logged under the tag that contain the text. */
+    public static List<String> logged(String tag, String text) {
+        List<String> hits = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                hits.add(item.msg);
+            }
+        }
+        return hits;
     }
 
     public List<Activity> alive() {

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.uc.channelsdk.data.Bridge;
 import com.uc.platform.framework.util.SpUtil;
@@ -79,19 +76,6 @@ public class StartTest {
         return tasks;
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static Fragment content(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
     @Test
     public void coldStartRunsEveryTaskInOrderToHome() throws Exception {
         assertEquals(MainApplication.class.getName(), host.app.getApplicationInfo().className);
@@ -123,10 +107,10 @@ public class StartTest {
         }
         // Home: the Weex host with the home page; the launcher is gone; the boot report was sent
         assertTrue(host.top() instanceof WeexActivity);
-        assertTrue(content(host.top()).getArguments().getString("url").contains("uc_wx_page_name=bbdweex"));
+        assertTrue(host.page().getArguments().getString("url").contains("uc_wx_page_name=bbdweex"));
         assertFalse(host.tops.lastIndexOf("LauncherActivity") > host.tops.indexOf("WeexActivity"));
-        assertTrue(logged("UT", "eventId=1012"));
-        assertTrue(logged("UT", "start_type=cold_start"));
+        assertFalse(StartHost.logged("UT", "eventId=1012").isEmpty());
+        assertFalse(StartHost.logged("UT", "start_type=cold_start").isEmpty());
 
         // back on Home: the first press goes to the page, a second within a second leaves for the home screen
         host.top().onBackPressed();
@@ -180,16 +164,15 @@ public class StartTest {
         assertEquals(BootType.COLD_THIRD, BootManager.getBootType());
         assertEquals("Partner", Bridge.getInstance().lifecycleHandler.backHandler.manager.targetInfo.srcDesc);
         assertNotNull(Bridge.getInstance().lifecycleHandler.backHandler.manager.view);
-        Activity page = host.top();
-        assertTrue(page instanceof WebViewActivity);
-        assertEquals("https://page.example/a", content(page).getArguments().getString("url"));
+        assertTrue(host.top() instanceof WebViewActivity);
+        assertEquals("https://page.example/a", host.page().getArguments().getString("url"));
 
         // a push click, once the app runs: the message's url opens
         String message = "{\"msgId\":\"m1\",\"title\":\"News\",\"url\":\"https://news.example/b\"}";
         launch(external(new Intent("uc_action_open_push").putExtra("key_push_msg", message)));
         assertEquals(BootType.WARM_THIRD, BootManager.getBootType());
         assertTrue(host.top() instanceof WebViewActivity);
-        assertEquals("https://news.example/b", content(host.top()).getArguments().getString("url"));
+        assertEquals("https://news.example/b", host.page().getArguments().getString("url"));
         Log.i("StartTest", "tops " + host.tops);
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.uc.base.jssdk.JSApiResult;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,16 +65,6 @@ public class BootJobsTest {
         return task;
     }
 
-    private static List<String> ut(String text) {
-        List<String> hits = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UT")) {
-            if (item.msg.contains(text)) {
-                hits.add(item.msg);
-            }
-        }
-        return hits;
-    }
-
     /** The url of the web page opened next. */
     private String openedUrl() throws Exception {
         final Object before = page();
@@ -85,8 +73,7 @@ public class BootJobsTest {
     }
 
     private androidx.fragment.app.Fragment page() {
-        return host.top() instanceof WebViewActivity ? ((FragmentActivity) host.top()).getSupportFragmentManager()
-                .findFragmentById(android.R.id.content) : null;
+        return host.top() instanceof WebViewActivity ? host.page() : null;
     }
 
     private static String invoke(String api, String params) throws Exception {
@@ -188,11 +175,11 @@ public class BootJobsTest {
         run(1);
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
-        assertTrue(ut("eventId=1012").isEmpty());
+        assertTrue(StartHost.logged("UT", "eventId=1012").isEmpty());
         first.pause().stop().destroy();
         second.pause().stop();
         second.restart().resume().pause().stop().destroy();
-        assertEquals(1, ut("start_type=hot_start").size());
+        assertEquals(1, StartHost.logged("UT", "start_type=hot_start").size());
     }
 
     @Test
@@ -200,7 +187,7 @@ public class BootJobsTest {
         run(1);
         StartupReporter.report(BootType.COLD_THIRD, "uclink", "partner");
         StartupReporter.report(BootType.WARM_NORMAL, "icon", null);
-        List<String> reports = ut("eventId=1012");
+        List<String> reports = StartHost.logged("UT", "eventId=1012");
         assertEquals(2, reports.size());
         assertTrue(reports.get(0), reports.get(0).contains("start_type=cold_start") && reports.get(0).contains("is_first=1")
                 && reports.get(0).contains("srce=uclink") && reports.get(0).contains("third_src=partner")

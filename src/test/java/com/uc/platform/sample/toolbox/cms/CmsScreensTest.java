@@ -77,12 +77,17 @@ public class CmsScreensTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Test
-    public void mockConfigNeedsUtdidThenForcesAnUpdateWhoseItemsTheDataListShows() throws Exception {
+    /** The CMS service as boot starts it, with its first update answered. */
+    private void initCms() throws InterruptedException {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"sum_info\":\"s0\"}"));
         CmsTools tools = CmsTools.SingletonHolder.getInstance();
         CMSService.getInstance().init(app, new CmsConfigProvider(tools, app), new AbTestListener(tools), new CmsUpdateListener(tools, app));
         assertNotNull(server.takeRequest(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void mockConfigNeedsUtdidThenForcesAnUpdateWhoseItemsTheDataListShows() throws Exception {
+        initCms();
         await(() -> "CMS数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
 
         CMSMockActivity mock = Robolectric.buildActivity(CMSMockActivity.class).setup().get();
@@ -112,10 +117,7 @@ public class CmsScreensTest {
 
     @Test
     public void cmsScreenReadsItsResourcesAndShowsTheForcedUpdate() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"sum_info\":\"s0\"}"));
-        CmsTools tools = CmsTools.SingletonHolder.getInstance();
-        CMSService.getInstance().init(app, new CmsConfigProvider(tools, app), new AbTestListener(tools), new CmsUpdateListener(tools, app));
-        assertNotNull(server.takeRequest(20, TimeUnit.SECONDS));
+        initCms();
 
         CmsActivity cms = Robolectric.buildActivity(CmsActivity.class).setup().get();
         TextView info = cms.findViewById(R.id.tv_info);
