@@ -170,13 +170,7 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
             return;
         }
 
-        DownloadTask task = new DownloadTask();
-        task.mBundleName = bundle.getName();
-        task.mVersionName = bundle.getVersion();
-        task.mBundleUrl = bundle.getDownloadInfo().bundleUrl;
-        task.mSecBundleUrl = bundle.getDownloadInfo().secBundleUrl;
-        task.mMd5 = bundle.getDownloadInfo().md5;
-        task.bundleInfo = bundle;
+        DownloadTask task = DownloadTask.forBundle(bundle);
 
         // These are the standard HTTP conditional headers, built from the stored ETag and
         // Last-Modified, so the server can report unchanged content.

@@ -73,6 +73,20 @@ public final class DownloadTask
     private Map<String, List<String>> mHeaders;
 
     /**
+     * 下载一个bundle的任务: 名称、版本、下载地址、二级CDN地址和md5都取自bundle
+     */
+    public static DownloadTask forBundle(BundleInfo bundle) {
+        DownloadTask task = new DownloadTask();
+        task.mBundleName = bundle.getName();
+        task.mVersionName = bundle.getVersion();
+        task.mBundleUrl = bundle.getDownloadInfo().bundleUrl;
+        task.mSecBundleUrl = bundle.getDownloadInfo().secBundleUrl;
+        task.mMd5 = bundle.getDownloadInfo().md5;
+        task.bundleInfo = bundle;
+        return task;
+    }
+
+    /**
      * 添加网络参数，值为空时忽略
      */
     public final DownloadTask addParam(String key, String value) {

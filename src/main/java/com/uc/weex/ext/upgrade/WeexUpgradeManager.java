@@ -112,13 +112,7 @@ public final class WeexUpgradeManager {
             if (TextUtils.isEmpty(info.getBundleType())) {
                 info.setBundleType(JsBundleInfo.BUNDLE_TYPE);
             }
-            DownloadTask task = new DownloadTask();
-            task.mBundleName = info.getName();
-            task.mVersionName = info.getVersion();
-            task.mBundleUrl = info.getDownloadInfo().bundleUrl;
-            task.mSecBundleUrl = info.getDownloadInfo().secBundleUrl;
-            task.mMd5 = info.getDownloadInfo().md5;
-            task.bundleInfo = info;
+            DownloadTask task = DownloadTask.forBundle(info);
             mDownloader.addTaskListener(task, new BundleReceiveListener() {
                 @Override
                 public void onUCacheBundleReceived(BundleInfo bundle) {
