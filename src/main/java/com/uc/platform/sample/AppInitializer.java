@@ -123,11 +123,11 @@ public final class AppInitializer {
     /** 云控: 启动时拉取一次, 切换过环境后强制全量更新 */
     public static void initCms(Application app) {
         CmsTools tools = CmsTools.SingletonHolder.getInstance();
-        CMSService.getInstance().init(app, new CmsConfigProvider(tools, app), new AbTestListener(tools),
-                new CmsUpdateListener(tools, app));
+        CmsUpdateListener updateListener = new CmsUpdateListener(tools, app);
+        CMSService.getInstance().init(app, new CmsConfigProvider(tools, app), new AbTestListener(tools), updateListener);
         PlatformInnerAPI.register(ICmsService.class, new CmsServiceImpl(tools));
         if (AppConfig.shouldRequestCms()) {
-            CMSService.getInstance().forceCheckUpdateAll(new CmsUpdateListener(tools, app));
+            CMSService.getInstance().forceCheckUpdateAll(updateListener);
         }
     }
 
