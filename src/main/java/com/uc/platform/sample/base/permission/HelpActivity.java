@@ -93,10 +93,6 @@ public class HelpActivity extends Activity {
             else
                 shouldNotifyGranted = allPassed;
 
-            // 将通过的权限通知回调
-            if (requestHandler.grantedList.size() != 0 && requestHandler.callback != null)
-                requestHandler.notifyDenied(requestHandler.grantedList);
-
             // The granted callback fires only when no permission was denied at all.
             if (shouldNotifyGranted)
                 requestHandler.notifyGranted();

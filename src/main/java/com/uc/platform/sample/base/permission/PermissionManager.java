@@ -198,7 +198,6 @@ public class PermissionManager {
             // 全部权限都已授予
             if (deniedList.isEmpty() && rationaleList.isEmpty()) {
                 notifyGranted();
-                notifyDenied(grantedList);
             }
         }
     }
@@ -227,11 +226,10 @@ public class PermissionManager {
         this.callback = null;
         this.request = null;
         this.callback = callback;
-        // Below API 23 no dialog is shown. The callback receives onPermissionGranted and then
-        // onPermissionDenied, and the request stops here.
+        // Below API 23 no dialog is shown. The callback receives onPermissionGranted, and the
+        // request stops here.
         if (Build.VERSION.SDK_INT < 23) {
             notifyGranted();
-            this.callback.onPermissionDenied();
             toEntries(permissions);
             List<PermissionEntry> deniedPermissionList = new ArrayList<>();
             List<PermissionEntry> rationalePermissionList = new ArrayList<>();

@@ -3,18 +3,27 @@ package com.uc.platform.sample.base.booter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.hardware.Camera;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bririlin.takephoto.activity.CaptureActivity;
+import com.bririlin.takephoto.camera.CameraPreviewView;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JsSdkManager;
 import com.uc.channelsdk.data.UCLink;
 import com.uc.platform.base.ucparam.UCParamExpander;
+import com.uc.platform.sample.JsPage;
 import com.uc.platform.sample.MainApplication;
 import com.uc.platform.sample.StartHost;
 import com.uc.platform.sample.StartRunner;
@@ -36,6 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +129,35 @@ public class BootJobsTest {
         assertTrue(invoke("device.getNetworkStatus", "{}").matches("OK \\{\"status\":-?\\d\\}"));
         assertTrue(invoke("security.sign", "{\"text\":\"a=1\"}").matches("OK \\{\"result\":\"[0-9a-f]{40}\"\\}"));
         assertEquals("INVALID_PARAM ", invoke("security.encrypt", "{}"));
+    }
+
+    @Test
+    public void takePhotoWithTheDialogAllowedOpensThePreview() throws Exception {
+        run(4);
+        run(16);
+        run(17);
+        run(6);
+        JsPage.container().openPage("https://page.example/a");
+        openedUrl();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        List<String> results = new ArrayList<>();
+        JsSdkManager.Holder.getInstance().handlerRegistry.getHandlers().get("base.takePhoto").createJsSdkHandler()
+                .invoke("base.takePhoto", new JSONObject(), "https://page.example/", (JSApiResult r) -> results.add(r.getResult().toString()));
+        host.runUntil(() -> host.top() instanceof CaptureActivity && host.tops.contains("HelpActivity"));
+
+        CameraPreviewView view = (CameraPreviewView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+        Handler cameraThread = ReflectionHelpers.getField(view, "cameraHandler");
+        shadowOf(cameraThread.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        SurfaceView surface = (SurfaceView) ((ViewGroup) view.findViewById(com.bririlin.takephoto.R.id.camera_preview_wrapper)).getChildAt(0);
+        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 480, 640);
+        shadowOf(cameraThread.getLooper()).idle();
+        ShadowCamera camera = Shadow.extract(ReflectionHelpers.getField(view, "camera"));
+        assertTrue(camera.isPreviewing());
+        assertFalse(host.top().isFinishing());
+        assertTrue(results.toString(), results.isEmpty());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class PermissionManagerTest {
 
         HelpActivity help = requestAndAnswer(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
 
-        assertTrue(calls.contains("granted"));
+        assertEquals(List.of("granted"), calls);
         assertTrue(help.isFinishing());
         assertEquals(1, PermissionManager.getPermissionState(Manifest.permission.CAMERA));
         assertTrue(PermissionManager.getInstance().checkPermissions(Manifest.permission.CAMERA).containsKey("accept"));
