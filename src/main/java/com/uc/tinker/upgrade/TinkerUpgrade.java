@@ -12,6 +12,7 @@ import com.uc.upgrade.api.UpgradeInfo;
 import com.uc.upgrade.api.UpgradeListener;
 import com.uc.upgrade.api.UpgradeManager;
 import com.uc.upgrade.api.UpgradeParam;
+import com.uc.upgrade.sdk.ComponentInfo;
 import com.uc.util.base.thread.ThreadPoolHelper;
 
 import java.io.File;
@@ -99,10 +100,15 @@ public final class TinkerUpgrade {
         builder.productId = config.prd;
         builder.pfid = config.appId;
         builder.language = config.language;
+        builder.componentsRequest.add(patchComponent(config.appVersion));
+        return builder.build();
+    }
+
+    /** 补丁组件的请求, 组件名带上 install 时的 abi; 热修部署测试页的检测也用它 */
+    public static ComponentInfo patchComponent(String appVersion) {
         ComponentParam.Builder patch = new ComponentParam.Builder();
         patch.mName = PATCH_COMPONENT + sAbi;
-        patch.mVersion = config.appVersion;
-        builder.componentsRequest.add(patch.build());
-        return builder.build();
+        patch.mVersion = appVersion;
+        return patch.build();
     }
 }

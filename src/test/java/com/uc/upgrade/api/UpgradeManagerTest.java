@@ -117,7 +117,7 @@ public class UpgradeManagerTest {
     }
 
     /** The server's answer: 16-byte header (gzip flag set) and the gzipped JSON. */
-    private static MockResponse encoded(String json) throws Exception {
+    public static MockResponse encoded(String json) throws Exception {
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
             gz.write(json.getBytes("UTF-8"));

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.belnotec.ddlearn.R
 import com.uc.platform.sample.base.AppConfig
+import com.uc.tinker.upgrade.TinkerUpgrade
 import com.uc.upgrade.api.UpgradeManager
 import com.uc.upgrade.api.UpgradeParam
 import com.ut.device.UTDevice
@@ -29,6 +30,8 @@ class DeployTestActivity : AppCompatActivity() {
             builder.productId = AppConfig.getPrd()
             builder.language = AppConfig.getLanguage()
             builder.mUtdid = UTDevice.getUtdid(this)
+            builder.upgradeType = 3
+            builder.componentsRequest.add(TinkerUpgrade.patchComponent(builder.appVersion))
             manager.checkUpgrade(builder.build())
         }
     }

@@ -59,6 +59,7 @@ class UpgradeActivity : AppCompatActivity() {
         }
         findViewById<View>(R.id.btn_upgrade_check).setOnClickListener {
             val builder = UpgradeParam.Builder()
+            builder.upgradeType = 1
             builder.appVersion = AppConfig.getAppVersion()
             builder.childVersion = AppConfig.getSubVersion()
             builder.productId = AppConfig.getPrd()
