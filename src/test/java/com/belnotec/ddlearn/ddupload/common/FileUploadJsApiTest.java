@@ -1,6 +1,7 @@
 package com.belnotec.ddlearn.ddupload.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.alibaba.sdk.android.oss.adapter.network.HttpClient;
+import com.alibaba.sdk.android.oss.d;
 import com.belnotec.ddlearn.ddupload.upload.UploadModule;
 import com.belnotec.ddlearn.ddupload.upload.WeexUploadListener;
 import com.belnotec.ddlearn.ddupload.upload.listener.UploadAuthFetcher;
@@ -22,6 +25,7 @@ import com.uc.base.jssdk.JsSdkManager;
 import com.uc.base.jssdk.ShellJsInterface;
 import com.uc.base.jssdk.api.JsApiHandler;
 import com.uc.base.jssdk.api.JsSdkHandlerFactory;
+import com.uc.base.net.unet.TestEngine;
 import com.uc.framework.fileupdown.upload.FileUploadManager;
 import com.uc.framework.fileupdown.upload.FileUploadPipelineTest;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
@@ -35,6 +39,8 @@ import com.uc.nezha.feature.jssdk.WebViewEventFeature;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,6 +103,7 @@ public class FileUploadJsApiTest {
 
     @After
     public void tearDown() throws Exception {
+        d.hK().JP = HttpClient.ClientType.OKHTTP;
         server.stop();
     }
 
@@ -179,6 +186,40 @@ public class FileUploadJsApiTest {
         JSONObject unknown = handle(id, "pause");
         assertEquals(0, unknown.getInt("result"));
         assertEquals(-10003, unknown.getInt("fail_code"));
+    }
+
+    @Test
+    public void runningUploadsPauseResumeAndDeleteOverUnet() throws Exception {
+        UploadModule.init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestEngine.start();
+        d.hK().JP = HttpClient.ClientType.UNET;
+        server.gate = new CountDownLatch(1);
+        JSONObject params = new JSONObject().put("data", new JSONArray()
+                .put(new JSONObject().put("file_path", FileUploadPipelineTest.file("0123456789").getPath()))
+                .put(new JSONObject().put("file_path", FileUploadPipelineTest.file("abcdefghij").getPath())));
+        shell.sdkInvoke("ddfileupload.createUpload", params.toString(), "c2", 0);
+        JSONArray data = new JSONObject(await("c2 0 ")).getJSONArray("data");
+        String first = data.getJSONObject(0).getString("record_id");
+        String second = data.getJSONObject(1).getString("record_id");
+        assertNotNull(server.partArrivals.poll(15, TimeUnit.SECONDS));
+        assertNotNull(server.partArrivals.poll(15, TimeUnit.SECONDS));
+
+        assertEquals(1, handle(first, "pause").getInt("result"));
+        await("ddfileupload.onUploadStateChange ", first, "\"state\":2");
+        // the worker lets go of the stopped task just after the pause is reported; till then resume leaves it
+        JSONObject resumed = handle(first, "resume");
+        for (int i = 0; i < 250 && resumed.getInt("state") == FileUploadRecord.State.Pause.code(); i++) {
+            Thread.sleep(20);
+            resumed = handle(first, "resume");
+        }
+        assertEquals(1, resumed.getInt("result"));
+        assertEquals(1, handle(second, "delete").getInt("result"));
+        await("ddfileupload.onUploadStateChange ", second, "\"state\":6");
+        assertFalse(FileUploadManager.getInstance().hasRecord("DDLEARN", second));
+        assertEquals(1, server.sent("DELETE /bkt/dir/a.bin?uploadId=up1").size());
+        server.gate.countDown();
+        await("ddfileupload.onUploadStateChange ", first, "\"state\":4");
     }
 
     @Test

@@ -12,10 +12,11 @@ public final class CancelToken {
 
     public final void cancel() {
         // The flag is set even when no client is attached, so later checks still see the
-        // cancellation.
+        // cancellation, and before the client is cancelled, so a send that the cancel ends
+        // already sees it.
+        this.isCancelled = true;
         if (this.httpClient != null) {
             this.httpClient.cancel();
         }
-        this.isCancelled = true;
     }
 }

@@ -194,14 +194,16 @@ public final class SyncRequestCallback
   }
   
   /**
-   * Leaves the permit untouched, so the error reaches the caller only through the stream, when one
-   * exists.
+   * The error reaches the caller through the stream once one exists; before that (a cancel while
+   * executeSync waits) the permit is released, so the waiting caller returns with the error.
    */
   private void notifyError(HttpException exception)
   {
     this.request.response.exception = exception;
     if (this.stream != null) {
       this.stream.fail(exception);
+    } else {
+      this.responseLock.release();
     }
     this.request.releaseNativeRequest(false);
   }
