@@ -206,7 +206,7 @@ public class FileUploadJsApiTest {
         assertNotNull(server.partArrivals.poll(15, TimeUnit.SECONDS));
 
         assertEquals(1, handle(first, "pause").getInt("result"));
-        await("ddfileupload.onUploadStateChange ", first, "\"state\":2");
+        await("ddfileupload.onUploadStateChange ", first, "\"state\":2", "\"uploaded_size\":0");
         // the worker lets go of the stopped task just after the pause is reported; till then resume leaves it
         JSONObject resumed = handle(first, "resume");
         for (int i = 0; i < 250 && resumed.getInt("state") == FileUploadRecord.State.Pause.code(); i++) {

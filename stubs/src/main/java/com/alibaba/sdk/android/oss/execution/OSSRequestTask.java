@@ -193,7 +193,7 @@ public final class OSSRequestTask<T extends OSSResult> implements Callable<T> {
                 error = new ClientException("network error: " + method + " " + url);
             } else {
                 String text = response.getBody().value();
-                if (response.code() < 300) {
+                if (response.code() >= 200 && response.code() < 300) {
                     return response;
                 }
                 String requestId = header(response, "x-oss-request-id");
