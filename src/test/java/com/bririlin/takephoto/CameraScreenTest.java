@@ -109,13 +109,8 @@ public class CameraScreenTest {
         CameraPreviewView view = (CameraPreviewView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requested);
 
-        // the camera opens on its thread, the surface is added, then the preview starts once it has a size
-        idleCameraThread(view);
-        shadowOf(Looper.getMainLooper()).idle();
+        Camera camera = startPreview(view);
         SurfaceView surface = (SurfaceView) ((ViewGroup) view.findViewById(R.id.camera_preview_wrapper)).getChildAt(0);
-        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 480, 640);
-        idleCameraThread(view);
-        Camera camera = ReflectionHelpers.getField(view, "camera");
         ShadowCamera shadowCamera = Shadow.extract(camera);
         assertTrue(shadowCamera.isPreviewing());
         assertSame(surface.getHolder(), shadowCamera.getPreviewDisplay());
@@ -169,6 +164,16 @@ public class CameraScreenTest {
         assertEquals(IFlowProcessListener.FLOW_STEP.USER_SKIP, results.get(1));
         assertEquals(IFlowProcessListener.FLOW_STEP.UNKNOWN_CANCEL, results.get(2));
         assertNull(flow.listener);
+    }
+
+    /** The camera opens on its thread, the surface is added, then the preview starts once it has a size. */
+    public static Camera startPreview(CameraPreviewView view) {
+        idleCameraThread(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        SurfaceView surface = (SurfaceView) ((ViewGroup) view.findViewById(R.id.camera_preview_wrapper)).getChildAt(0);
+        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 480, 640);
+        idleCameraThread(view);
+        return ReflectionHelpers.getField(view, "camera");
     }
 
     private static void idleCameraThread(CameraPreviewView view) {

@@ -3,20 +3,17 @@ package com.uc.platform.sample.base.booter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.hardware.Camera;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bririlin.takephoto.CameraScreenTest;
 import com.bririlin.takephoto.activity.CaptureActivity;
 import com.bririlin.takephoto.camera.CameraPreviewView;
 import com.uc.base.jssdk.JSApiResult;
@@ -47,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,13 +144,7 @@ public class BootJobsTest {
         host.runUntil(() -> host.top() instanceof CaptureActivity && host.tops.contains("HelpActivity"));
 
         CameraPreviewView view = (CameraPreviewView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
-        Handler cameraThread = ReflectionHelpers.getField(view, "cameraHandler");
-        shadowOf(cameraThread.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
-        SurfaceView surface = (SurfaceView) ((ViewGroup) view.findViewById(com.bririlin.takephoto.R.id.camera_preview_wrapper)).getChildAt(0);
-        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 480, 640);
-        shadowOf(cameraThread.getLooper()).idle();
-        ShadowCamera camera = Shadow.extract(ReflectionHelpers.getField(view, "camera"));
+        ShadowCamera camera = Shadow.extract(CameraScreenTest.startPreview(view));
         assertTrue(camera.isPreviewing());
         assertFalse(host.top().isFinishing());
         assertTrue(results.toString(), results.isEmpty());
