@@ -28,6 +28,7 @@ import okhttp3.Response;
 public final class OkHttpClientAdapter implements HttpClient {
     private int mErrorCode = 0;
     private Response response;
+    private volatile Call mCall;
     private OkHttpClient client;
     /**
      * Defaults in milliseconds: 15 s connect, 30 s read. Changes after the first send() have no
@@ -78,11 +79,12 @@ public final class OkHttpClientAdapter implements HttpClient {
             body = RequestBody.create(MediaType.parse(contentType), file);
         } else if (httpRequest.getStream() != null && httpRequest.getStreamLength() > 0) {
             try {
-                // The whole stream is read into memory. An I/O error leaves the body null, and the
-                // request is still sent.
+                // The whole stream is read into memory. An I/O error makes this return null, and
+                // the request is not sent.
                 body = RequestBody.create(MediaType.parse(contentType), readBytes(httpRequest.getStream()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         Request.Builder builder = new Request.Builder();
@@ -95,6 +97,7 @@ public final class OkHttpClientAdapter implements HttpClient {
 
         Request right = call.build();
         Call newCall = client.newCall(right);
+        mCall = newCall;
         try {
             // Any status, including 4xx and 5xx, comes back as a response. Only an IOException
             // makes this return null.
@@ -144,8 +147,11 @@ public final class OkHttpClientAdapter implements HttpClient {
 
     @Override
     public final void cancel() {
-        // Closes only a response already received; a call still in progress is not interrupted
-        // here.
+        // Cancels a call still in progress, if any, and closes a response already received.
+        Call current = mCall;
+        if (current != null) {
+            current.cancel();
+        }
         if (response != null) {
             response.close();
         }
