@@ -44,10 +44,10 @@ public final class UnetHttpClient implements HttpClient {
 
     @Override
     public final com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 send(com.alibaba.sdk.android.oss.adapter.network.HttpRequest2 request) {
-        HttpRequest2.RequestBuilder requestBuilder = createRequestBuilder(request);
-        PlatformLog.i("UnetHttpClient", "send request: url=%s, method=%s, heads=%s",
-                getUrl(requestBuilder), requestBuilder.method, requestBuilder.headers.toString());
         try {
+            HttpRequest2.RequestBuilder requestBuilder = createRequestBuilder(request);
+            PlatformLog.i("UnetHttpClient", "send request: url=%s, method=%s, heads=%s",
+                    getUrl(requestBuilder), requestBuilder.method, requestBuilder.headers.toString());
             // The call is stored before executing so that cancel() from another thread can abort a
             // request that is still running.
             call = requestBuilder.createRequest();
@@ -106,6 +106,7 @@ public final class UnetHttpClient implements HttpClient {
                 requestBuilder.setUpload(new FileInputStream(request.getFilePath()), (long) -1);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         } else if (request.getStream() != null && request.getStreamLength() > 0) {
             requestBuilder.setUpload(request.getStream(), request.getStreamLength());
