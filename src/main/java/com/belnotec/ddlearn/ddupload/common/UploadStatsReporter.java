@@ -25,7 +25,7 @@ public final class UploadStatsReporter {
                 .arg1("create_upload_task")
                 .put("success", String.valueOf(success))
                 .put("fail_code", String.valueOf(failCode))
-                .put("fail_msg", "null")
+                .put("fail_msg", String.valueOf(failMsg))
                 .put("file_path", String.valueOf(filePath))
                 .put("network_client_type", d.hK().JP.name())
                 .sendLogged(UtStat.defaultLogger);
