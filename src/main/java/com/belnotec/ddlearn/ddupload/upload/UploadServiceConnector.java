@@ -66,14 +66,18 @@ public final class UploadServiceConnector {
      * 如果已经连接上 UploadService，则直接调用回调，否则尝试连接 UploadService。
      */
     public final void addCallback(ServiceReadyCallback callback) {
-        // This check takes no lock; the field is volatile, so a connected binder is seen here and
-        // the callback runs on the caller's thread.
-        if (service != null) {
-            callback.onServiceReady(service);
-        } else {
-            synchronized (pendingCallbacks) {
+        // The check and the enqueue share the list's monitor with the connect handler; a connected
+        // binder runs the callback on the caller's thread.
+        IFileUploadService s;
+        synchronized (pendingCallbacks) {
+            s = service;
+            if (s == null) {
                 pendingCallbacks.add(callback);
             }
+        }
+        if (s != null) {
+            callback.onServiceReady(s);
+        } else {
             // Each queued callback requests a bind; BIND_AUTO_CREATE creates the service if it is
             // not running.
             bindUploadService();
