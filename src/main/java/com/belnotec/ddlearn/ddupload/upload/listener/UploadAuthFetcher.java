@@ -61,10 +61,15 @@ public class UploadAuthFetcher implements SignatureProvider {
 
         // send request
         HttpClient client = DefaultHttpClient.create();
-        com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 response = client.send(request);
-        // The body is decrypted before the client is closed and before the status is checked.
-        String resp = UploadApi.decryptResponse(response);
-        client.close();
+        com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 response;
+        String resp;
+        try {
+            response = client.send(request);
+            // The body is decrypted before the client is closed and before the status is checked.
+            resp = UploadApi.decryptResponse(response);
+        } finally {
+            client.close();
+        }
         final int code = response.code();
         // Any HTTP status other than 200 becomes an ErrorCodeException carrying that status.
         if (code != 200) {
