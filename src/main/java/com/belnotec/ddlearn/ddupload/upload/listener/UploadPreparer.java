@@ -137,9 +137,14 @@ public class UploadPreparer implements Initializer {
 
             // send request
             HttpClient client = DefaultHttpClient.create();
-            com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 response = client.send(request);
-            String resp = UploadApi.decryptResponse(response);
-            client.close();
+            com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 response;
+            String resp;
+            try {
+                response = client.send(request);
+                resp = UploadApi.decryptResponse(response);
+            } finally {
+                client.close();
+            }
             final int code = response.code();
             // A 400 status is accepted like 200; its decrypted body is parsed and its code field
             // decides the outcome.
