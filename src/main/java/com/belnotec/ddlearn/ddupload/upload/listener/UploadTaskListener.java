@@ -146,10 +146,15 @@ public class UploadTaskListener implements UploadProcessor {
             request.addHeader("Content-Type", "application/json");
             request.setBytes(params.toString().getBytes());
             HttpClient client = DefaultHttpClient.create();
-            com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 response = client.send(request);
-            // The body is decrypted before the client is closed.
-            String body = UploadApi.decryptResponse(response);
-            client.close();
+            com.alibaba.sdk.android.oss.adapter.network.HttpResponse2 response;
+            String body;
+            try {
+                response = client.send(request);
+                // The body is decrypted before the client is closed.
+                body = UploadApi.decryptResponse(response);
+            } finally {
+                client.close();
+            }
 
             int code = response.code();
             // Any status other than 200 throws with the HTTP code, plus the network error details
