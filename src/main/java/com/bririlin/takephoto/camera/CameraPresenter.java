@@ -61,7 +61,7 @@ public final class CameraPresenter implements CameraContract.Presenter {
                 // page stays open.
                 if (picture == null || picture.isEmpty()) {
                     TakePhoto takePhoto = TakePhoto.TakePhotoHolder.getInstance();
-                    Toast.makeText(takePhoto.config != null ? takePhoto.config.mContext : null, "未选择图片", Toast.LENGTH_LONG).show();
+                    Toast.makeText(takePhoto.config != null ? takePhoto.config.mContext : mContext, "未选择图片", Toast.LENGTH_LONG).show();
                 } else {
                     flowProcessor.process(mContext, picture);
                 }
