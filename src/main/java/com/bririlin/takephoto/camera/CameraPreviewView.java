@@ -83,6 +83,7 @@ public class CameraPreviewView extends FrameLayout implements View.OnClickListen
     private boolean previewing = false;
     private IPermissionChecker permissionChecker = TakePhoto.TakePhotoHolder.getInstance().getPermissionChecker();
     PreviewSurfaceCallback previewCallback = new PreviewSurfaceCallback();
+    private ShakeDetector.ShakeListener shakeListener;
 
     public CameraPreviewView(@NonNull Activity context, @NonNull CameraContract.Presenter presenter) {
         super(context);
@@ -90,7 +91,7 @@ public class CameraPreviewView extends FrameLayout implements View.OnClickListen
 
         // Pending focus requests are dropped before queueing a new one, so a burst of shakes
         // triggers one autofocus (message 9).
-        ShakeDetector.getInstance(context).listener = new ShakeDetector.ShakeListener() {
+        ShakeDetector.getInstance(context).listener = shakeListener = new ShakeDetector.ShakeListener() {
             @Override
             public void onShake() {
                 if (cameraHandler != null) {
@@ -225,6 +226,13 @@ public class CameraPreviewView extends FrameLayout implements View.OnClickListen
         if (cameraHandler != null) {
             cameraHandler.removeMessages(1);
             cameraHandler.sendEmptyMessage(2);
+        }
+        if (cameraThread != null) {
+            cameraThread.quitSafely();
+        }
+        ShakeDetector shakeDetector = ShakeDetector.getInstance(getContext());
+        if (shakeDetector.listener == shakeListener) {
+            shakeDetector.listener = null;
         }
     }
 
@@ -503,9 +511,14 @@ public class CameraPreviewView extends FrameLayout implements View.OnClickListen
             if (camera != null) {
                 Camera.Parameters parameters = camera.getParameters();
                 // Toggles only between off and torch. Nothing changes while no camera is open.
-                flashMode = flashMode.equals(Camera.Parameters.FLASH_MODE_OFF) ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
-                parameters.setFlashMode(flashMode);
-                camera.setParameters(parameters);
+                String newFlashMode = flashMode.equals(Camera.Parameters.FLASH_MODE_OFF) ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+                parameters.setFlashMode(newFlashMode);
+                try {
+                    camera.setParameters(parameters);
+                    flashMode = newFlashMode;
+                } catch (RuntimeException e) {
+                    Logger2.logError("setFlashMode error", e);
+                }
                 updateLightButton();
             }
             return;
