@@ -146,6 +146,16 @@ public final class CropViewImpl extends FrameLayout implements View.OnClickListe
             cropImageView.setImageOutputPath(presenter.getOutputPath());
         } catch (Exception e) {
             e.printStackTrace();
+            if (presenter != null) {
+                // Posted: this runs while the crop screen is being created, before it listens for
+                // the event that closes it.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.onCropFailed();
+                    }
+                });
+            }
         }
     }
 
