@@ -72,6 +72,13 @@ public class ShakeDetector implements SensorEventListener {
         //三轴合成,即空间检测
         double magnitude = Math.sqrt(x * x + y * y + z * z);
 
+        // The first sample after enabling or reset only sets the baseline and does not arm the trigger.
+        if (lastMagnitude == 0) {
+            lastMagnitude = magnitude;
+            shakeFired = true;
+            return;
+        }
+
         // The change is measured against the magnitude saved at the last counted shake sample, not
         // against the previous sample.
         if (Math.abs(lastMagnitude - magnitude) > 0.15f) { //符合晃动状态
