@@ -59,7 +59,7 @@ public final class BitmapCropTask extends AsyncTask<Void, Void, Throwable>{
                           @NonNull CropParameters cropParameters, @Nullable CropCallback cropCallback){
 
         // The task does not keep the context alive. If the context has been collected, the crop
-        // still runs but no file is written.
+        // fails.
         contextRef = new WeakReference<Context>(context);
 
         // The task takes ownership of this bitmap and may recycle it while scaling or rotating.
@@ -159,16 +159,17 @@ public final class BitmapCropTask extends AsyncTask<Void, Void, Throwable>{
             Bitmap croppedBitmap = Bitmap.createBitmap(viewBitmap, cropOffsetX, cropOffsetY, cropWidth, cropHeight);
 
             Context context = contextRef.get();
-            if (context != null) {
-                OutputStream outputStream = null;
-                try {
-                    outputStream = context.getContentResolver().openOutputStream(Uri.fromFile(new File(outputPath)));
-                    croppedBitmap.compress(compressFormat, compressQuality, outputStream);
-                    croppedBitmap.recycle();
-                } finally {
-                    // The stream is closed even when compress throws.
-                    IoUtils2.close(outputStream);
+            if (context == null) return new NullPointerException("Context is null");
+            OutputStream outputStream = null;
+            try {
+                outputStream = context.getContentResolver().openOutputStream(Uri.fromFile(new File(outputPath)));
+                if (!croppedBitmap.compress(compressFormat, compressQuality, outputStream)) {
+                    throw new IllegalStateException("Bitmap compress failed");
                 }
+                croppedBitmap.recycle();
+            } finally {
+                // The stream is closed even when compress throws.
+                IoUtils2.close(outputStream);
             }
             viewBitmap = null;
 
