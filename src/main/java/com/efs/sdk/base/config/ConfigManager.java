@@ -225,7 +225,7 @@ public final class ConfigManager {
         }
         case MSG_REFRESH: {
           int version = msg.arg1;
-          if (version > config.version) {
+          if (version > getVersion()) {
             if (PolicyManager.getInstance().isRequestAllowed()) {
               fetchConfig();
             }
