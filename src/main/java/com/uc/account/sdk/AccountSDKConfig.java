@@ -39,7 +39,10 @@ public class AccountSDKConfig implements IConfig {
     public String getAccountFilePath() {
         File accountFileDir = new File(AccountSDK.getApplication().getFilesDir(), File.separator + "account");
         if (AccountSDK.isUseExternalStorage()) {
-            accountFileDir = AccountSDK.getApplication().getExternalFilesDir("account");
+            File externalFileDir = AccountSDK.getApplication().getExternalFilesDir("account");
+            if (externalFileDir != null) {
+                accountFileDir = externalFileDir;
+            }
         }
         // A leading separator in the child of File(parent, child) is joined under the parent, so
         // the path stays under accountFileDir.
