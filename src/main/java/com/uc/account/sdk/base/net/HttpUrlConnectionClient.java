@@ -10,6 +10,7 @@ import com.uc.base.net.core.ResponseCallback;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -118,12 +119,13 @@ public final class HttpUrlConnectionClient
      */
     public final void execute()
     {
+        HttpURLConnection connection = null;
         try
         {
             // A malformed URL throws MalformedURLException, an IOException, so it ends in the 500
             // client exception callback.
             final URL url = new URL(mUrl);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             connection.setRequestProperty("Content-Type", contentType);
@@ -139,7 +141,9 @@ public final class HttpUrlConnectionClient
             connection.setUseCaches(false);
             if(body != null)
             {
-                connection.getOutputStream().write(body);
+                OutputStream output = connection.getOutputStream();
+                output.write(body);
+                output.close();
             }
             // query, body and response may carry credentials, so only their presence and size are logged
             Object args[] = new Object[3];
@@ -177,7 +181,16 @@ public final class HttpUrlConnectionClient
             {
                 // Read on this background thread; the whole array and its length are handed to the
                 // UI-thread callback.
-                final byte[] responseData = readAllBytes(connection.getInputStream());
+                InputStream input = connection.getInputStream();
+                final byte[] responseData;
+                try
+                {
+                    responseData = readAllBytes(input);
+                }
+                finally
+                {
+                    input.close();
+                }
                 AccountLog.info("AccountNetClientImpl", String.format("request response: responseData:{%s}", responseData != null ? responseData.length + " bytes" : ""));
                 TaskExecutor.runOnUiThread(new Runnable() {
 
@@ -215,6 +228,11 @@ public final class HttpUrlConnectionClient
                 }
 
             });
+        }
+        finally
+        {
+            if(connection != null)
+                connection.disconnect();
         }
     }
 
