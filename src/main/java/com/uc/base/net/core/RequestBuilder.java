@@ -46,9 +46,13 @@ public class RequestBuilder<N, P>
     public String buildUrl()
     {
         String result = url;
-        if (!result.endsWith("?"))
+        if (result.indexOf('?') < 0)
         {
             result += "?";
+        }
+        else if (queryBuilder != null && !result.endsWith("?") && !result.endsWith("&"))
+        {
+            result += "&";
         }
         if (queryBuilder == null)
         {
