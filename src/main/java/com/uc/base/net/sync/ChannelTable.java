@@ -227,6 +227,7 @@ public final class ChannelTable {
                     boolean has_more = false;
                     do {
                         ++pullCount;
+                        has_more = false;
                         // Re-read on every page because saveSeq advanced it after the previous
                         // page.
                         long from = entry.seqMap.get(qid) != null ? entry.seqMap.get(qid) : -1;
@@ -290,10 +291,11 @@ public final class ChannelTable {
             }
         };
 
-        // The queue is created without a capacity, so offer is expected to succeed and mark the
-        // entry pending.
-        if (taskQueue.offer(task)) {
-            entry.pending = true;
+        // The queue is created without a capacity, so offer is expected to succeed. The entry is
+        // marked pending before queuing and unmarked if offer fails.
+        entry.pending = true;
+        if (!taskQueue.offer(task)) {
+            entry.pending = false;
         }
     }
 }
