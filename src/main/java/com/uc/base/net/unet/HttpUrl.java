@@ -69,7 +69,8 @@ public final class HttpUrl {
             if (urlString == null) {
                 urlString = "";
             }
-            if (!urlString.startsWith("http")) {
+            if (!urlString.regionMatches(true, 0, "http", 0, 4)
+                    && !urlString.regionMatches(true, 0, "ftp://", 0, 6)) {
                 urlString = "http://" + urlString;
             }
             this.url = urlString;
