@@ -332,6 +332,9 @@ public final class PingCmdImpl extends TracerouteProbe {
                 synchronized (PingCmdImpl.this) {
                     // No error report after a timeout, because the timeout already reported.
                     if (!PingCmdImpl.this.timedOut) {
+                        PingCmdImpl.this.finished = true;
+                        DiagExecutor.InstanceHolder.INSTANCE.mHandler
+                                .removeCallbacks(PingCmdImpl.this.timeoutTask);
                         int timeCost = (int) (SystemClock.uptimeMillis()
                                 - this.startTime);
                         PingResult errorResult = PingResult
