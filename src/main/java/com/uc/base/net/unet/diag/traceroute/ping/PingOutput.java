@@ -16,9 +16,9 @@ public final class PingOutput {
      * When group 2 is empty, group 1 holds the address instead of a name.
      */
     static Pattern TTL_EXCEEDED_PATTERN = Pattern.compile(
-            "From (\\S*)\\s?\\(?([1-9.]*)\\)?:[a-zA-z\\s=\\d]+exceeded");
+            "From (\\S*)\\s?\\(?([0-9.]*)\\)?:[a-zA-z\\s=\\d]+exceeded");
     static Pattern REPLY_PATTERN = Pattern.compile(
-            "[1-9\\sa-z]bytes from (\\S*)\\s?\\(?([1-9.]*)\\)?:");
+            "[1-9\\sa-z]bytes from (\\S*)\\s?\\(?([0-9.]*)\\)?:");
 
     /**
      * Filled line by line and never reset.
