@@ -23,6 +23,7 @@ public final class TraceroutePing extends Traceroute implements TracerouteProbe.
     private int probesSent = 0;
     private int probesReceived = 0;
     private boolean finished = false;
+    private boolean queuing = false;
     TracerouteListener listener;
 
     @Override
@@ -34,6 +35,7 @@ public final class TraceroutePing extends Traceroute implements TracerouteProbe.
         this.hopCount = Math.min(maxHop <= 0 ? 64 : maxHop, 64);
         for (int seq = 1; seq <= this.hopCount; seq++) {
             synchronized (this) {
+                this.queuing = true;
                 // Stops starting new TTLs once an answer has reached the target. Probes already
                 // queued still run and are still counted.
                 if (this.success) {
@@ -42,7 +44,9 @@ public final class TraceroutePing extends Traceroute implements TracerouteProbe.
             }
             // Three probes are sent for every TTL.
             for (int i = 0; i < 3; i++) {
-                this.probesSent++;
+                synchronized (this) {
+                    this.probesSent++;
+                }
                 TracerouteProbe probe = new PingCmdImpl();
                 // Index 0..2 of this probe within its TTL.
                 probe.mTag = i;
@@ -56,6 +60,12 @@ public final class TraceroutePing extends Traceroute implements TracerouteProbe.
                         probe2.ping(target, ttl, timeout, TraceroutePing.this);
                     }
                 });
+            }
+        }
+        synchronized (this) {
+            this.queuing = false;
+            if (!this.finished && this.probesReceived == this.probesSent) {
+                reportFinished();
             }
         }
     }
@@ -91,20 +101,24 @@ public final class TraceroutePing extends Traceroute implements TracerouteProbe.
             }
             UnetLog.debug("NetDiag_TraceroutePing", "trace:" + ping.toString());
             // Every probe has answered: report the result once.
-            if (this.probesReceived == this.probesSent) {
-                boolean traceSuccess = this.success;
-                this.endTime = SystemClock.uptimeMillis();
-                // The listener runs on the executor, not under this lock. finished is set while
-                // the lock is still held, so only one report is made.
-                DiagExecutor.InstanceHolder.INSTANCE.executeDelayed(new Runnable() {
-                    @Override
-                    public final void run() {
-                        TraceroutePing.this.listener.onTracerouteFinished(TraceroutePing.this);
-                    }
-                }, 0L);
-                this.finished = true;
+            if (!this.queuing && this.probesReceived == this.probesSent) {
+                reportFinished();
             }
         }
+    }
+
+    private void reportFinished() {
+        boolean traceSuccess = this.success;
+        this.endTime = SystemClock.uptimeMillis();
+        // The listener runs on the executor, not under this lock. finished is set while
+        // the lock is still held, so only one report is made.
+        DiagExecutor.InstanceHolder.INSTANCE.executeDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                TraceroutePing.this.listener.onTracerouteFinished(TraceroutePing.this);
+            }
+        }, 0L);
+        this.finished = true;
     }
 
     @Override
