@@ -148,7 +148,7 @@ public final class BufferingCallback extends BaseRequestCallback implements Guar
         dispatchCallback(new GuardedTask(this) {
             @Override
             public final void runTask() {
-                reportFailure(new HttpException(code, message, new Throwable()));
+                reportFailure(new HttpException(errorCode, message, new Throwable()));
             }
         }, true);
     }
