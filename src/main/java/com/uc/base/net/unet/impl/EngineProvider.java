@@ -31,6 +31,9 @@ public final class EngineProvider
     long l = SystemClock.uptimeMillis();
     synchronized (this.engineLock)
     {
+      if (this.engine != null) {
+        return this.engine;
+      }
       this.engine = new UnetEngineImpl();
       this.engine.setConfig(config);
     }
