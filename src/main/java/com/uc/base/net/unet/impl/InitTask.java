@@ -58,6 +58,9 @@ final class InitTask implements Runnable {
                 if (!useDefault) {
                     UnetLog.debug("new_unet", "custom loader failed, use default loader");
                     new DefaultLibraryLoader().load(init.libraryInfo, init.config.loaderConfig);
+                } else {
+                    // Init goes on: natives that are not there fail at the first call below.
+                    UnetLog.error("new_unet", "loadLibrary failed: %s", e);
                 }
             }
             
