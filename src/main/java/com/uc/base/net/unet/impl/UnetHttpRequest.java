@@ -81,6 +81,8 @@ public final class UnetHttpRequest
     {
       e.printStackTrace();
       UnetLog.debug("new_unet", "lockRequest error:" + e, new Object[0]);
+      this.response.exception = new HttpException(-1004, "sync request thread abort", new Throwable());
+      return this.response;
     }
     UnetLog.debug("new_unet", "lockRequest success", new Object[0]);
     this.requestJni = new RequestJni(syncCallback);
@@ -135,8 +137,8 @@ public final class UnetHttpRequest
     {
       UnetLog.debug("new_unet", "enqueue user canceled url: %s", new Object[] { this.config.urlString() });
       this.response.exception = HttpException.newAbortError("User canceled", new Throwable());
-      // onCancel is posted only when mCallbackWhenCancel is set. Exceptions it throws are printed
-      // and dropped.
+      // The cancel is reported through onComplete, posted only when mCallbackWhenCancel is set.
+      // Exceptions it throws are printed and dropped.
       if (this.config.mCallbackWhenCancel) {
         postCallback(new Runnable()
         {
