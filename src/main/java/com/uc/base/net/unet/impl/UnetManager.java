@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class UnetManager implements UNetJni.UnetCallback {
     private UnetSettings settings = new UnetSettings();
-    private SyncManager hostCacheManager;
+    private volatile SyncManager hostCacheManager;
     private volatile UnetAppState appState = UnetAppState.FOREGROUND;
     public CryptDelegate cryptDelegate;
     Engine.EngineConfig config;
