@@ -169,6 +169,8 @@ public final class DownloadTask {
             Request.Builder builder = new Request.Builder().url(taskInfo.url);
             if (to >= 0) {
                 builder.header("Range", "bytes=" + pos + "-" + to);
+            } else if (pos > 0) {
+                builder.header("Range", "bytes=" + pos + "-");
             }
             try (Response response = Downloader.getHttpClient().newCall(builder.build()).execute()) {
                 boolean whole = pos == 0 && (to < 0 || to == downloadState.mContentLength - 1);
