@@ -204,6 +204,7 @@ public final class BackViewManager  {
          this.path.lineTo(0.0F, (float)this.getMeasuredHeight());
          this.path.lineTo(0.0F, 0.0F);
          this.path.close();
+         int bodyColor = this.paint.getColor();
          canvas.drawPath(this.path, this.paint);
          // The body is filled before the paint is recoloured, so only the chevron takes
          // value.lastResult.
@@ -212,6 +213,7 @@ public final class BackViewManager  {
          // the ends at x=32.
          canvas.drawLine((float)(this.getMeasuredWidth() / 9 * 4), (float)(this.getMeasuredHeight() / 4), (float)(this.getMeasuredWidth() / 9 * 2), (float)(this.getMeasuredHeight() / 2), this.paint);
          canvas.drawLine((float)(this.getMeasuredWidth() / 9 * 2), (float)(this.getMeasuredHeight() / 2), (float)(this.getMeasuredWidth() / 9 * 4), (float)(this.getMeasuredHeight() / 4 * 3), this.paint);
+         this.paint.setColor(bodyColor);
       }
 
       @Override
