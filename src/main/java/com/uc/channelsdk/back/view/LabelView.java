@@ -45,6 +45,7 @@ public final class LabelView extends View {
       this.path.lineTo(0.0F, 0.0F);
       this.path.close();
       canvas.drawPath(this.path, this.paint);
+      int bodyColor = this.paint.getColor();
       float arrowSize = BackViewManager.dpToPx(16.0F, this.manager.context);
       float arrowHeight = (float)this.getMeasuredHeight();
       // Everything drawn after the body uses value.lastResult.
@@ -69,6 +70,7 @@ public final class LabelView extends View {
 
       this.paint.setColor(ChannelConfig.Holder.instance.value.lastResult);
       canvas.drawText(text, arrowSize, baseline, this.paint);
+      this.paint.setColor(bodyColor);
    }
 
    /**
