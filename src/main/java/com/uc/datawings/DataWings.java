@@ -82,6 +82,7 @@ public class DataWings {
                                     // Watching starts before the first load, so a file moved in
                                     // during the load still triggers a reload.
                                     matchFileObserver.startWatching();
+                                    finalWings.matchObserver = matchFileObserver;
                                     MatchConfig nMatch = MatchConfig.load(env);
                                     finalWings.matcher = DebugHelper.isDebugEnabled() ? finalWings.matcher : nMatch;
                                     finalWings.uploadStarted = true;
@@ -149,6 +150,7 @@ public class DataWings {
     long instanceId;
     boolean passive = false;
     private boolean uploadStarted = false;
+    private FileObserver matchObserver;
 
     private DataWings(String id, long instanceId, DataWingsEnv env, boolean passive) {
         key = id;
