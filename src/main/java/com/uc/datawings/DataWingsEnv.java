@@ -174,6 +174,9 @@ public class DataWingsEnv {
     private RuntimeStates runtimeStates;
 
     public static void initGlobal(Application app, @Nullable InitConfig initConfig) {
+        if (initConfig == null) {
+            initConfig = new InitConfig();
+        }
         boolean strict = !initConfig.strict;
 
         if (globalConfig == null) {
@@ -228,7 +231,7 @@ public class DataWingsEnv {
                 }
             }, 10000);
         }
-        EnvOptions options = callbacks.options;
+        EnvOptions options = callbacks != null ? callbacks.options : new EnvOptions();
         options.uploadSource = uploadSource;
 
         if (options.key == null) {
@@ -272,7 +275,7 @@ public class DataWingsEnv {
                     ret = p != null ? p.getUploadHeaders() : null;
                 } catch (Throwable e) {
                     InitConfig.ErrorPolicy errorPolicy = globalConfig.errorPolicy;
-                    if (errorPolicy != null && !errorPolicy.shouldRethrow()) {
+                    if (errorPolicy != null && errorPolicy.shouldRethrow()) {
                         throw e;
                     }
                     ret = null;
