@@ -69,7 +69,9 @@ public final class FileUploadManager extends IFileUploadService.Stub {
             try {
                 // If the wait is interrupted, the exception is only printed and whatever instance
                 // holds is returned, which can still be null.
-                lock.wait();
+                while (instance == null) {
+                    lock.wait();
+                }
             } catch (InterruptedException ignore) {
                 ignore.printStackTrace();
             }
@@ -140,8 +142,9 @@ public final class FileUploadManager extends IFileUploadService.Stub {
 
     @Override
     public final void resumeSession(final String sessionId) throws RemoteException {
-        if (this.getSession(sessionId) != null) {
-            this.getSession(sessionId).resume();
+        final FileUploadSession session = this.getSession(sessionId);
+        if (session != null) {
+            session.resume();
             UploadTracker.InstanceHolder.getInstance();
             new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "resumeSession")
                     .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)
