@@ -120,6 +120,7 @@ public final class FileUploadManager extends IFileUploadService.Stub {
                     worker.interrupt();
                 }
                 remove.isRunning = false;
+                remove.unregisterReceiver();
                 // Callbacks are switched off before cancelAll(), so anything the cancellations
                 // report goes through a disabled helper.
                 remove.callbackHelper.enable = false;

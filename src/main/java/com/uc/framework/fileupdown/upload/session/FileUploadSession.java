@@ -139,4 +139,11 @@ public final class FileUploadSession {
 
         callbackHelper.notifySessionState(SessionState.PauseAll.code());
     }
+
+    /**
+     * Called once, when the session is unregistered.
+     */
+    public void unregisterReceiver() {
+        this.context.unregisterReceiver(receiver);
+    }
 }
