@@ -57,27 +57,28 @@ public final class UploadProducer extends Thread {
             cancelledBuffer = null;
         }
         while (!stopped) {
-            boolean hasQueueing = false;
-            if (active) {
-                long queueingCount;
-                if (!TextUtils.isEmpty(sessionId)) {
-                    String[] args = {sessionId, String.valueOf(FileUploadRecord.State.Queueing.code())};
-                    queueingCount = recordStore.store.count("session_id = ? AND record_state = ?", args);
-                } else {
-                    queueingCount = 0L;
-                }
-                // While inactive, or active with no Queueing row, the thread waits until
-                // activate() or an interrupt.
-                hasQueueing = queueingCount != 0L;
-            }
-            if (!hasQueueing) {
-                try {
-                    synchronized (this) {
-                        wait();
+            synchronized (this) {
+                boolean hasQueueing = false;
+                if (active) {
+                    long queueingCount;
+                    if (!TextUtils.isEmpty(sessionId)) {
+                        String[] args = {sessionId, String.valueOf(FileUploadRecord.State.Queueing.code())};
+                        queueingCount = recordStore.store.count("session_id = ? AND record_state = ?", args);
+                    } else {
+                        queueingCount = 0L;
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    continue;
+                    // While inactive, or active with no Queueing row and no leftover Uploading
+                    // row, the thread waits until activate() or an interrupt.
+                    hasQueueing = queueingCount != 0L
+                            || (cancelledBuffer != null && !cancelledBuffer.isEmpty());
+                }
+                if (!hasQueueing) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                 }
             }
 
