@@ -74,7 +74,9 @@ public final class UploadWorker extends Thread {
             if (!active) {
                 try {
                     synchronized (this) {
-                        wait();
+                        if (!active) {
+                            wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
