@@ -30,7 +30,12 @@ final class DatabaseHolder {
         // Only the caller that brings the count from 0 to 1 opens the database; the others share
         // that instance.
         if (refCount.incrementAndGet() == 1) {
-            database = helper.getWritableDatabase();
+            try {
+                database = helper.getWritableDatabase();
+            } catch (RuntimeException e) {
+                refCount.decrementAndGet();
+                throw e;
+            }
         }
         return database;
     }
