@@ -262,6 +262,7 @@ public final class WebCoreService implements WebCoreProvider {
         }
         try {
             ZipFile zip = new ZipFile(tmp);
+            try { zip.close(); } catch (IOException ignored) { }
             return true;
         } catch (IOException io) {
             return false;
