@@ -16,9 +16,9 @@ public final class AddViewAction extends WebViewAction {
     public final void apply(WebView webView) {
         ViewGroup group = getParam("ViewGroup");
         ViewGroup.LayoutParams params = getParam("LayoutParams");
-        int index = getParam("index");
+        Integer index = getParam("index");
         if (group != null && params != null) {
-            group.addView(webView, index, params);
+            group.addView(webView, index != null ? index : -1, params);
         }
     }
 }
