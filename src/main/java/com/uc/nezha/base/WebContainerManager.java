@@ -74,8 +74,8 @@ public final class WebContainerManager implements WebContainer.ContainerListener
 
         @Override
         public boolean remove(@Nullable Object obj) {
-            if (obj != null) {
-                com.uc.nezha.base.WebContainerManager.Holder.instance.containerHashes.remove(obj.hashCode());
+            if (obj instanceof WebContainer && ((WebContainer) obj).getContainerId() != null) {
+                com.uc.nezha.base.WebContainerManager.Holder.instance.containerHashes.remove(((WebContainer) obj).getContainerId().hashCode());
             }
             return super.remove(obj);
         }
