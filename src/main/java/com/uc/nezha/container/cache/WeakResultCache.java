@@ -32,10 +32,11 @@ public abstract class WeakResultCache<T> {
         }
 
         // Entries are keyed by the api's hash code alone. Two api objects with equal hash codes
-        // share one entry, whichever container created it.
+        // share one entry, which is reused only by the container that created it.
         CacheEntry cacheEntry = entries.get(api.hashCode());
         // An entry whose handler has been collected counts as a miss, and a new handler is built.
-        if (cacheEntry != null && cacheEntry.resultRef.get() != null) {
+        if (cacheEntry != null && cacheEntry.container == container.hashCode()
+                && cacheEntry.resultRef.get() != null) {
             return cacheEntry.resultRef.get();
         }
 
