@@ -25,7 +25,7 @@ public final class FeatureRegistry {
                         instances.put(clazz, b);
                     }
                 } catch (Throwable t) {
-
+                    t.printStackTrace();
                 }
             }
         }
