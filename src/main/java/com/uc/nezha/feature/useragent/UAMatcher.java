@@ -54,7 +54,7 @@ public final class UAMatcher {
             return null;
         }
         for (String tmp : domains) {
-            if (host.indexOf(tmp) >= 0 || tmp.indexOf(host) >= 0) {
+            if (host.equals(tmp) || host.endsWith("." + tmp)) {
                 String.format("matchURLtoDomain, {%s} Match {%s}", url, tmp);
                 return tmp;
             }
