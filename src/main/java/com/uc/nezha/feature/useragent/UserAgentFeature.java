@@ -135,6 +135,8 @@ public class UserAgentFeature extends FeatureBase implements UATypeStringMap.Obs
                                 urlUa, currentUa);
                         if (!TextUtils.isEmpty(urlUa) && !TextUtils.equals(currentUa, urlUa)) {
                             p.setUserAgent(urlUa);
+                        } else if (TextUtils.isEmpty(urlUa) && currentUa != null) {
+                            p.setUserAgent(currentUa);
                         }
                     } else if (TextUtils.equals(eventName, "onGoBack")) {
                         UserAgentPlugin p = webView.getPlugin(UserAgentPlugin.class);
