@@ -11,7 +11,7 @@ import com.uc.webview.export.internal.interfaces.IResponseData;
  * A single instance that registers itself as the NetworkDelegate.
  */
 public final class NetworkInterceptor implements NetworkDelegate {
-    private FilterModule filter;
+    private volatile FilterModule filter;
     private UrlProvider urlProvider;
 
     /**
@@ -43,7 +43,8 @@ public final class NetworkInterceptor implements NetworkDelegate {
         String url = request.getUrl();
 
         // 过滤请求
-        if (filter.filter != null && filter.filter.shouldFilter(url)) {
+        FilterModule f = filter;
+        if (f != null && f.filter != null && f.filter.shouldFilter(url)) {
             return null;
         }
 
