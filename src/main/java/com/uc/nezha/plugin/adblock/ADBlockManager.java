@@ -4,6 +4,7 @@ import com.uc.nezha.property.Properties;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 final class ADBlockManager implements Properties.Listener {
@@ -15,7 +16,7 @@ final class ADBlockManager implements Properties.Listener {
     private boolean enableAdBlock;
     private boolean enableImportant;
     private boolean enableSeparate;
-    private LinkedList<ADBlock> blocks;
+    private LinkedList<ADBlock> blocks = new LinkedList<ADBlock>(Arrays.asList((ADBlock) null, (ADBlock) null, (ADBlock) null));
 
     private boolean importantActive;
     private boolean ruleActive;
