@@ -72,9 +72,11 @@ public class FullscreenPlugin extends Plugin
 									// view first hides the old one, so the old callbacks are told
 									// before they are replaced.
 									if (view != null && callbackEx != null && view != fullscreen.mCustomView) {
-										fullscreen.hideCustomView();
 										// Saved so exitFullscreen can put it back.
-										fullscreen.originalOrientation = fullscreen.mActivity.getRequestedOrientation();
+										if (fullscreen.mCustomView == null) {
+											fullscreen.originalOrientation = fullscreen.mActivity.getRequestedOrientation();
+										}
+										fullscreen.hideCustomView();
 										fullscreen.mActivity.setRequestedOrientation(
 												ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 										fullscreen.mCustomView = view;
@@ -97,8 +99,10 @@ public class FullscreenPlugin extends Plugin
 									WebChromeClient.CustomViewCallback callback =
 											(WebChromeClient.CustomViewCallback) args[1];
 									if (view != null && callback != null && view != fullscreen.mCustomView) {
+										if (fullscreen.mCustomView == null) {
+											fullscreen.originalOrientation = fullscreen.mActivity.getRequestedOrientation();
+										}
 										fullscreen.hideCustomView();
-										fullscreen.originalOrientation = fullscreen.mActivity.getRequestedOrientation();
 										fullscreen.mActivity.setRequestedOrientation(
 												ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 										fullscreen.mCustomView = view;
