@@ -221,6 +221,7 @@ public class SwipeGestureView extends View implements NezhaWebView.TouchIntercep
 	public final boolean onInterceptTouchEvent(final NezhaWebView webViewEx,
 	                                     MotionEvent event)
 	{
+		webView = webViewEx;
 		// touchLocked: this view has taken over the touch stream of the WebView.
 		if (touchLocked) {
 			// A DOWN that starts at a screen edge is left to the WebView.
@@ -450,7 +451,7 @@ public class SwipeGestureView extends View implements NezhaWebView.TouchIntercep
 
 
 	private void onBeginDrag() {
-		SwipeEffect effect = SwipeEffect.SCROLL_WINDOW;
+		swipeEffect = SwipeEffect.SCROLL_WINDOW;
 		setVisibility(VISIBLE);
 	}
 
