@@ -28,6 +28,7 @@ public final class LoginPhoneHelper$5 extends AuthConfigCallback {
 
     @Override
     public final void onGetAuthConfigSuccess(String result) {
+        boolean delivered = false;
         try {
 
             JSONObject jsonResult = new JSONObject();
@@ -35,6 +36,7 @@ public final class LoginPhoneHelper$5 extends AuthConfigCallback {
             String decodeStr = EncryptHelper.decrpytBase64(result);
             jsonResult.put("auth_secret", decodeStr);
             jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jsonResult));
+            delivered = true;
             // The stat sends only the decoded length in ex, e.g. a 40-character string gives "40",
             // so the value itself is not logged.
             new UtStat.UtStatBuilder()
@@ -50,7 +52,9 @@ public final class LoginPhoneHelper$5 extends AuthConfigCallback {
             LogInternal.printErrStackTrace("LoginPhoneHelper", e, "onGetAuthConfigSuccess but exception");
             JSApiResult failureResult = LoginPhoneHelper.buildErrorResult(
                     JSApiResult.JsResultStatus.UNKNOWN_ERROR, "onGetAuthConfigSuccess but exception: " + e.getMessage());
-            jsCallback.onResult(failureResult);
+            if (!delivered) {
+                jsCallback.onResult(failureResult);
+            }
             new UtStat.UtStatBuilder().useDefaultEventId()
                     .arg1("one_click_login_auth_key")
                     .put("result","0")
