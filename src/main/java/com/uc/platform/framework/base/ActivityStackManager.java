@@ -171,7 +171,7 @@ public class ActivityStackManager {
     }
 
     private synchronized void notifyActivityChanged(Activity oldActivity, Activity newActivity) {
-        for (ActivityChangeListener listener : listeners) {
+        for (ActivityChangeListener listener : new LinkedList<>(listeners)) {
             listener.onActivityChanged(oldActivity, newActivity);
         }
     }
