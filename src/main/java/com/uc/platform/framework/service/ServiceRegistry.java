@@ -19,7 +19,7 @@ public final class ServiceRegistry {
     /**
      * Builds a new instance on every call, so caching is up to the caller. The implementation
      * needs an accessible no-argument constructor. An unregistered interface throws; a failed
-     * reflective construction is only printed, and null is returned.
+     * reflective construction also throws, carrying the underlying cause.
      */
     protected final <T extends Service> T instantiate(Class<? extends Service> service) {
 
@@ -34,7 +34,7 @@ public final class ServiceRegistry {
             instance = (T) implClass.newInstance();
             instance.initialize();
         } catch (IllegalAccessException | InstantiationException e) {
-            e.printStackTrace();
+            throw new RuntimeException("service create failed! " + implClass.getName(), e);
         }
 
         return instance;
