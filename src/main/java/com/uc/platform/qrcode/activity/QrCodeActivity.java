@@ -107,38 +107,11 @@ public class QrCodeActivity extends BaseActivity {
     ocalQrCodeBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        PermissionManager.getInstance().requestPermissions(new String[]{
-            Manifest.permission.CAMERA
-        }, new PermissionListener() {
-          @Override
-          public void onPermissionGranted() {
-            // The constant picks the branch, so this button always opens the image picker, and
-            // only after camera permission is granted.
-            boolean localImage = Boolean.TRUE;
-            if(localImage){
-              Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
-              innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-              Intent wrapperIntent = Intent.createChooser(innerIntent, "选择二维码图片");
-              startActivityForResult(wrapperIntent, 300);
-            } else {
-              Intent scanIntent = new Intent(QrCodeActivity.this, CaptureActivity.class);
-              startActivityForResult(scanIntent, 1001);
-            }
-          }
-
-          @Override
-          public void onPermissionDenied() {
-          }
-
-          @Override
-          public void onPermissionError() {
-
-          }
-
-          @Override
-          public void onPermissionRationale() {
-          }
-        });
+        // The system picker needs no permission, so this button opens it at once.
+        Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        Intent wrapperIntent = Intent.createChooser(innerIntent, "选择二维码图片");
+        startActivityForResult(wrapperIntent, 300);
       }
     });
     rootView.addView(ocalQrCodeBtn, localImageParams);
