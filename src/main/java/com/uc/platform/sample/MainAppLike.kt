@@ -62,7 +62,7 @@ class MainAppLike : ApplicationLike {
         // 配置初始化
         AppConfig.init()
         // 云控初始化
-        CMSService.getInstance().setDebug(AppConfig.isProdEnv())
+        CMSService.getInstance().setDebug(!AppConfig.isProdEnv())
         CMSService.getInstance().setEvn(AppConfig.getEnvIndex())
         // UT初始化
         AppInitializer.initUT(application)
