@@ -293,8 +293,12 @@ public final class BaseJsApi implements JsApiHandler {
                                     case "com.android.providers.downloads.documents": {
                                         // 下载目录
                                         if (!"raw".equals(type)) {
-                                            Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                                            path = ContentResolverUtils.queryPath(application, downloadUri, null, null);
+                                            try {
+                                                Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                                                path = ContentResolverUtils.queryPath(application, downloadUri, null, null);
+                                            } catch (NumberFormatException e) {
+                                                e.printStackTrace();
+                                            }
                                         } else {
                                             // raw 类型的文档 id 本身即为文件路径
                                             path = id;
@@ -343,9 +347,14 @@ public final class BaseJsApi implements JsApiHandler {
                                         try {
                                             final long startTime = System.currentTimeMillis();
                                             Glide.with(ActivityTracker.getInstance().mApplication)
-                                                    .applyDefaultRequestOptions(new RequestOptions().frame(500 * 1000).centerCrop())
                                                     .load(uri)
+                                                    .apply(new RequestOptions().frame(500 * 1000).centerCrop())
                                                     .into(new SimpleTarget<Drawable>() {
+                                                        @Override
+                                                        public final void onLoadFailed(Drawable errorDrawable) {
+                                                            callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, buildFileResult(fileType, filePath)));
+                                                        }
+
                                                         @Override
                                                         public final void onResourceReady(@NonNull Drawable o, Transition<? super Drawable> transition) {
                                                             Drawable res = (Drawable) o;
