@@ -276,7 +276,7 @@ public final class BootProject implements BootTask.TaskFinishListener {
     }
   }
 
-  private boolean isAllFinished() {
+  private synchronized boolean isAllFinished() {
     if (scheduler.readyTasks.size() <= 0) {
       for (BootTask task : readyTasks) {
         if (task.mCurrentState != 2) {
