@@ -26,6 +26,9 @@ public final class ChannelMessageRouter {
     switch (actionParams.action) {
       case "open_url": {
         String url = actionParams.getExtra("url");
+        if (url == null) {
+          break;
+        }
         Map<String, Object> params = new HashMap<>();
         url = URLDecoder.decode(url, "UTF-8");
         params.put("url", url);
