@@ -58,7 +58,9 @@ final class ProjectScheduler implements BootProject.ProjectListener {
   public final void onProjectFinish(BootProject project) {
 
     BootLogger.i(TAG, "Project onFinish:" + project.projectName + ", state:" + project.state);
-    startNextProject();
+    synchronized (this) {
+      startNextProject();
+    }
   }
 
 }
