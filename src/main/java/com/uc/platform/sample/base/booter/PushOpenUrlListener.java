@@ -10,8 +10,6 @@ import com.uc.platform.sample.base.router.RouteHelper;
 import com.uc.push.model.PushMessage;
 import com.uc.push.accs.PushClickHandler;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,14 +34,9 @@ public final class PushOpenUrlListener extends PushClickHandler {
         Uri uri = Uri.parse(openUrl);
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             Map<String, Object> params = new HashMap<>();
-
-            try {
-                params.put("url", URLDecoder.decode(uri.toString(), "UTF-8"));
-                FrameworkFacade facade = new FrameworkFacade();
-                RouteHelper.route(facade, "/webcontainer/common", params);
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            params.put("url", uri.toString());
+            FrameworkFacade facade = new FrameworkFacade();
+            RouteHelper.route(facade, "/webcontainer/common", params);
         } else if ("uclink".equals(uri.getScheme())) {
             UCLink link = UCLinkParser.parse(uri);
             ChannelMessageHandler.handleChannelMessage(link);
