@@ -1,6 +1,7 @@
 package com.uc.platform.sample.base.booter.task;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.umid.IUMIDComponent;
@@ -38,7 +39,7 @@ public final class InitUmidTask extends BootTask {
                         }
                     });
                 } catch (Exception e) {
-                    new StringBuilder("Get UMID Component failed:").append(e.getMessage()).append(",").append(e.toString());
+                    Log.e("InitUmidTask", new StringBuilder("Get UMID Component failed:").append(e.getMessage()).append(",").append(e.toString()).toString(), e);
                 }
             }
         });
