@@ -68,7 +68,7 @@ public class HelpActivity extends Activity {
             for (int i = 0; i < permissions.length; i++) {
                 PermissionEntry entry = new PermissionEntry(permissions[i]);
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    if (PermissionManager.mActivity.shouldShowRequestPermissionRationale(permissions[i]))
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]))
                         rationalePermissionList.add(entry);
                     else
                         deniedPermissionList.add(entry);
