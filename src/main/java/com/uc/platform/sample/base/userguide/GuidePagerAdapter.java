@@ -71,6 +71,7 @@ public abstract class GuidePagerAdapter<T extends View> extends PagerAdapter {
         T pageView = pageViews.get(position);
         if (pageView == null) {
             pageView = createPageView(position);
+            pageViews.put(position, pageView);
         }
         container.addView(pageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT));
