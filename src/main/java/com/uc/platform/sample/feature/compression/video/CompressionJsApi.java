@@ -81,7 +81,7 @@ public final class CompressionJsApi implements JsApiHandler {
                             long cost = System.currentTimeMillis() - startTime;
                             CompressionReporter.h("1", filePath, compressFilePath, String.valueOf(cost));
                             boolean b = !TextUtils.isEmpty(compressFilePath)
-                                    && FileUtils.getFileSize(compressFilePath) >= 5 * 1024 * 1024;
+                                    && FileUtils.getFileSize(compressFilePath) > 0;
                             emitStateChange(buildStateJson(taskId, filePath, b ? compressFilePath : filePath, 2, 100));
                             CompressionReporter.b(taskId, filePath, compressFilePath, b);
                         }
