@@ -134,7 +134,7 @@ public final class CompressionReporter {
                 .put("file_size", String.valueOf(FileUtils.getFileSize(filePath)))
                 .put("press_path", compressFilePath)
                 .put("press_size", TextUtils.isEmpty(compressFilePath) ? "-1" : String.valueOf(FileUtils.getFileSize(compressFilePath)))
-                .put("tm", String.valueOf(System.currentTimeMillis()))
+                .put("tms", String.valueOf(System.currentTimeMillis()))
                 .sendLogged(UtStat.defaultLogger);
     }
 
