@@ -12,7 +12,7 @@ import com.uc.util.base.file.FileUtils;
  */
 public class TranscodeManager {
 
-    private static TranscodeManager instance;
+    private static volatile TranscodeManager instance;
 
     public static TranscodeManager getInstance() {
         if (instance == null) {
