@@ -186,8 +186,8 @@ public final class PayJsApiHandler implements JsApiHandler {
             String bizId = params.optString("biz_id"); // 业务ID
             String scene = params.optString("scene");  // 场景值
             Integer discountId = params.has("discount_id") ? params.optInt("discount_id") : null;  // 卡券id
-            Integer payAmount = params.optInt("pay_amount");  // 支付金额
-            Integer productId = params.optInt("product_id");  // 商品编码
+            Integer payAmount = params.has("pay_amount") ? params.optInt("pay_amount") : null;  // 支付金额
+            Integer productId = params.has("product_id") ? params.optInt("product_id") : null;  // 商品编码
             String payType = params.optString("pay_type");  // 支付方式
             String entry = params.optString("entry"); // 入口类型
             String extra = params.optString("extra"); // 扩展参数
