@@ -20,6 +20,6 @@ public final class PaySdkAppInfo implements AppInfoAdapter {
 
     @Override
     public final boolean isDebug() {
-        return AppConfig.isProdEnv();
+        return !AppConfig.isProdEnv();
     }
 }
