@@ -103,9 +103,10 @@ class FeedRepository private constructor(
 
             // 设置page id
             val matcher = pattern.matcher(response.nextPageUrl ?: "")
-            pageId = matcher.replaceAll("")
-                .subSequence(1, matcher.replaceAll("").length - 1)
-                .toString()
+            val digits = matcher.replaceAll("")
+            pageId = if (digits.length >= 2) digits
+                .subSequence(1, digits.length - 1)
+                .toString() else null
 
             return list
         }
