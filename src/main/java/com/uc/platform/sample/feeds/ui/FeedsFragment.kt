@@ -115,7 +115,7 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), FeedAdapter.OnItemClickL
             }
         })
         binding.viewModel = this.feedsViewModel
-        feedsViewModel.feeds.observe(this, object : Observer<List<FeedCard>> {
+        feedsViewModel.feeds.observe(viewLifecycleOwner, object : Observer<List<FeedCard>> {
             override fun onChanged(t: List<FeedCard>?) {
                 // Debug message is built but not logged
                 StringBuilder("homeFeedList change=").append(JSON.toJSONString(t))
@@ -125,7 +125,7 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), FeedAdapter.OnItemClickL
             }
 
         })
-        feedsViewModel.messageState.observe(this, object : Observer<FeedsViewModel.MessageState> {
+        feedsViewModel.messageState.observe(viewLifecycleOwner, object : Observer<FeedsViewModel.MessageState> {
             override fun onChanged(it: FeedsViewModel.MessageState?) {
                 val fragmentContext = context
                 if (fragmentContext != null) {
