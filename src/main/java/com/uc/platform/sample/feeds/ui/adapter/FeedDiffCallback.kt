@@ -15,9 +15,9 @@ internal class FeedDiffCallback : DiffUtil.ItemCallback<FeedCard>() {
         oldItem: FeedCard,
         newItem: FeedCard
     ): Boolean { //在新旧项是相同的情况下，再判断项的内容是否发生变化了。如果变化了，则更新数据集
-        // Only the title is compared, so other field changes under the same id do not redraw the
+        // All fields are compared, so any field change under the same id redraws the
         // row.
-        return oldItem.title.equals(newItem.title)
+        return oldItem == newItem
     }
 
 }
