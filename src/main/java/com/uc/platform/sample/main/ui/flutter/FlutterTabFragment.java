@@ -64,4 +64,10 @@ public class FlutterTabFragment extends BaseFragment<DefaultPresenter> {
         };
         mHandler.postDelayed(drawRunnable, 1000L);
     }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 }
