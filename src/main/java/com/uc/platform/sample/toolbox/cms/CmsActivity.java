@@ -101,8 +101,10 @@ public class CmsActivity extends AppCompatActivity {
         CMSService.getInstance().addMultiDataConfigListener(resCode3, (resCode1, data, hasUpdated) -> {
             Logger.d("CMSActivity", "onMultiDataChanged resCode=" + resCode1 + ", dataConfig=" + JSON.toJSONString(data));
 
-            // Only the first item's icon is shown. The list must be non-empty, or get(0) throws
-            // IndexOutOfBoundsException.
+            // Only the first item's icon is shown. An empty list shows nothing.
+            if (data.getBizDataList().isEmpty()) {
+                return;
+            }
             PackBizData bizData = (PackBizData) data.getBizDataList().get(0);
             // The icon name resolves against the image pack save path: save path /x/pack and icon
             // a.png give /x/pack/a.png.
