@@ -151,7 +151,8 @@ object PushManager2 {
                     }
                 }
 
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
 
             val pushCallback = object : PushHelper.PushCallback {
@@ -161,7 +162,7 @@ object PushManager2 {
                 }
 
                 override fun onFailure(errorCode: String?, errorMsg: String?) {
-                    "Push register on failure, error code is $errorCode, error msg is $errorMsg"
+                    ShellLog.i("PushManager2", "Push register on failure, error code is $errorCode, error msg is $errorMsg")
                 }
             }
 
