@@ -26,7 +26,13 @@ class SecurityGuardActivity : BaseActivity<DefaultPresenter>() {
 
         // Bound to this activity's lifecycle, so messages appear as toasts only while it is
         // started.
+        val staleMessage = if (savedInstanceState != null) viewModel.messageLiveData.value else null
+        var skipStale = staleMessage != null
         viewModel.messageLiveData.observe(this, Observer {
+            if (skipStale) {
+                skipStale = false
+                if (it === staleMessage) return@Observer
+            }
             showToast(it)
         })
 
