@@ -261,6 +261,11 @@ public final class FullControlPanel extends VideoControlBar implements ControlLi
             // brightness, not to the previous value.
             if (startBrightness == -1f) {
                 startBrightness = attributes.screenBrightness;
+                if (startBrightness < 0f) {
+                    // No window override yet, so start from the system brightness (0..255).
+                    startBrightness = Settings.System.getInt(mActivity.getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+                }
             }
             attributes.screenBrightness = startBrightness + percent;
             // Kept within 0.01..1. For example, a start of 0.5 plus 0.3 gives 0.8, and the overlay
