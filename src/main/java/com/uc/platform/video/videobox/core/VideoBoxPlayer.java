@@ -184,31 +184,31 @@ final class VideoBoxPlayer implements VideoPlayer, PlaybackCallback {
         VideoListener listener = this.listener;
         if (listener != null) {
           listener.onAttach(box, dataSource);
-          try {
-            if (null == mediaPlayer) {
-              Context context = box.getBoxActivity();
-              MediaPlayerControl apolloPlayer = new ApolloPlayer(context.getApplicationContext(), this);
-              // fall back to the system player when the Apollo player cannot be used
-              mediaPlayer = apolloPlayer.isPreparing() ? apolloPlayer : new SystemPlayer(this);
-            } else {
-              // The engine is reused, so the stored surface is attached again after reset.
-              mediaPlayer.reset();
-              if (null != surface) {
-                mediaPlayer.setSurface(surface);
-              }
+        }
+        try {
+          if (null == mediaPlayer) {
+            Context context = box.getBoxActivity();
+            MediaPlayerControl apolloPlayer = new ApolloPlayer(context.getApplicationContext(), this);
+            // fall back to the system player when the Apollo player cannot be used
+            mediaPlayer = apolloPlayer.isPreparing() ? apolloPlayer : new SystemPlayer(this);
+          } else {
+            // The engine is reused, so the stored surface is attached again after reset.
+            mediaPlayer.reset();
+            if (null != surface) {
+              mediaPlayer.setSurface(surface);
             }
-            String uri = dataSource.getUri();
-            mediaPlayer.setDataSource(uri);
-            mediaPlayer.prepareAsync();
-            // Tasks queued from now on are held until the next onPlayEnd.
-            isReady = false;
-          } catch (Exception ex) {
-            canSeek(268435456, 1);
-            // hasError stops start() from preparing again out of state 5 or 6, and the queued
-            // tasks are dropped so none of them runs against the failed source.
-            hasError = true;
-            pendingTasks.clear();
           }
+          String uri = dataSource.getUri();
+          mediaPlayer.setDataSource(uri);
+          mediaPlayer.prepareAsync();
+          // Tasks queued from now on are held until the next onPlayEnd.
+          isReady = false;
+        } catch (Exception ex) {
+          canSeek(268435456, 1);
+          // hasError stops start() from preparing again out of state 5 or 6, and the queued
+          // tasks are dropped so none of them runs against the failed source.
+          hasError = true;
+          pendingTasks.clear();
         }
         break;
       default:
