@@ -116,7 +116,7 @@ public class VideoSurface extends BaseTextureView {
         // degree = 1.
         if (this.scaleType == ScaleType.TOP || this.scaleType == ScaleType.BOTTOM
                 || this.scaleType == ScaleType.CENTER_CROP) {
-            if (videoHeight > videoWidth) {
+            if (resultScaleX < resultScaleY) {
                 degree = viewWidth / (viewWidth * resultScaleX);
             } else {
                 degree = viewHeight / (viewHeight * resultScaleY);
