@@ -94,13 +94,13 @@ public final class EventDispatcher implements VideoListener {
 
     @Override
     public final void onError(VideoBox box, UriProcessor uri, int start, int end) {
-        // This loop walks the live lists rather than a copy.
-        for (VideoListener l : playerListeners) {
+        // This loop walks copies of the lists.
+        for (VideoListener l : new ArrayList<>(playerListeners)) {
             if (uri.equals(target)) {
                 l.onError(box, uri, start, end);
             }
         }
-        for (VideoListener l : videoBoxListeners) {
+        for (VideoListener l : new ArrayList<>(videoBoxListeners)) {
             l.onError(box, uri, start, end);
         }
     }
@@ -108,12 +108,12 @@ public final class EventDispatcher implements VideoListener {
     @Override
     public final void onBufferingUpdate(VideoBox box, UriProcessor uri, int position) {
         // Every listener receives the same position value.
-        for (VideoListener l : playerListeners) {
+        for (VideoListener l : new ArrayList<>(playerListeners)) {
             if (uri.equals(target)) {
                 l.onBufferingUpdate(box, uri, position);
             }
         }
-        for (VideoListener l : videoBoxListeners) {
+        for (VideoListener l : new ArrayList<>(videoBoxListeners)) {
             l.onBufferingUpdate(box, uri, position);
         }
     }
