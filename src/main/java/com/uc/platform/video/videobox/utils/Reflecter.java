@@ -9,19 +9,20 @@ public final class Reflecter {
      * exactly when their objects are.
      */
     public final int hashCode() {
-        return object.hashCode();
+        return object == null ? 0 : object.hashCode();
     }
 
     public final boolean equals(Object o) {
         if (o instanceof Reflecter) {
-              return object.equals(((Reflecter) o).object);
+              Object other = ((Reflecter) o).object;
+              return object == null ? other == null : object.equals(other);
         } else {
             return false;
         }
     }
 
     public final String toString() {
-        return object.toString();
+        return String.valueOf(object);
     }
 
     /**
