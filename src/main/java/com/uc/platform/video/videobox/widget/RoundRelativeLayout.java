@@ -100,6 +100,7 @@ public class RoundRelativeLayout extends RelativeLayout {
 
     public void setType(int type) {
         this.type = type;
+        mPaint.setXfermode(type == 1 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
     }
 
     @Override
