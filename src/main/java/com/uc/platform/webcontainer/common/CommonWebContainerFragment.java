@@ -128,7 +128,17 @@ public class CommonWebContainerFragment extends
 
         if (webEngine != null) {
             webEngine.destroy();
+            webEngine = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webEngine != null) {
+            webEngine.destroy();
+            webEngine = null;
+        }
+        super.onDestroyView();
     }
 
     /**
