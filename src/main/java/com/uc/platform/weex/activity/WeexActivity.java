@@ -35,6 +35,10 @@ public class WeexActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // the outer module's listener, if set, handles the key first
+            if (backPressListener != null && backPressListener.get() != null && backPressListener.get().onBackPressed()) {
+                return true;
+            }
             // a back press after more than a second goes to Weex; a quicker second one sends the app home
             if (System.currentTimeMillis() - lastBackPressTime > 1000L) {
                 lastBackPressTime = System.currentTimeMillis();
