@@ -261,10 +261,14 @@ public class LottieComponent extends WXComponent {
 			WXSDKManager.getInstance().postOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					LottieComponent host = hostRef.get();
+					if (host == null) {
+						return;
+					}
 					HashMap<String, Object> dataMap = new HashMap<>();
 					dataMap.put("error", message);
 					dataMap.put("url", mUrl);
-					hostRef.get().fireEvent("fail", dataMap);
+					host.fireEvent("fail", dataMap);
 				}
 			}, 0);
 		}
