@@ -42,7 +42,8 @@ public final class BitmapImageLoader implements ImageAssetDelegate {
     private Bitmap loadBitmap(LottieImageAsset image) {
         final String path = mPath;
         // Cache key is the file name up to its first dot, so "img_0.png" is cached as "img_0".
-        final String cacheName = image.getFileName().substring(0, image.getFileName().indexOf("."));
+        final int dotIndex = image.getFileName().indexOf(".");
+        final String cacheName = dotIndex < 0 ? image.getFileName() : image.getFileName().substring(0, dotIndex);
         Bitmap cachedBitmap = bitmapCache.get(cacheName);
         // A recycled bitmap cannot be drawn, so it is decoded again.
         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
