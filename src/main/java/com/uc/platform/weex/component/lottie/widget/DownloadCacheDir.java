@@ -13,9 +13,13 @@ public final class DownloadCacheDir {
     File cacheDir;
 
     private DownloadCacheDir() {
-        // Created under the app's external cache dir in Lottie/Cache; mkdirs also creates missing
-        // parent folders.
-        cacheDir = new File(CommonUtil.getApplicationContext().getExternalCacheDir(), "/Lottie/Cache/");
+        // Created under the app's external cache dir (or internal cache dir when external storage is
+        // unavailable) in Lottie/Cache; mkdirs also creates missing parent folders.
+        File baseDir = CommonUtil.getApplicationContext().getExternalCacheDir();
+        if (baseDir == null) {
+            baseDir = CommonUtil.getApplicationContext().getCacheDir();
+        }
+        cacheDir = new File(baseDir, "/Lottie/Cache/");
         if (!cacheDir.exists() || !cacheDir.isDirectory()) {
             cacheDir.mkdirs();
         }
