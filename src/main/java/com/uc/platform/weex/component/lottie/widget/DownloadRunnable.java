@@ -53,19 +53,27 @@ public final class DownloadRunnable implements Runnable {
             conn.getContentLength();
             if (code == 200) {
                 FileOutputStream fos = new FileOutputStream(file);
-                InputStream stream = conn.getInputStream();
-                byte[] buffer = new byte[2048];
-                int len;
-                // 每写完一块后再检查暂停、取消、失败标记
-                do {
-                    len = stream.read(buffer);
-                    if (len == -1) {
-                        break;
+                InputStream stream = null;
+                try {
+                    stream = conn.getInputStream();
+                    byte[] buffer = new byte[2048];
+                    int len;
+                    // 每写完一块后再检查暂停、取消、失败标记
+                    do {
+                        len = stream.read(buffer);
+                        if (len == -1) {
+                            break;
+                        }
+                        fos.write(buffer, 0, len);
+                    } while (!paused && !isCancelled && !failed);
+                } finally {
+                    fos.close();
+                    if (stream != null) {
+                        stream.close();
                     }
-                    fos.write(buffer, 0, len);
-                } while (!paused && !isCancelled && !failed);
-                fos.close();
-                stream.close();
+                }
+            } else {
+                throw new IOException("Unexpected response code: " + code);
             }
             // When several flags are set, paused takes precedence over cancelled, and cancelled
             // over failed.
