@@ -322,7 +322,7 @@ public final class WeexVideoWrapper extends WXFrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, 500);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     // Returns true when a new source had to be created.
@@ -333,7 +333,7 @@ public final class WeexVideoWrapper extends WXFrameLayout {
             videoSource = new VideoSource<WeexVideoInfo>(videoInfo) {
                 @Override
                 public String getUri() {
-                    return videoInfo.mVideoUrl;
+                    return getTarget().mVideoUrl;
                 }
             };
             return true;
