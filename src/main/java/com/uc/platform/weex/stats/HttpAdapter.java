@@ -62,6 +62,9 @@ public final class HttpAdapter implements IWXHttpAdapter {
                 response.statusCode = String.valueOf(answer.code());
                 try {
                     response.originalData = answer.body().bytes();
+                } catch (IOException e) {
+                    listener.onHttpFinish(failure(String.valueOf(e.getMessage())));
+                    return;
                 } finally {
                     answer.close();
                 }
