@@ -42,6 +42,8 @@ public final class AccsSender {
                             dispatcher.sendMessage(message);
                         } catch (RemoteException e) {
                             // ignore the exception
+                        } finally {
+                            context.unbindService(this);
                         }
                     }
 
