@@ -16,7 +16,7 @@ public final class ThreadPools {
     private ThreadPools() {
     }
     private ExecutorService executor;
-    private ExecutorService getExecutor() {
+    private synchronized ExecutorService getExecutor() {
         if (executor == null) {
             // If construction throws, executor stays null and the next call tries again.
             try {
