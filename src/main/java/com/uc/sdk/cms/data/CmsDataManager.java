@@ -24,6 +24,7 @@ import com.uc.sdk.cms.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -68,6 +69,7 @@ public final class CmsDataManager {
     private volatile String sumInfo = "";
     private int retryCount;
     private OkHttpClient packClient;
+    private boolean packFailed;
 
     public CMSUpdateCallback updateCallback;
     public ABTestDataListener abTestListener;
@@ -153,6 +155,7 @@ public final class CmsDataManager {
                 fresh.put(item.getString("res_code"), item);
             }
             final Set<String> changed = new LinkedHashSet<>();
+            packFailed = false;
             for (Map.Entry<String, JSONObject> entry : fresh.entrySet()) {
                 String text = entry.getValue().toJSONString();
                 if (!text.equals(CmsFileCache.loadData(entry.getKey()))) {
@@ -166,9 +169,9 @@ public final class CmsDataManager {
                     CmsFileCache.deleteData(old);
                 }
             }
-            items.clear();
             items.putAll(fresh);
-            sumInfo = json.getString("sum_info");
+            items.keySet().retainAll(fresh.keySet());
+            sumInfo = packFailed ? "" : json.getString("sum_info");
             JSONObject index = new JSONObject();
             index.put("sum_info", sumInfo);
             index.put("res_codes", new ArrayList<>(fresh.keySet()));
@@ -314,6 +317,9 @@ public final class CmsDataManager {
         }
         try (Response response = packClient.newCall(new Request.Builder().url(url).build()).execute();
              ZipInputStream zip = new ZipInputStream(response.body().byteStream())) {
+            if (!response.isSuccessful()) {
+                throw new IOException("image pack http " + response.code());
+            }
             String base = new File(dir).getCanonicalPath() + File.separator;
             byte[] buf = new byte[8192];
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
@@ -330,6 +336,8 @@ public final class CmsDataManager {
             }
         } catch (Exception e) {
             Logger.w(e);
+            CmsFileCache.deleteData(resCode);
+            packFailed = true;
         }
     }
 }
