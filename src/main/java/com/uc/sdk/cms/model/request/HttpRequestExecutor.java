@@ -32,6 +32,7 @@ public final class HttpRequestExecutor implements RequestExecutor {
         // Every path below ends in onSuccess or onError, which free the pending slot through the
         // request's executor.
         HttpResponse httpResponse = null;
+        boolean delivered = false;
         try {
             HttpResponseBody httpResponseBody;
             httpResponse = new HttpRequest.Builder().
@@ -42,20 +43,31 @@ public final class HttpRequestExecutor implements RequestExecutor {
             // No body yields -2; an empty body yields -4.
             if (httpResponseBody == null) {
                 String errorMsg = httpResponse.error() != null ? httpResponse.error().getMessage() : "unknown";
+                delivered = true;
                 cmsRequest.onError(-2, "HTTP error code:" + httpResponse.statusCode() + " msg:" + errorMsg);
                 return;
             }
             String data = httpResponseBody.syncBodyStreamString();
+            delivered = true;
             if (StringUtils.isNotEmpty(data)) {
                 cmsRequest.onSuccess(data);
             } else {
                 cmsRequest.onError(-4,"response is empty.");
             }
         } catch (Throwable e) {
-            // A callback that throws inside onSuccess also lands here, so the same callbacks then
-            // receive onError(-1) as well.
+            // A callback that throws also lands here; it gets no second callback, and the pending
+            // slot is freed here instead.
             Logger.w(e);
-            cmsRequest.onError(-1, e.getMessage());
+            if (delivered) {
+                removePending(cmsRequest);
+                return;
+            }
+            try {
+                cmsRequest.onError(-1, e.getMessage());
+            } catch (Throwable t) {
+                removePending(cmsRequest);
+                throw t;
+            }
         }
     }
 
