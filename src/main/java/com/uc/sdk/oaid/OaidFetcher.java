@@ -120,9 +120,9 @@ final class OaidFetcher {
             return;
         }
 
-        // With a stored value, the callback runs at once on the caller's thread and receives
+        // With an in-memory device value, the callback runs at once on the caller's thread and receives
         // sOaid. Otherwise it runs on an executor thread after a fetch that waits up to 1500 ms.
-        if (StringUtils.isNotEmpty(sCacheOaid)) {
+        if (StringUtils.isNotEmpty(sOaid)) {
             callback.onOaidResult(sOaid);
         } else {
             TaskExecutors.getExecutor().execute(new Runnable() {
