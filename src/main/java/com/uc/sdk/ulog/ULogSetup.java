@@ -172,7 +172,13 @@ public final class ULogSetup {
 
     private static void gzip(File file) throws IOException {
         InputStream in = new FileInputStream(file);
-        OutputStream out = new GZIPOutputStream(new FileOutputStream(file.getPath() + ".gz"));
+        OutputStream out;
+        try {
+            out = new GZIPOutputStream(new FileOutputStream(file.getPath() + ".gz"));
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
