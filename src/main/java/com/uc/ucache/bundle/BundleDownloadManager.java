@@ -132,8 +132,8 @@ public final class BundleDownloadManager
                 "UCache-Download",
                 "task success : " + task.mBundleName + " url : " + task.mCurUrl);
 
-        // On success, listeners are told only from onSaved, so they wait until the saver invokes
-        // its callback.
+        // On success with a saver, listeners are told only from onSaved, so they wait until the
+        // saver invokes its callback. Without a saver they receive null.
         if (saver != null) {
             saver.saveBundleInfo(
                     response.originalData, task,
@@ -151,6 +151,8 @@ public final class BundleDownloadManager
                         }
                     }
             );
+        } else {
+            notifyTaskFinished(task, null);
         }
     }
 
