@@ -232,7 +232,11 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
             @Override
             public final void run() {
                 saveBundleFile(data, bundleInfo);
-                mBundleInfos.put(bundleInfo.getName(), bundleInfo);
+                synchronized (mBundleInfos) {
+                    synchronized (BundleManager.this) {
+                        mBundleInfos.put(bundleInfo.getName(), bundleInfo);
+                    }
+                }
 
                 StatsReporter.reportUnzip(bundleInfo);
 
