@@ -61,7 +61,7 @@ public abstract class HttpPostFetcher implements Fetcher {
                 return new FetchResponse(false, readStream);
             }
             readStream = readStream(httpURLConnection.getInputStream());
-            return new FetchResponse(true, readStream);
+            return new FetchResponse(readStream != null, readStream);
         } catch (Throwable th) {
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
@@ -109,6 +109,6 @@ public abstract class HttpPostFetcher implements Fetcher {
 
     @Override
     public void onError(Throwable th) {
-        throw new Error(th);
+        th.printStackTrace();
     }
 }
