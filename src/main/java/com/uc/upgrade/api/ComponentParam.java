@@ -41,7 +41,7 @@ public final class ComponentParam implements ComponentInfo {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return 31 * (mName == null ? 0 : mName.hashCode()) + (mVersion == null ? 0 : mVersion.hashCode());
   }
 
   @NonNull
