@@ -137,8 +137,8 @@ public final class UpgradeParam implements UpgradeRequest {
         this.pfid = builder.pfid;
         this.language = builder.language;
         this.targetProductId = builder.targetProductId;
-        this.customKeyValues = builder.customKeyValues;
-        this.componentsRequest = builder.componentsRequest;
+        this.customKeyValues = builder.customKeyValues == null ? null : new HashMap<>(builder.customKeyValues);
+        this.componentsRequest = builder.componentsRequest == null ? null : new ArrayList<>(builder.componentsRequest);
     }
 
     @Override
