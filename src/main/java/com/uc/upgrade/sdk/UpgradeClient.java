@@ -65,6 +65,10 @@ public final class UpgradeClient {
                         return;
                     }
                     data = response.body().bytes();
+                } catch (IOException e) {
+                    UpgradeLogger.logException(TAG, e, "read response fail.");
+                    cb.onFail(request, 104, "network error: " + e.getMessage());
+                    return;
                 } finally {
                     response.close();
                 }
