@@ -82,20 +82,22 @@ public class LiteBundleBizHandler implements BundleInfoHandler {
             try {
                 JSONObject resData = new JSONObject(manifestJson);
                 List<LiteBundle> bundles = getResMap(liteBundleInfo.getName(), liteBundleInfo.getPath() + '/', resData);
-                for (LiteBundle bundle : bundles) {
-                    bundle.setVersion(liteBundleInfo.getVersion());
-                    // Resources take the bundle info's version as it is at this point. The
-                    // manifest fallback below runs after this loop.
-                    liteBundleInfo.addMatchRule(bundle.mFileName, bundle);
-                    UCacheLog.log("weex lite support key : " + bundle.mFileName, "");
-                }
                 if (TextUtils.isEmpty(liteBundleInfo.getVersion())) {
                     liteBundleInfo.setVersion(resData.optString("version"));
                 }
+                for (LiteBundle bundle : bundles) {
+                    bundle.setVersion(liteBundleInfo.getVersion());
+                    // Resources take the bundle info's version as it is at this point. The
+                    // manifest fallback above runs before this loop.
+                    liteBundleInfo.addMatchRule(bundle.mFileName, bundle);
+                    UCacheLog.log("weex lite support key : " + bundle.mFileName, "");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+                liteBundleInfo.setValid(false);
+                return;
             }
-            // This runs even when the manifest JSON failed to parse. Rules with no bundle are not
+            // This runs only when the manifest JSON parsed. Rules with no bundle are not
             // checked, so an info with none counts as valid.
             liteBundleInfo.setValid(isBundleFileValid(liteBundleInfo));
         } else {
