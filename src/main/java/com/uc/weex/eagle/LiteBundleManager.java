@@ -18,6 +18,7 @@ import com.uc.weex.utils.IoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,9 +31,9 @@ public class LiteBundleManager implements BundleListener, BundleDownloadManager.
 
     public static String DEBUG_WEEX_LITE_PATH = "/sdcard/weexlite/";
 
-    private static LiteBundleManager sInstance;
-    private List<String> mLoadingNameList = new ArrayList<>();
-    private Map<String, LiteBundle> mBundleMap = new HashMap<>();
+    private static volatile LiteBundleManager sInstance;
+    private List<String> mLoadingNameList = Collections.synchronizedList(new ArrayList<String>());
+    private Map<String, LiteBundle> mBundleMap = Collections.synchronizedMap(new HashMap<String, LiteBundle>());
 
     private LiteBundleManager() {
     }
@@ -72,8 +73,14 @@ public class LiteBundleManager implements BundleListener, BundleDownloadManager.
             getter.onBundleGet(info);
             return;
         }
-        if (!mLoadingNameList.contains(name)) {
-            mLoadingNameList.add(name);
+        boolean startLoad;
+        synchronized (mLoadingNameList) {
+            startLoad = !mLoadingNameList.contains(name);
+            if (startLoad) {
+                mLoadingNameList.add(name);
+            }
+        }
+        if (startLoad) {
             BundleManager bundleManager = BundleManager.getInstance();
             BundleInfoCallback callback = new BundleInfoCallback() {
                 @Override
