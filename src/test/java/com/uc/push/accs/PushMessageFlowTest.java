@@ -77,6 +77,8 @@ public class PushMessageFlowTest {
         assertEquals("com.belnotec.ddlearn.ExternalActivity", click.getComponent().getClassName());
         assertEquals(PAYLOAD, click.getStringExtra("key_push_msg"));
         assertTrue(PushIntentHelper.isPushIntent(click));
+        // the message delivered, AccsSender lets the service go
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -161,6 +161,11 @@ public class UpgradeManagerTest {
 
         manager.checkUpgrade(param);
         assertArrayEquals(new Object[]{"fail", 503}, next());
+
+        // the connection drops while the answer is read
+        server.enqueue(encoded("{\"status\":0}").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        manager.checkUpgrade(param);
+        assertArrayEquals(new Object[]{"fail", 104}, next());
     }
 
     @Test

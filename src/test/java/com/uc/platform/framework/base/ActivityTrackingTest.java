@@ -100,4 +100,28 @@ public class ActivityTrackingTest {
             stack.removeListener(changeListener);
         }
     }
+
+    @Test
+    public void listenerMayUnregisterItselfWhenTold() {
+        ActivityStackManager stack = ActivityStackManager.getInstance();
+        ActivityController<PageActivity> page = Robolectric.buildActivity(PageActivity.class).setup();
+        final List<Activity> heard = new ArrayList<>();
+        // as LauncherActivity does: told of another activity on top, it unregisters itself
+        stack.addListener(new ActivityStackManager.ActivityChangeListener() {
+            @Override
+            public void onActivityChanged(Activity oldActivity, Activity newActivity) {
+                stack.removeListener(this);
+            }
+        });
+        ActivityStackManager.ActivityChangeListener other = (oldActivity, newActivity) -> heard.add(newActivity);
+        stack.addListener(other);
+        try {
+            stack.refreshActivity(page.get());
+            assertEquals(1, heard.size());
+            assertSame(page.get(), heard.get(0));
+        } finally {
+            stack.removeListener(other);
+            page.pause().stop().destroy();
+        }
+    }
 }
