@@ -150,6 +150,8 @@ public class UserAgentFeature extends FeatureBase implements UATypeStringMap.Obs
                                 urlUa, currentUa);
                         if (!TextUtils.isEmpty(urlUa) && !TextUtils.equals(currentUa, urlUa)) {
                             p.setUserAgent(urlUa);
+                        } else if (TextUtils.isEmpty(urlUa) && currentUa != null) {
+                            p.setUserAgent(currentUa);
                         }
                     } else if (TextUtils.equals(eventName, "onGoForward")) {
                         UserAgentPlugin p = webView.getPlugin(UserAgentPlugin.class);
@@ -163,6 +165,8 @@ public class UserAgentFeature extends FeatureBase implements UATypeStringMap.Obs
                                 urlUa, currentUa);
                         if (!TextUtils.isEmpty(urlUa) && !TextUtils.equals(currentUa, urlUa)) {
                             p.setUserAgent(urlUa);
+                        } else if (TextUtils.isEmpty(urlUa) && currentUa != null) {
+                            p.setUserAgent(currentUa);
                         }
                     }
                 } catch (Throwable throwable) {
