@@ -11,8 +11,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.uc.channelsdk.activate.ActivateRequest;
 import com.uc.channelsdk.back.core.ChannelConfig;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -126,6 +131,28 @@ public class ChannelSdkTest {
         assertNull(manager.view);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.src", started.getComponent().getPackageName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backViewsKeepTheirColourWhenDrawnAgain() {
+        Robolectric.buildActivity(Activity.class).setup();
+        UCLink link = UCLinkParser.parse(Uri.parse("uclink://www.uc.cn/open?src_pkg=com.example.src&show_back=1&src_desc=Src&back_color=ff0000"));
+        channel.backHandler.dispatch(link, false, true);
+        BackViewManager manager = Bridge.instance.sdkState;
+        assertEquals(Color.RED, drawTwice(manager.view).getPixel(2, 2));
+
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals(Color.RED, drawTwice(manager.view).getPixel(2, 2));
+    }
+
+    private static Bitmap drawTwice(View view) {
+        view.measure(0, 0);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.uc.platform.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,15 @@ public class QrCodeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("二维码识别成功", ShadowToast.getTextOfLatestToast());
         assertEquals(TEXT, loadedUrl);
+    }
+
+    @Test
+    public void thePictureButtonOpensThePickerWithoutCameraPermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        button(1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
     }
 
     private android.view.View button(int index) {

@@ -136,6 +136,17 @@ public class WebContainerTest {
     }
 
     @Test
+    public void backFromAPageDestroysItsWebView() {
+        WebViewActivity activity = openPage(server.url("/a.html").toString());
+        openPage(server.url("/b.html").toString());
+        android.webkit.WebView top = page(activity);
+
+        activity.onBackPressed();
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(shadowOf(top).wasDestroyCalled());
+    }
+
+    @Test
     public void fullscreenVideoCoversTheScreenAndBackHidesIt() {
         WebViewActivity activity = openPage(server.url("/video.html").toString());
         android.webkit.WebView page = page(activity);
