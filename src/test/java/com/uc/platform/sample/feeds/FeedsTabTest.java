@@ -175,4 +175,18 @@ public class FeedsTabTest {
         assertEquals("t2", ((TextView) top.getView().findViewById(R.id.tv_title)).getText().toString());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void theLastPageWithoutANextPageUrlIsListed() throws Exception {
+        NetConfig.sContext = RuntimeEnvironment.getApplication();
+        NetConfig.okHttpClient = new OkHttpClient.Builder().dispatcher(new Dispatcher(new MainThread())).build();
+        server.enqueue(new MockResponse().setBody(page(1, 2).replaceFirst(",\"nextPageUrl\":\"[^\"]*\"", "")));
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        FeedsFragment fragment = new FeedsFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view_home);
+
+        await(() -> list.getAdapter().getItemCount() == 2);
+        controller.pause().stop().destroy();
+    }
 }

@@ -128,4 +128,16 @@ public class CmsScreensTest {
         cms.forceCheckUpdate(null);
         await(() -> "更新成功".equals(info.getText().toString()));
     }
+
+    @Test
+    public void cmsScreenTakesAnEmptyMultiDataList() throws Exception {
+        initCms();
+
+        CmsActivity cms = Robolectric.buildActivity(CmsActivity.class).setup().get();
+        TextView info = cms.findViewById(R.id.tv_info);
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"sum_info\":\"s1\",\"data\":[{\"res_code\":\"cms_test_MultiDataConfig\","
+                + "\"test_id\":\"\",\"data_id\":\"\",\"start_time\":0,\"end_time\":0,\"items\":[]}]}"));
+        cms.forceCheckUpdate(null);
+        await(() -> "更新成功".equals(info.getText().toString()));
+    }
 }

@@ -61,4 +61,19 @@ public class FlutterTabTest {
         flutter.pause().stop().destroy();
         home.pause().stop().destroy();
     }
+
+    @Test
+    public void theTabStopsFeedingTheDartSideWhenItIsRemoved() {
+        e.pE().aki.receivedEvents.clear();
+        ActivityController<BaseActivity> home = Robolectric.buildActivity(BaseActivity.class).setup();
+        FlutterTabFragment tab = new FlutterTabFragment();
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1, e.pE().aki.receivedEvents.size());
+
+        home.get().getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(1, e.pE().aki.receivedEvents.size());
+        home.pause().stop().destroy();
+    }
 }
