@@ -10,7 +10,7 @@ import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 import java.util.HashMap;
 
 class FragmentRouter {
-    private static FragmentRouter instance = null;
+    private static volatile FragmentRouter instance = null;
 
     private static HashMap<String, BaseFragment> pendingFragments = new HashMap<String, BaseFragment>(2);
     private HashMap<String, String> fragmentTags = new HashMap<String, String>(2);
