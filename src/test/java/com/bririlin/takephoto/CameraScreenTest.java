@@ -121,12 +121,14 @@ public class CameraScreenTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertEquals(0xFFFFF253, ((TextView) light.getChildAt(1)).getCurrentTextColor());
 
-        // a shake (five jolts, then calm for 0.9 s) asks for autofocus
+        // a shake (at rest, five jolts, back at rest, still for 0.9 s) asks for autofocus
         shadowCamera.invokeAutoFocusCallback(true, camera);
         ShakeDetector detector = ShakeDetector.getInstance(app);
-        for (long ms : new long[]{1000, 1010, 1020, 1030, 1040, 1940}) {
+        long[] times = {1000, 1010, 1020, 1030, 1040, 1050, 1060, 1960};
+        float[] gravity = {9.8f, 14f, 5f, 14f, 5f, 14f, 9.8f, 9.8f};
+        for (int i = 0; i < times.length; i++) {
             shadowOf(detector.mSensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(detector.accelerometer).setValues(new float[]{0, 0, 9.8f}).setTimestamp(ms * 1000000).build());
+                    .setSensor(detector.accelerometer).setValues(new float[]{0, 0, gravity[i]}).setTimestamp(times[i] * 1000000).build());
         }
         idleCameraThread(view);
         assertTrue(shadowCamera.hasRequestedAutoFocus());
