@@ -2,6 +2,7 @@ package com.bririlin.takephoto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -166,6 +167,17 @@ public class CameraScreenTest {
         assertEquals(IFlowProcessListener.FLOW_STEP.USER_SKIP, results.get(1));
         assertEquals(IFlowProcessListener.FLOW_STEP.UNKNOWN_CANCEL, results.get(2));
         assertNull(flow.listener);
+    }
+
+    @Test
+    public void leavingTheCameraEndsItsThreadAndLetsGoOfTheShakeListener() throws Exception {
+        ActivityController<CaptureActivity> controller = openCamera();
+        CameraPreviewView view = (CameraPreviewView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        Thread cameraThread = ((Handler) ReflectionHelpers.getField(view, "cameraHandler")).getLooper().getThread();
+        controller.pause().stop().destroy();
+        cameraThread.join(5000);
+        assertFalse(cameraThread.isAlive());
+        assertNull(ShakeDetector.getInstance(app).listener);
     }
 
     /** The camera opens on its thread, the surface is added, then the preview starts once it has a size. */

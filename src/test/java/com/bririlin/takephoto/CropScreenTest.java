@@ -129,6 +129,15 @@ public class CropScreenTest {
         assertTrue(image.getImageOutputPath().startsWith(app.getCacheDir().getAbsolutePath()));
     }
 
+    @Test
+    public void aShotThatDoesNotDecodeFailsTheFlowAndClosesTheCropScreen() {
+        PicEditActivity activity = openCrop(new byte[]{1, 2, 3});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(IFlowProcessListener.FLOW_STEP.CROP_FAIL, results.get(0)[0]);
+        assertTrue(activity.isFinishing());
+    }
+
     private static void click(View view) throws InterruptedException {
         Thread.sleep(510);
         view.performClick();
