@@ -391,7 +391,11 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
 
                 // The new entry replaces the old one before any download, and listeners get
                 // onBundleLoaded.
-                mBundleInfos.put(newBundle.getName(), newBundle);
+                synchronized (mBundleInfos) {
+                    synchronized (this) {
+                        mBundleInfos.put(newBundle.getName(), newBundle);
+                    }
+                }
                 mUiHandler.post(new LoadedNotifyTask(this, newBundle));
 
                 // Only dl_occasion 1 downloads now. Otherwise the callback gets the new, not yet
@@ -421,7 +425,11 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
         if (bundleInfo != null) {
             String bundlePath = bundleInfo.getPath();
             FileUtils.deleteDir(bundlePath);
-            mBundleInfos.remove(bundleInfo.getName());
+            synchronized (mBundleInfos) {
+                synchronized (this) {
+                    mBundleInfos.remove(bundleInfo.getName());
+                }
+            }
             saveBundleInfos();
             UCacheLog.log("offlineBundle successfully:" + bundleInfo.getName(), "");
             mUiHandler.post(new OfflineNotifyTask(this, bundleInfo));
