@@ -13,7 +13,7 @@ public class ShakeDetector implements SensorEventListener {
     /**
      * Created lazily by getInstance; all callers share this one detector and its state.
      */
-    private static ShakeDetector instance = null;//检测对象单例
+    private static volatile ShakeDetector instance = null;//检测对象单例
     public SensorManager mSensorManager;
     public Sensor accelerometer;
     public boolean enabled = false;

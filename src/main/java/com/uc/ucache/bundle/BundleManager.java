@@ -31,7 +31,7 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
      * Fast path reads without the lock; only the first creation goes through the synchronized
      * block below.
      */
-    private static BundleManager sInstance;
+    private static volatile BundleManager sInstance;
 
     /**
      * Keyed by bundle name, so there is at most one entry per name. Written by file loading,

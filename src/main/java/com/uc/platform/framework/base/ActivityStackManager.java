@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.Stack;
 
 public class ActivityStackManager {
-    private static ActivityStackManager instance;
+    private static volatile ActivityStackManager instance;
     /**
      * Holds activities per task id in push order; a task's entry is removed once it is empty.
      */
