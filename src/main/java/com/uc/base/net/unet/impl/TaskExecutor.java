@@ -16,7 +16,7 @@ public final class TaskExecutor {
      * Created lazily by SyncRequestCallback, under this object's lock, for its delayed body
      * timeouts.
      */
-    Handler mHandler;
+    volatile Handler mHandler;
     HandlerThread mHandlerThread;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
