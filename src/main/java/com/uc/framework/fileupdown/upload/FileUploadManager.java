@@ -35,7 +35,7 @@ public final class FileUploadManager extends IFileUploadService.Stub {
 
     private static final Object lock = new Object();
     @SuppressLint("StaticFieldLeak")
-    private static FileUploadManager instance;
+    private static volatile FileUploadManager instance;
 
     private RecordManager recordStore;
     private Context context;
@@ -53,6 +53,9 @@ public final class FileUploadManager extends IFileUploadService.Stub {
         }
 
         synchronized (lock) {
+            if (instance != null) {
+                return;
+            }
             instance = new FileUploadManager(context);
             // Wakes any getInstance() callers that are waiting on the lock.
             lock.notifyAll();
