@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -117,6 +118,44 @@ public class SyncManagerTest {
         awaitDelivered(2);
         assertEquals("[ch-pull:pulled seq=3, ch-pull:new seq=4]", delivered.toString());
         assertTrue(receipt, receipt.contains("\"status\":0") && receipt.contains("\"seq\":\"4\""));
+    }
+
+    @Test
+    public void aFailedPageEndsThePullSoTheNextPullRuns() throws Exception {
+        final AtomicBoolean failing = new AtomicBoolean();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.endsWith("/meta")) {
+                    return new MockResponse().setBody("{\"status\":0,\"ret\":{\"queue_ids\":[\"q1\"]}}");
+                } else if (path.endsWith("/pull") && failing.get()) {
+                    return new MockResponse().setBody("{\"status\":1}");
+                } else if (path.endsWith("/pull")) {
+                    // The first page says more follow; the server then fails until it is let go.
+                    boolean first = request.getBody().readUtf8().contains("\"seq\":\"-1\"");
+                    failing.set(first);
+                    String msg = first ? "{\"seq\":\"3\",\"content\":\"first\"}" : "{\"seq\":\"4\",\"content\":\"second\"}";
+                    return new MockResponse().setBody("{\"status\":0,\"ret\":{\"has_more\":" + first + ",\"msgs\":[" + msg + "]}}");
+                }
+                return new MockResponse().setBody("{\"status\":0}");
+            }
+        });
+        sync.register("ch-pull", listener);
+        assertTrue(sync.bindUser("ch-pull", "biz-1", "user-1"));
+        awaitDelivered(1);
+        final ChannelEntry entry = sync.channels.channels.get("ch-pull");
+        TestEngine.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !entry.pending;
+            }
+        });
+
+        failing.set(false);
+        assertTrue(sync.bindUser("ch-pull", "biz-1", "user-1"));
+        awaitDelivered(2);
+        assertEquals("[ch-pull:first seq=3, ch-pull:second seq=4]", delivered.toString());
     }
 
     @Test

@@ -245,6 +245,15 @@ public class FileUploadPipelineTest {
     }
 
     @Test
+    public void unregisteredSessionStopsWatchingTheNetwork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
+        int watching = shadowOf(app).getReceiversForIntent(change).size();
+        service.unregisterSession(session);
+        assertEquals(watching - 1, shadowOf(app).getReceiversForIntent(change).size());
+    }
+
+    @Test
     public void serverAnswersDecideTheOutcome() throws Exception {
         // the file is already on the server: done without any part
         server.instantFinish = true;

@@ -111,4 +111,12 @@ public class DiagnosticsTest {
         assertTrue(ping(1, "ping: unknown host nowhere.invalid\n").unknownHost);
         assertTrue(ping(2, "").unreachable);
     }
+
+    @Test
+    public void hopAddressWithZerosIsParsed() {
+        TracerouteProbe.PingResult hop = ping(1, "PING example.net (172.16.5.9) 56(84) bytes of data.\n"
+                + "From router.lan (10.0.0.1): icmp_seq=1 Time to live exceeded\n");
+        assertEquals("10.0.0.1", hop.hopAddress);
+        assertTrue(hop.isSuccess);
+    }
 }
