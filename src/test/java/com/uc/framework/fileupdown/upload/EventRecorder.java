@@ -2,6 +2,9 @@ package com.uc.framework.fileupdown.upload;
 
 import static org.junit.Assert.assertNotNull;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +20,16 @@ public final class EventRecorder extends SessionCallback.Stub {
             next = events.poll(15, TimeUnit.SECONDS);
             assertNotNull("no " + event, next);
         } while (!next.equals(event));
+    }
+
+    /** Waits up to 15 s for each of the events, in any order, dropping the others. */
+    public void awaitAll(String... wanted) throws InterruptedException {
+        Set<String> left = new HashSet<>(Arrays.asList(wanted));
+        while (!left.isEmpty()) {
+            String next = events.poll(15, TimeUnit.SECONDS);
+            assertNotNull("no " + left, next);
+            left.remove(next);
+        }
     }
 
     @Override

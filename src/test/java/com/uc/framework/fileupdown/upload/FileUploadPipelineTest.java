@@ -228,9 +228,9 @@ public class FileUploadPipelineTest {
         assertTrue(service.isSessionRunning(session));
         service.pauseAllTasks(session);
         assertFalse(service.isSessionRunning(session));
-        events.await("session:0");
         server.gate.countDown();
-        events.await("cancel:Pause");
+        // the part in flight is cancelled at once: its cancel and the session's pause come in either order
+        events.awaitAll("session:0", "cancel:Pause");
         assertEquals(1, service.countRecords(session, State.Pause.code()));
 
         service.resumeAllTasks(session);
