@@ -13,7 +13,7 @@ public class ShakeDetector implements SensorEventListener {
     /**
      * Created lazily by getInstance; all callers share this one detector and its state.
      */
-    private static ShakeDetector instance = null;//检测对象单例
+    private static volatile ShakeDetector instance = null;//检测对象单例
     public SensorManager mSensorManager;
     public Sensor accelerometer;
     public boolean enabled = false;
@@ -71,6 +71,13 @@ public class ShakeDetector implements SensorEventListener {
 
         //三轴合成,即空间检测
         double magnitude = Math.sqrt(x * x + y * y + z * z);
+
+        // The first sample after enabling or reset only sets the baseline and does not arm the trigger.
+        if (lastMagnitude == 0) {
+            lastMagnitude = magnitude;
+            shakeFired = true;
+            return;
+        }
 
         // The change is measured against the magnitude saved at the last counted shake sample, not
         // against the previous sample.

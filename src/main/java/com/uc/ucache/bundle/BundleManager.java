@@ -31,7 +31,7 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
      * Fast path reads without the lock; only the first creation goes through the synchronized
      * block below.
      */
-    private static BundleManager sInstance;
+    private static volatile BundleManager sInstance;
 
     /**
      * Keyed by bundle name, so there is at most one entry per name. Written by file loading,
@@ -232,7 +232,11 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
             @Override
             public final void run() {
                 saveBundleFile(data, bundleInfo);
-                mBundleInfos.put(bundleInfo.getName(), bundleInfo);
+                synchronized (mBundleInfos) {
+                    synchronized (BundleManager.this) {
+                        mBundleInfos.put(bundleInfo.getName(), bundleInfo);
+                    }
+                }
 
                 StatsReporter.reportUnzip(bundleInfo);
 
@@ -387,7 +391,11 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
 
                 // The new entry replaces the old one before any download, and listeners get
                 // onBundleLoaded.
-                mBundleInfos.put(newBundle.getName(), newBundle);
+                synchronized (mBundleInfos) {
+                    synchronized (this) {
+                        mBundleInfos.put(newBundle.getName(), newBundle);
+                    }
+                }
                 mUiHandler.post(new LoadedNotifyTask(this, newBundle));
 
                 // Only dl_occasion 1 downloads now. Otherwise the callback gets the new, not yet
@@ -417,7 +425,11 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
         if (bundleInfo != null) {
             String bundlePath = bundleInfo.getPath();
             FileUtils.deleteDir(bundlePath);
-            mBundleInfos.remove(bundleInfo.getName());
+            synchronized (mBundleInfos) {
+                synchronized (this) {
+                    mBundleInfos.remove(bundleInfo.getName());
+                }
+            }
             saveBundleInfos();
             UCacheLog.log("offlineBundle successfully:" + bundleInfo.getName(), "");
             mUiHandler.post(new OfflineNotifyTask(this, bundleInfo));

@@ -35,7 +35,7 @@ public final class FileUploadManager extends IFileUploadService.Stub {
 
     private static final Object lock = new Object();
     @SuppressLint("StaticFieldLeak")
-    private static FileUploadManager instance;
+    private static volatile FileUploadManager instance;
 
     private RecordManager recordStore;
     private Context context;
@@ -53,6 +53,9 @@ public final class FileUploadManager extends IFileUploadService.Stub {
         }
 
         synchronized (lock) {
+            if (instance != null) {
+                return;
+            }
             instance = new FileUploadManager(context);
             // Wakes any getInstance() callers that are waiting on the lock.
             lock.notifyAll();
@@ -69,7 +72,9 @@ public final class FileUploadManager extends IFileUploadService.Stub {
             try {
                 // If the wait is interrupted, the exception is only printed and whatever instance
                 // holds is returned, which can still be null.
-                lock.wait();
+                while (instance == null) {
+                    lock.wait();
+                }
             } catch (InterruptedException ignore) {
                 ignore.printStackTrace();
             }
@@ -118,6 +123,7 @@ public final class FileUploadManager extends IFileUploadService.Stub {
                     worker.interrupt();
                 }
                 remove.isRunning = false;
+                remove.unregisterReceiver();
                 // Callbacks are switched off before cancelAll(), so anything the cancellations
                 // report goes through a disabled helper.
                 remove.callbackHelper.enable = false;
@@ -140,8 +146,9 @@ public final class FileUploadManager extends IFileUploadService.Stub {
 
     @Override
     public final void resumeSession(final String sessionId) throws RemoteException {
-        if (this.getSession(sessionId) != null) {
-            this.getSession(sessionId).resume();
+        final FileUploadSession session = this.getSession(sessionId);
+        if (session != null) {
+            session.resume();
             UploadTracker.InstanceHolder.getInstance();
             new UtStat.UtStatBuilder().useDefaultEventId().arg1("upload_tracker").put("tracker_id", "resumeSession")
                     .put("tracker_time", String.valueOf(System.currentTimeMillis())).put("session_id", sessionId)

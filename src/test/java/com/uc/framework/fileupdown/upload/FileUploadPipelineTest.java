@@ -228,9 +228,9 @@ public class FileUploadPipelineTest {
         assertTrue(service.isSessionRunning(session));
         service.pauseAllTasks(session);
         assertFalse(service.isSessionRunning(session));
-        events.await("session:0");
         server.gate.countDown();
-        events.await("cancel:Pause");
+        // the part in flight is cancelled at once: its cancel and the session's pause come in either order
+        events.awaitAll("session:0", "cancel:Pause");
         assertEquals(1, service.countRecords(session, State.Pause.code()));
 
         service.resumeAllTasks(session);
@@ -242,6 +242,15 @@ public class FileUploadPipelineTest {
         service.clearTasks(session);
         events.await("session:2");
         assertFalse(service.hasRecord(session, record.getRecordId()));
+    }
+
+    @Test
+    public void unregisteredSessionStopsWatchingTheNetwork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
+        int watching = shadowOf(app).getReceiversForIntent(change).size();
+        service.unregisterSession(session);
+        assertEquals(watching - 1, shadowOf(app).getReceiversForIntent(change).size());
     }
 
     @Test
