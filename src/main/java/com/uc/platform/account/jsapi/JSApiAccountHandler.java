@@ -17,12 +17,12 @@ import com.uc.base.jssdk.JsCallback;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.api.JsApiHandler;
 import com.uc.platform.account.onekey.LoginPhoneHelper;
-import com.uc.platform.account.onekey.LoginPhoneHelper$1;
-import com.uc.platform.account.onekey.LoginPhoneHelper$2;
-import com.uc.platform.account.onekey.LoginPhoneHelper$3;
-import com.uc.platform.account.onekey.LoginPhoneHelper$4;
-import com.uc.platform.account.onekey.LoginPhoneHelper$5;
-import com.uc.platform.account.onekey.LoginPhoneHelper$6;
+import com.uc.platform.account.onekey.LoginPhoneListenerAdapter;
+import com.uc.platform.account.onekey.TokenResultListenerAdapter;
+import com.uc.platform.account.onekey.JsPhoneLoginCallback;
+import com.uc.platform.account.onekey.JsTokenCallback;
+import com.uc.platform.account.onekey.JsAuthConfigCallback;
+import com.uc.platform.account.onekey.JsOneClickLoginCallback;
 import com.uc.platform.base.PlatformInnerAPI;
 import com.uc.platform.base.log.PlatformLog;
 import com.uc.platform.framework.base.FrameworkFacade;
@@ -873,11 +873,11 @@ public final class JSApiAccountHandler
         LoginPhoneHelper.getInstance().init(ActivityTracker.getInstance().mApplication, false);
         LoginPhoneHelper.getInstance().setAuthSDKInfo(authKey);
         LoginPhoneHelper currentHelper = LoginPhoneHelper.getInstance();
-        LoginPhoneHelper$3 resultCallback = new LoginPhoneHelper$3(helper, timeout, startTime, callback);
+        JsPhoneLoginCallback resultCallback = new JsPhoneLoginCallback(helper, timeout, startTime, callback);
         currentHelper.checkInit();
         // fall back to a default timeout when none is given
         int requestTimeout = timeout <= 0 ? 5000 : timeout;
-        currentHelper.authHelper.getLoginMaskPhone(requestTimeout, new LoginPhoneHelper$1(currentHelper, resultCallback));
+        currentHelper.authHelper.getLoginMaskPhone(requestTimeout, new LoginPhoneListenerAdapter(currentHelper, resultCallback));
       }
     }
     else if (TextUtils.equals(method, "account.getPhoneLoginToken"))
@@ -900,11 +900,11 @@ public final class JSApiAccountHandler
         LoginPhoneHelper.getInstance().init(ActivityTracker.getInstance().mApplication, false);
         LoginPhoneHelper.getInstance().setAuthSDKInfo(authKey);
         LoginPhoneHelper currentHelper = LoginPhoneHelper.getInstance();
-        LoginPhoneHelper$4 resultCallback = new LoginPhoneHelper$4(helper, timeout, startTime, callback);
+        JsTokenCallback resultCallback = new JsTokenCallback(helper, timeout, startTime, callback);
         currentHelper.checkInit();
         // fall back to a default timeout when none is given
         int requestTimeout = timeout <= 0 ? 5000 : timeout;
-        currentHelper.authHelper.getLoginToken(requestTimeout, new LoginPhoneHelper$2(currentHelper, resultCallback));
+        currentHelper.authHelper.getLoginToken(requestTimeout, new TokenResultListenerAdapter(currentHelper, resultCallback));
       }
     }
     else if (TextUtils.equals(method, "account.getMobileAuthConfig"))
@@ -914,7 +914,7 @@ public final class JSApiAccountHandler
       {
         String scheme = params.optString("scheme");
         long startTime = System.currentTimeMillis();
-        LoginPhoneHelper$5 configCallback = new LoginPhoneHelper$5(helper, callback, scheme, startTime);
+        JsAuthConfigCallback configCallback = new JsAuthConfigCallback(helper, callback, scheme, startTime);
         Preconditions.requireNonNull(AccountFacade.authService);
         AccountFacade.authService.getMobileAuthConfig("aliyun", scheme, configCallback);
       }
@@ -929,7 +929,7 @@ public final class JSApiAccountHandler
           String authToken = params.optString("auth_token");
           String scheme = params.optString("scheme");
           long startTime = System.currentTimeMillis();
-          LoginPhoneHelper$6 loginCallback = new LoginPhoneHelper$6(helper, callback, scheme, startTime);
+          JsOneClickLoginCallback loginCallback = new JsOneClickLoginCallback(helper, callback, scheme, startTime);
           Preconditions.requireNonNull(AccountFacade.authService);
           AccountFacade.authService.loginWithMobileAuth(authToken, "aliyun", scheme, loginCallback);
         }

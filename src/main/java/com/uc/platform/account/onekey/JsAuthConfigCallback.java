@@ -13,13 +13,13 @@ import org.json.JSONObject;
  * Delivers the auth config to JS and records a "one_click_login_auth_key" stat. scheme is only
  * used as a stat field.
  */
-public final class LoginPhoneHelper$5 extends AuthConfigCallback {
+public final class JsAuthConfigCallback extends AuthConfigCallback {
     final LoginPhoneHelper helper;
     final JsCallback jsCallback;
     final String scheme;
     final long startTime;
 
-    public LoginPhoneHelper$5(LoginPhoneHelper helper, JsCallback jsCallback, String scheme, long startTime) {
+    public JsAuthConfigCallback(LoginPhoneHelper helper, JsCallback jsCallback, String scheme, long startTime) {
         this.helper = helper;
         this.jsCallback = jsCallback;
         this.scheme = scheme;

@@ -7,11 +7,11 @@ import com.mobile.auth.gatewayauth.model.LoginPhoneInfo;
  * Adapts the auth SDK phone listener to PhoneLoginCallback. Phone number, vendor, protocol name
  * and URL pass through unchanged, and failures forward the message as is.
  */
-public final class LoginPhoneHelper$1 implements OnLoginPhoneListener {
+public final class LoginPhoneListenerAdapter implements OnLoginPhoneListener {
     final LoginPhoneHelper helper;
     final PhoneLoginCallback callback;
 
-    public LoginPhoneHelper$1(LoginPhoneHelper helper, PhoneLoginCallback callback) {
+    public LoginPhoneListenerAdapter(LoginPhoneHelper helper, PhoneLoginCallback callback) {
         this.helper = helper;
         this.callback = callback;
     }

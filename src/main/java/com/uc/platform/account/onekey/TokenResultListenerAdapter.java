@@ -4,11 +4,11 @@ import com.alibaba.fastjson.JSON;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
-public final class LoginPhoneHelper$2 implements TokenResultListener {
+public final class TokenResultListenerAdapter implements TokenResultListener {
     final LoginPhoneHelper helper;
     final TokenCallback callback;
 
-    public LoginPhoneHelper$2(LoginPhoneHelper helper, TokenCallback callback) {
+    public TokenResultListenerAdapter(LoginPhoneHelper helper, TokenCallback callback) {
         this.helper = helper;
         this.callback = callback;
     }

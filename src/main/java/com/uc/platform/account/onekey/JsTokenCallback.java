@@ -10,16 +10,16 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Turns a phone number result into a JS result and a "one_click_login_pre" stat. timeOut is only
- * reported, never applied here.
+ * Token counterpart of JsPhoneLoginCallback. The JS result carries vendor and phone_token, the stat
+ * event is "one_click_login_token", and the token is not put in the stat map.
  */
-public final class LoginPhoneHelper$3 implements PhoneLoginCallback {
+public final class JsTokenCallback implements TokenCallback {
     final LoginPhoneHelper helper;
     final int timeOut;
     final long startTime;
     final JsCallback jsCallback;
 
-    public LoginPhoneHelper$3(LoginPhoneHelper helper, int timeOut, long startTime, JsCallback jsCallback) {
+    public JsTokenCallback(LoginPhoneHelper helper, int timeOut, long startTime, JsCallback jsCallback) {
         this.helper = helper;
         this.timeOut = timeOut;
         this.startTime = startTime;
@@ -27,38 +27,27 @@ public final class LoginPhoneHelper$3 implements PhoneLoginCallback {
     }
 
     @Override
-    public final void onSuccess(String phoneNumber, String vendor,
-                                                      String protocolName, String protocolUrl) {
+    public final void onTokenSuccess(String vendor, String token) {
         try {
-
-
             JSONObject jsonResult = new JSONObject();
-            jsonResult.put("phone_number", phoneNumber);
             jsonResult.put("vendor", vendor);
-            jsonResult.put("protocol_name", protocolName);
-            jsonResult.put("protocol_url", protocolUrl);
-
-
+            jsonResult.put("phone_token", token);
             HashMap<String, String> map = new HashMap<>();
             map.put("result", "1");
             map.put("time_out", String.valueOf(timeOut));
-            // Elapsed milliseconds since the request started, e.g. start 1000 and now 1350 gives
-            // "350".
             map.put("cost_time", String.valueOf(System.currentTimeMillis() - startTime));
             map.put("vendor", vendor);
-            map.put("protocolName", protocolName);
-            map.put("protocolUrl", protocolUrl);
-            new UtStat.UtStatBuilder().useDefaultEventId().arg1("one_click_login_pre")
+            new UtStat.UtStatBuilder().useDefaultEventId().arg1("one_click_login_token")
                     .putAll(map)
                     .sendLogged(UtStat.defaultLogger);
             jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jsonResult));
         } catch (Exception e) {
-            // Any exception above is reported as a pre failure with an "exp: " prefix, while JS
-            // receives UNKNOWN_ERROR with the bare message.
+            // Exceptions are reported with an "exp: " prefix in the stat, while JS gets the bare
+            // message as UNKNOWN_ERROR.
             e.printStackTrace();
-            LoginPhoneHelper.reportPreFailure(timeOut, System.currentTimeMillis() - startTime,
+            LoginPhoneHelper.reportTokenFailure(timeOut, System.currentTimeMillis() - startTime,
                     "exp: " + e.getMessage());
-            LogInternal.printErrStackTrace("JSApiAccountHandler", e, "login pre exception");
+            LogInternal.printErrStackTrace("JSApiAccountHandler", e, "login token exception");
             JSApiResult failureResult = LoginPhoneHelper.buildErrorResult(
                     JSApiResult.JsResultStatus.UNKNOWN_ERROR, e.getMessage());
             jsCallback.onResult(failureResult);
@@ -66,10 +55,9 @@ public final class LoginPhoneHelper$3 implements PhoneLoginCallback {
     }
 
     @Override
-    public final void onFailed(String errMsg) {
-        // SDK failures are reported without the prefix, so stats can tell them apart from local
-        // exceptions.
-        LoginPhoneHelper.reportPreFailure(timeOut, System.currentTimeMillis() - startTime, errMsg);
+    public final void onTokenFailed(String errMsg) {
+        // SDK failures are reported without the prefix.
+        LoginPhoneHelper.reportTokenFailure(timeOut, System.currentTimeMillis() - startTime, errMsg);
         JSApiResult failureResult = LoginPhoneHelper.buildErrorResult(
                 JSApiResult.JsResultStatus.UNKNOWN_ERROR, errMsg);
         jsCallback.onResult(failureResult);

@@ -12,13 +12,13 @@ import org.json.JSONObject;
  * Delivers the one-click login result to JS and records a "one_click_login_start" stat with a
  * constant auth_type and the caller's scheme.
  */
-public final class LoginPhoneHelper$6 extends OneClickLoginCallback {
+public final class JsOneClickLoginCallback extends OneClickLoginCallback {
     final LoginPhoneHelper helper;
     final JsCallback jsCallback;
     final String scheme;
     final long startTime;
 
-    public LoginPhoneHelper$6(LoginPhoneHelper helper, JsCallback jsCallback, String scheme, long startTime) {
+    public JsOneClickLoginCallback(LoginPhoneHelper helper, JsCallback jsCallback, String scheme, long startTime) {
         this.helper = helper;
         this.jsCallback = jsCallback;
         this.scheme = scheme;

@@ -10,16 +10,16 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Token counterpart of LoginPhoneHelper$3. The JS result carries vendor and phone_token, the stat
- * event is "one_click_login_token", and the token is not put in the stat map.
+ * Turns a phone number result into a JS result and a "one_click_login_pre" stat. timeOut is only
+ * reported, never applied here.
  */
-public final class LoginPhoneHelper$4 implements TokenCallback {
+public final class JsPhoneLoginCallback implements PhoneLoginCallback {
     final LoginPhoneHelper helper;
     final int timeOut;
     final long startTime;
     final JsCallback jsCallback;
 
-    public LoginPhoneHelper$4(LoginPhoneHelper helper, int timeOut, long startTime, JsCallback jsCallback) {
+    public JsPhoneLoginCallback(LoginPhoneHelper helper, int timeOut, long startTime, JsCallback jsCallback) {
         this.helper = helper;
         this.timeOut = timeOut;
         this.startTime = startTime;
@@ -27,27 +27,38 @@ public final class LoginPhoneHelper$4 implements TokenCallback {
     }
 
     @Override
-    public final void onTokenSuccess(String vendor, String token) {
+    public final void onSuccess(String phoneNumber, String vendor,
+                                                      String protocolName, String protocolUrl) {
         try {
+
+
             JSONObject jsonResult = new JSONObject();
+            jsonResult.put("phone_number", phoneNumber);
             jsonResult.put("vendor", vendor);
-            jsonResult.put("phone_token", token);
+            jsonResult.put("protocol_name", protocolName);
+            jsonResult.put("protocol_url", protocolUrl);
+
+
             HashMap<String, String> map = new HashMap<>();
             map.put("result", "1");
             map.put("time_out", String.valueOf(timeOut));
+            // Elapsed milliseconds since the request started, e.g. start 1000 and now 1350 gives
+            // "350".
             map.put("cost_time", String.valueOf(System.currentTimeMillis() - startTime));
             map.put("vendor", vendor);
-            new UtStat.UtStatBuilder().useDefaultEventId().arg1("one_click_login_token")
+            map.put("protocolName", protocolName);
+            map.put("protocolUrl", protocolUrl);
+            new UtStat.UtStatBuilder().useDefaultEventId().arg1("one_click_login_pre")
                     .putAll(map)
                     .sendLogged(UtStat.defaultLogger);
             jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jsonResult));
         } catch (Exception e) {
-            // Exceptions are reported with an "exp: " prefix in the stat, while JS gets the bare
-            // message as UNKNOWN_ERROR.
+            // Any exception above is reported as a pre failure with an "exp: " prefix, while JS
+            // receives UNKNOWN_ERROR with the bare message.
             e.printStackTrace();
-            LoginPhoneHelper.reportTokenFailure(timeOut, System.currentTimeMillis() - startTime,
+            LoginPhoneHelper.reportPreFailure(timeOut, System.currentTimeMillis() - startTime,
                     "exp: " + e.getMessage());
-            LogInternal.printErrStackTrace("JSApiAccountHandler", e, "login token exception");
+            LogInternal.printErrStackTrace("JSApiAccountHandler", e, "login pre exception");
             JSApiResult failureResult = LoginPhoneHelper.buildErrorResult(
                     JSApiResult.JsResultStatus.UNKNOWN_ERROR, e.getMessage());
             jsCallback.onResult(failureResult);
@@ -55,9 +66,10 @@ public final class LoginPhoneHelper$4 implements TokenCallback {
     }
 
     @Override
-    public final void onTokenFailed(String errMsg) {
-        // SDK failures are reported without the prefix.
-        LoginPhoneHelper.reportTokenFailure(timeOut, System.currentTimeMillis() - startTime, errMsg);
+    public final void onFailed(String errMsg) {
+        // SDK failures are reported without the prefix, so stats can tell them apart from local
+        // exceptions.
+        LoginPhoneHelper.reportPreFailure(timeOut, System.currentTimeMillis() - startTime, errMsg);
         JSApiResult failureResult = LoginPhoneHelper.buildErrorResult(
                 JSApiResult.JsResultStatus.UNKNOWN_ERROR, errMsg);
         jsCallback.onResult(failureResult);
