@@ -241,11 +241,11 @@ public final class NezhaWebViewAdapter extends BaseWebView implements NezhaWebVi
         WebViewClientHolder clientHelper = this.clientHelper;
         NezhaWebView core = this.core;
         if (core != null) {
-            core.setNezhaWebViewClient(new WebViewClientHolder$1(clientHelper));
-            core.setNezhaWebChromeClient(new WebViewClientHolder$2(clientHelper));
+            core.setNezhaWebViewClient(new WebViewClientWrapper(clientHelper));
+            core.setNezhaWebChromeClient(new WebChromeClientWrapper(clientHelper));
             UCExtension ucExtension = core.getNezhaUCExtension();
             if (ucExtension != null) {
-                ucExtension.setClient(new WebViewClientHolder$3(clientHelper));
+                ucExtension.setClient(new BrowserClientWrapper(clientHelper));
             }
         }
 

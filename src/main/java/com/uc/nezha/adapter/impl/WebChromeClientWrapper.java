@@ -14,13 +14,13 @@ import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebView;
 
 final 
-class WebViewClientHolder$2 extends WebChromeClient {
+class WebChromeClientWrapper extends WebChromeClient {
 	/**
 	 * Each WebChromeClient callback is offered to chromeHandler, then to webChromeClient, then to
 	 * the base class. Keys end in "_2".
 	 */
 	final WebViewClientHolder holder;
-	WebViewClientHolder$2(WebViewClientHolder holder) {
+	WebChromeClientWrapper(WebViewClientHolder holder) {
 		this.holder = holder;
 	}
 	@Override

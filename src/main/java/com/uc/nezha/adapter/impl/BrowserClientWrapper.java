@@ -30,14 +30,14 @@ import java.util.Map;
 import java.util.Vector;
 
 final 
-class WebViewClientHolder$3 extends BrowserClient {
+class BrowserClientWrapper extends BrowserClient {
 	/**
 	 * Each BrowserClient callback is offered to browserHandler, then to browserClient, then to the
 	 * base class, with keys ending in "_4". Unlike the WebViewClient wrapper, nothing here is
 	 * reported to urlHandler and no destroyed check is made.
 	 */
 	final WebViewClientHolder holder;
-	WebViewClientHolder$3(WebViewClientHolder holder) {
+	BrowserClientWrapper(WebViewClientHolder holder) {
 		this.holder = holder;
 	}
 	@Override

@@ -18,13 +18,13 @@ import com.uc.webview.export.extension.RenderProcessGoneDetail;
 
 //wrapper for webview client
 final 
-class WebViewClientHolder$1 extends WebViewClient {
+class WebViewClientWrapper extends WebViewClient {
 	/**
 	 * Each WebViewClient callback is offered to webViewHandler first, then to the wrapped
 	 * webViewClient, or to the base class when no client is set.
 	 */
 	final WebViewClientHolder holder;
-	WebViewClientHolder$1(WebViewClientHolder holder) {
+	WebViewClientWrapper(WebViewClientHolder holder) {
 		this.holder = holder;
 	}
 	@Override
