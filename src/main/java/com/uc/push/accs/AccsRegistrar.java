@@ -1,7 +1,7 @@
 package com.uc.push.accs;
 
 /**
- * Has no members; the callbacks are AccsBindCallback, AccsRegisterCallback and AccsRegistrar$3.
+ * Has no members; the callbacks are AccsBindCallback, AccsRegisterCallback and AccsForwardingCallback.
  */
 public final class AccsRegistrar {
 }

@@ -6,10 +6,10 @@ import com.taobao.agoo.ICallback;
  * Forwards success and failure to the wrapped callback; with a null callback both calls do
  * nothing.
  */
-final class AccsRegistrar$3 extends ICallback {
+final class AccsForwardingCallback extends ICallback {
     final ICallback callback;
 
-    AccsRegistrar$3(ICallback iCallback) {
+    AccsForwardingCallback(ICallback iCallback) {
         this.callback = iCallback;
     }
 
