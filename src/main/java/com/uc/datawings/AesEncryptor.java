@@ -7,11 +7,11 @@ import com.uc.datawings.c.AesCipher;
 /**
  * AES encryptor bound to a fixed key. It always reports "aes" as its type.
  */
-public final class DataWingsEnv$Callbacks$1 implements DataWingsEnv.Callbacks.Encryptor {
+public final class AesEncryptor implements DataWingsEnv.Callbacks.Encryptor {
     final DataWingsEnv.Callbacks callbacks;
     final byte[] key;
 
-    public DataWingsEnv$Callbacks$1(DataWingsEnv.Callbacks callbacks, byte[] key) {
+    public AesEncryptor(DataWingsEnv.Callbacks callbacks, byte[] key) {
         this.callbacks = callbacks;
         this.key = key;
     }
