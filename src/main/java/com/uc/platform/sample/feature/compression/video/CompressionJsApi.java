@@ -48,7 +48,7 @@ public final class CompressionJsApi implements JsApiHandler {
             String filePath = params.optString("file_path");
             if (!FileUtils.isFileExists(filePath)) {
                 callback.onResult(unknownErrorResult);
-                CompressionReporter.aL(filePath, "Not Exists");
+                CompressionReporter.reportFailEvent(filePath, "Not Exists");
             } else {
                 final String taskId = UUID.randomUUID().toString();
                 final String compressFilePath = StorageUtils.getStorageDir().getAbsolutePath() + "/cache/.video/compressed_" + System.currentTimeMillis() + ".mp4";
@@ -60,9 +60,9 @@ public final class CompressionJsApi implements JsApiHandler {
                     e.printStackTrace();
                 }
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, result));
-                CompressionReporter.w(taskId, filePath, compressFilePath);
+                CompressionReporter.reportStart(taskId, filePath, compressFilePath);
                 if (TranscodeManager.getInstance().needsCompression(filePath)) {
-                    CompressionReporter.x(taskId, filePath, compressFilePath);
+                    CompressionReporter.reportProcedure(taskId, filePath, compressFilePath);
                     final long startTime = System.currentTimeMillis();
                     TranscodeManager transcodeManager = TranscodeManager.getInstance();
                     String taskId1 = taskId;
@@ -73,25 +73,25 @@ public final class CompressionJsApi implements JsApiHandler {
                             int progressInt = (int) ((progress / (float) speed) * 100.00000000000000);
 
                             emitStateChange(buildStateJson(taskId, filePath, compressFilePath, 1, progressInt));
-                            CompressionReporter.a(taskId, filePath, compressFilePath, progressInt);
+                            CompressionReporter.reportProgress(taskId, filePath, compressFilePath, progressInt);
                         }
 
                         @Override
                         public final void onComplete(String outputpath) {
                             long cost = System.currentTimeMillis() - startTime;
-                            CompressionReporter.h("1", filePath, compressFilePath, String.valueOf(cost));
+                            CompressionReporter.reportCompress("1", filePath, compressFilePath, String.valueOf(cost));
                             boolean b = !TextUtils.isEmpty(compressFilePath)
                                     && FileUtils.getFileSize(compressFilePath) > 0;
                             emitStateChange(buildStateJson(taskId, filePath, b ? compressFilePath : filePath, 2, 100));
-                            CompressionReporter.b(taskId, filePath, compressFilePath, b);
+                            CompressionReporter.reportComplete(taskId, filePath, compressFilePath, b);
                         }
 
                         @Override
                         public final void onError(Exception e) {
                             PlatformLog.printErrStackTrace("video_compress", e, "taskid = %s, filePath = %s, outputPath = %s",
                                     taskId, filePath, compressFilePath);
-                            CompressionReporter.h("2", filePath, null, "exception：" + e.getMessage());
-                            CompressionReporter.i(taskId, filePath, compressFilePath, e.getMessage());
+                            CompressionReporter.reportCompress("2", filePath, null, "exception：" + e.getMessage());
+                            CompressionReporter.reportError(taskId, filePath, compressFilePath, e.getMessage());
 
                             emitStateChange(buildStateJson(taskId, filePath, compressFilePath, 3, 0));
                         }
@@ -125,8 +125,8 @@ public final class CompressionJsApi implements JsApiHandler {
                     transcodeManager.transcoder.setOnTranscodeListener(transcodeManager.jsApi);
                     transcodeManager.transcoder.start();
                 } else {
-                    CompressionReporter.y(taskId, filePath, compressFilePath);
-                    CompressionReporter.h("0", filePath, null, null);
+                    CompressionReporter.reportNotNeedCompress(taskId, filePath, compressFilePath);
+                    CompressionReporter.reportCompress("0", filePath, null, null);
 
                     emitStateChange(buildStateJson(taskId, filePath, filePath, 2, 100));
                 }
@@ -139,10 +139,10 @@ public final class CompressionJsApi implements JsApiHandler {
                 boolean isStop;
                 if (transcodeManager.taskId != null && !transcodeManager.taskId.equals(taskId)) {
                     isStop = false;
-                    CompressionReporter.z("2", transcodeManager.taskId, taskId);
+                    CompressionReporter.reportStop("2", transcodeManager.taskId, taskId);
                 } else {
                     isStop = transcodeManager.stopTranscode();
-                    CompressionReporter.z(isStop ? "1" : "0", transcodeManager.taskId, taskId);
+                    CompressionReporter.reportStop(isStop ? "1" : "0", transcodeManager.taskId, taskId);
                 }
                 JSONObject result = new JSONObject();
                 try {
@@ -154,7 +154,7 @@ public final class CompressionJsApi implements JsApiHandler {
             } else {
                 callback.onResult(invalidParamResult);
             }
-            CompressionReporter.aM(action, taskId);
+            CompressionReporter.reportAction(action, taskId);
         }
         return "";
     }

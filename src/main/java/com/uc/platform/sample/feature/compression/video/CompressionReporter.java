@@ -33,7 +33,7 @@ public final class CompressionReporter {
     };
 
     @Deprecated
-    public static void h(String result, String filePath, String compressFilePath, String errorMsg) {
+    public static void reportCompress(String result, String filePath, String compressFilePath, String errorMsg) {
         new UtStatBuilder()
                 .useDefaultEventId()
                 .arg1("video_compress")
@@ -50,7 +50,7 @@ public final class CompressionReporter {
     /**
      * 压缩操作 文件不存在
      */
-    public static void aL(final String filePath, final String errorMsg) {
+    public static void reportFailEvent(final String filePath, final String errorMsg) {
         new UtStatBuilder().useDefaultEventId()
                 .arg1("video_compress_failevent")
                 .put("file_path", filePath)
@@ -64,7 +64,7 @@ public final class CompressionReporter {
     /**
      * 压缩操作 开始压缩（埋点）
      */
-    public static void w(String taskId, String filePath, String compressFilePath) {
+    public static void reportStart(String taskId, String filePath, String compressFilePath) {
         new UtStatBuilder()
                 .useDefaultEventId()
                 .arg1("video_compress_start")
@@ -81,7 +81,7 @@ public final class CompressionReporter {
     /**
      * 压缩操作 需要压缩
      */
-    public static void x(String taskId, String filePath, String compressFilePath) {
+    public static void reportProcedure(String taskId, String filePath, String compressFilePath) {
         new UtStatBuilder()
                 .useDefaultEventId()
                 .arg1("video_compress_procedure")
@@ -98,7 +98,7 @@ public final class CompressionReporter {
     /**
      * 压缩操作 压缩中(埋点，尽量筛选后上传,目前先上传打印日志)
      */
-    public static void a(String taskId, String filePath, String compressFilePath, int progress) {
+    public static void reportProgress(String taskId, String filePath, String compressFilePath, int progress) {
         String fileType = UrlUtil.getHostSuffix(filePath);
         long fileSize = FileUtils.getFileSize(filePath);
         UtStatBuilder utStatBuilder = new UtStatBuilder()
@@ -124,7 +124,7 @@ public final class CompressionReporter {
     /**
      * 压缩操作 不需要压缩（埋点）
      */
-    public static void y(String taskId, String filePath, String compressFilePath) {
+    public static void reportNotNeedCompress(String taskId, String filePath, String compressFilePath) {
         new UtStatBuilder()
                 .useDefaultEventId()
                 .arg1("video_not_need_compress")
@@ -141,7 +141,7 @@ public final class CompressionReporter {
     /**
      * 压缩操作 压缩成功（埋点）
      */
-    public static void b(String taskId, String filePath, String compressFilePath, boolean b) {
+    public static void reportComplete(String taskId, String filePath, String compressFilePath, boolean isValid) {
         new UtStatBuilder()
                 .useDefaultEventId()
                 .arg1("video_compress_complete")
@@ -151,7 +151,7 @@ public final class CompressionReporter {
                 .put("file_size", String.valueOf(FileUtils.getFileSize(filePath)))
                 .put("press_path", compressFilePath)
                 .put("press_size", TextUtils.isEmpty(compressFilePath) ? "-1" : String.valueOf(FileUtils.getFileSize(compressFilePath)))
-                .put("isValid", String.valueOf(b ? 1 : 0))
+                .put("isValid", String.valueOf(isValid ? 1 : 0))
                 .put("tms", String.valueOf(System.currentTimeMillis()))
                 .sendLogged(UtStat.defaultLogger);
     }
@@ -159,7 +159,7 @@ public final class CompressionReporter {
     /**
      * 压缩操作 压缩失败（埋点）
      */
-    public static void i(String taskId, String filePath, String compressFilePath, String errorMsg) {
+    public static void reportError(String taskId, String filePath, String compressFilePath, String errorMsg) {
         new UtStatBuilder()
                 .useDefaultEventId()
                 .arg1("video_compress_error")
@@ -177,7 +177,7 @@ public final class CompressionReporter {
     /**
      * 压缩操作 压缩操作
      */
-    public static void aM(String action, String taskId) {
+    public static void reportAction(String action, String taskId) {
         new UtStatBuilder().useDefaultEventId()
                 .arg1("video_compress_action")
                 .put("taskid", taskId)
@@ -188,7 +188,7 @@ public final class CompressionReporter {
     /**
      * 压缩操作 实际停止压缩状态
      */
-    public static void z(String result, String internalTaskIdMaybeNull, String taskIdToStop) {
+    public static void reportStop(String result, String internalTaskIdMaybeNull, String taskIdToStop) {
         //taskid_stop:请求停止的taskId
         new UtStatBuilder().useDefaultEventId()
                 .arg1("video_compress_stop")
