@@ -10,24 +10,24 @@ import java.util.Map;
  */
 public final class AccsBindCallback implements IAppReceiver {
     @Override
-    public final void onBindApp(int i) {
-        ShellLog.i("AccsRegister", "onBindApp ".concat(String.valueOf(i)));
+    public final void onBindApp(int errorCode) {
+        ShellLog.i("AccsRegister", "onBindApp ".concat(String.valueOf(errorCode)));
     }
 
     @Override
-    public final void onBindUser(String str, int i) {
+    public final void onBindUser(String userId, int errorCode) {
     }
 
     @Override
-    public final void onUnbindApp(int i) {
+    public final void onUnbindApp(int errorCode) {
     }
 
     @Override
-    public final void onUnbindUser(int i) {
+    public final void onUnbindUser(int errorCode) {
     }
 
     @Override
-    public final void onData(String str, String str2, byte[] bArr) {
+    public final void onData(String userId, String dataId, byte[] data) {
     }
 
     @Override
@@ -36,11 +36,11 @@ public final class AccsBindCallback implements IAppReceiver {
     }
 
     @Override
-    public final String getService(String str) {
+    public final String getService(String serviceId) {
         return null;
     }
 
     @Override
-    public final void onSendData(String str, int i) {
+    public final void onSendData(String dataId, int errorCode) {
     }
 }

@@ -9,8 +9,8 @@ import com.taobao.agoo.ICallback;
 final class AccsForwardingCallback extends ICallback {
     final ICallback callback;
 
-    AccsForwardingCallback(ICallback iCallback) {
-        this.callback = iCallback;
+    AccsForwardingCallback(ICallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -21,9 +21,9 @@ final class AccsForwardingCallback extends ICallback {
     }
 
     @Override
-    public final void onFailure(String str, String str2) {
+    public final void onFailure(String errCode, String errMsg) {
         if (this.callback != null) {
-            this.callback.onFailure(str, str2);
+            this.callback.onFailure(errCode, errMsg);
         }
     }
 }

@@ -16,53 +16,53 @@ public final class AccsRegisterCallback extends IRegister {
     final Context context;
     final IRegister registerCallback;
 
-    public AccsRegisterCallback(String str, Context context, IRegister iRegister) {
-        this.utdid = str;
+    public AccsRegisterCallback(String utdid, Context context, IRegister registerCallback) {
+        this.utdid = utdid;
         this.context = context;
-        this.registerCallback = iRegister;
+        this.registerCallback = registerCallback;
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String deviceToken) {
         StringBuilder sb = new StringBuilder("register success ~~~~~~~~~~~~~~~~~~~~~~~~~~~ utdid:");
         sb.append(this.utdid);
         sb.append(" token:");
-        sb.append(str);
+        sb.append(deviceToken);
         ShellLog.i("AccsRegister", sb.toString());
         Bundle bundle = new Bundle();
         bundle.putBoolean("buildin_key_is_success", true);
         bundle.putString("buildin_key_channel", "accs");
-        bundle.putString("buildin_key_payload", str);
+        bundle.putString("buildin_key_payload", deviceToken);
         // Id 0xF00003 carries the registration result; on success the payload is the token.
         AccsSender.send(this.context, 15728643, bundle);
         StatReporter.getInstance();
         // The token is reported to stats only on success.
-        StatReporter.reportToken(str, "accs");
+        StatReporter.reportToken(deviceToken, "accs");
         // The wrapped callback runs last, after the result has been sent and the token reported.
         if (this.registerCallback != null) {
-            this.registerCallback.onSuccess(str);
+            this.registerCallback.onSuccess(deviceToken);
         }
     }
 
     @Override
-    public final void onFailure(String str, String str2) {
+    public final void onFailure(String errCode, String errMsg) {
         StringBuilder sb = new StringBuilder("register fail ~~~~~~~~~~~~~~~~~~~~~~~~~~~ utdid:");
         sb.append(this.utdid);
         sb.append(" errCode:");
-        sb.append(str);
+        sb.append(errCode);
         sb.append(" errMsg:");
-        sb.append(str2);
+        sb.append(errMsg);
         ShellLog.i("AccsRegister", sb.toString());
         Bundle bundle = new Bundle();
         bundle.putBoolean("buildin_key_is_success", false);
         bundle.putString("buildin_key_channel", "accs");
-        bundle.putString("buildin_key_error_code", str);
+        bundle.putString("buildin_key_error_code", errCode);
         // This key is "errMsg", without the buildin_key_ prefix the other keys use, so readers
         // must use that exact name.
-        bundle.putString("errMsg", str2);
+        bundle.putString("errMsg", errMsg);
         AccsSender.send(this.context, 15728643, bundle);
         if (this.registerCallback != null) {
-            this.registerCallback.onFailure(str, str2);
+            this.registerCallback.onFailure(errCode, errMsg);
         }
     }
 }
