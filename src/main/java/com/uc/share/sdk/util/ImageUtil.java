@@ -18,9 +18,9 @@ public final class ImageUtil {
       this.mirrored = false;
     }
 
-    ExifInfo(int i, boolean z) {
-      this.rotation = i;
-      this.mirrored = z;
+    ExifInfo(int rotation, boolean mirrored) {
+      this.rotation = rotation;
+      this.mirrored = mirrored;
     }
   }
 
@@ -28,30 +28,30 @@ public final class ImageUtil {
    * Returns a downsampled bitmap turned upright from its EXIF orientation, or null if decoding
    * fails. Errors are logged, not thrown.
    */
-  public static Bitmap loadBitmap(String str) {
+  public static Bitmap loadBitmap(String path) {
     Bitmap bitmap = null;
     try {
       BitmapFactory.Options options = new BitmapFactory.Options();
       // The first pass reads only the dimensions, so no pixel memory is allocated.
       options.inJustDecodeBounds = true;
-      BitmapFactory.decodeFile(str, options);
+      BitmapFactory.decodeFile(path, options);
       options.inSampleSize = computeSampleSize(options, 19600);
       options.inJustDecodeBounds = false;
-      bitmap = BitmapFactory.decodeFile(str, options);
-      ExifInfo readExifInfo = readExifInfo(str);
-      if ((readExifInfo.rotation != 0 || readExifInfo.mirrored) && bitmap != null) {
+      bitmap = BitmapFactory.decodeFile(path, options);
+      ExifInfo exifInfo = readExifInfo(path);
+      if ((exifInfo.rotation != 0 || exifInfo.mirrored) && bitmap != null) {
         Matrix matrix = new Matrix();
         // The flip goes first, then the rotation. Swapping the two would change the result for
         // orientations 5 and 7.
-        if (readExifInfo.mirrored) {
+        if (exifInfo.mirrored) {
           matrix.postScale(-1.0f, 1.0f);
         }
-        if (readExifInfo.rotation != 0) {
-          matrix.postRotate((float) readExifInfo.rotation);
+        if (exifInfo.rotation != 0) {
+          matrix.postRotate((float) exifInfo.rotation);
         }
-        Bitmap bitmap2 = rotateBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), matrix);
+        Bitmap rotated = rotateBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), matrix);
         bitmap.recycle();
-        return bitmap2;
+        return rotated;
       }
     } catch (Throwable th) {
       th.printStackTrace();
@@ -63,50 +63,50 @@ public final class ImageUtil {
    * Maps the EXIF Orientation tag (1 to 8) to a clockwise rotation and a horizontal flip.
    * Unreadable files and unknown values give 0 and no flip.
    */
-  private static ExifInfo readExifInfo(String str) {
-    int i;
-    boolean z;
-    int i2 = 1;
+  private static ExifInfo readExifInfo(String path) {
+    int rotation;
+    boolean mirrored;
+    int orientation = 1;
     try {
-      i2 = new ExifInterface(str).getAttributeInt("Orientation", 1);
+      orientation = new ExifInterface(path).getAttributeInt("Orientation", 1);
     } catch (IOException e) {
       e.printStackTrace();
     }
-    switch (i2) {
+    switch (orientation) {
       case 2:
-        i = 0;
-        z = true;
+        rotation = 0;
+        mirrored = true;
         break;
       case 3:
-        z = false;
-        i = 180;
+        mirrored = false;
+        rotation = 180;
         break;
       case 4:
-        z = true;
-        i = 180;
+        mirrored = true;
+        rotation = 180;
         break;
       case 5:
-        z = true;
-        i = 270;
+        mirrored = true;
+        rotation = 270;
         break;
       case 6:
-        z = false;
-        i = 90;
+        mirrored = false;
+        rotation = 90;
         break;
       case 7:
-        z = true;
-        i = 90;
+        mirrored = true;
+        rotation = 90;
         break;
       case 8:
-        z = false;
-        i = 270;
+        mirrored = false;
+        rotation = 270;
         break;
       default:
-        z = false;
-        i = 0;
+        mirrored = false;
+        rotation = 0;
         break;
     }
-    return new ExifInfo(i, z);
+    return new ExifInfo(rotation, mirrored);
   }
 
   // Picks a sample size that brings the image down to about 19600 pixels.
@@ -117,29 +117,29 @@ public final class ImageUtil {
     if (ceil > 8) {
       return ((((ceil + 7) / 8) + 0) * 8) + 0;
     }
-    int i;
-    for (i = 1; i < ceil; i <<= 1) {
+    int sampleSize;
+    for (sampleSize = 1; sampleSize < ceil; sampleSize <<= 1) {
     }
-    return i;
+    return sampleSize;
   }
 
   /**
    * Returns null for a null bitmap, a non-positive size or a failed copy.
    */
-  private static Bitmap rotateBitmap(Bitmap bitmap, int i, int i2, Matrix matrix) {
+  private static Bitmap rotateBitmap(Bitmap bitmap, int width, int height, Matrix matrix) {
     if (bitmap == null) {
       return null;
     }
-    Bitmap bitmap2 = null;
-    if (i <= 0 || i2 <= 0) {
+    Bitmap rotated = null;
+    if (width <= 0 || height <= 0) {
       return null;
     }
     try {
-      bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, i, i2, matrix, true);
-      return bitmap2;
+      rotated = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+      return rotated;
     } catch (Throwable th) {
       th.printStackTrace();
-      return bitmap2;
+      return rotated;
     }
   }
 }
