@@ -83,11 +83,11 @@ public final class TinkerUpgrade {
                 PlatformLog.w(TAG, "patch download failed: %d %s", errCode, errDetails);
             }
         };
-        ThreadPoolHelper.postDelayed(1, new Runnable() {
+        ThreadPoolHelper.postDelayed(ThreadPoolHelper.TYPE_NORMAL, new Runnable() {
             @Override
             public void run() {
                 manager.checkUpgrade(buildParam(config));
-                ThreadPoolHelper.postDelayed(1, this, config.checkInterval);
+                ThreadPoolHelper.postDelayed(ThreadPoolHelper.TYPE_NORMAL, this, config.checkInterval);
             }
         }, config.checkInterval);
     }

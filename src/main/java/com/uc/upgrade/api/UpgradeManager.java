@@ -429,7 +429,7 @@ public class UpgradeManager implements NetworkChangeListener {
         }
 
         if (netFlag && hasPendingTasks()) {
-            ThreadPoolHelper.post(1, new Runnable() {
+            ThreadPoolHelper.post(ThreadPoolHelper.TYPE_NORMAL, new Runnable() {
                 @Override
                 public void run() {
                     List<UpgradeInfo> pendings = drainPendingTasks();

@@ -128,11 +128,11 @@ public final class BaseJsApi implements JsApiHandler {
                     if (TextUtils.isEmpty(key)) {
                         callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
                     } else {
-                        ThreadPoolHelper.post(0, new Runnable() {
+                        ThreadPoolHelper.post(ThreadPoolHelper.TYPE_BACKGROUND, new Runnable() {
                             @Override
                             public final void run() {
                                 final JSApiResult result = new JSApiResult(JSApiResult.JsResultStatus.OK, new CmsResourceReader(key).read());
-                                ThreadPoolHelper.post(2, new Runnable() {
+                                ThreadPoolHelper.post(ThreadPoolHelper.TYPE_MAIN, new Runnable() {
                                     @Override
                                     public final void run() {
                                         callback.onResult(result);

@@ -62,7 +62,7 @@ public class WeexFragment extends BaseFragment<WeexFragmentPresenter> implements
                 presenter.originalUrl = (String) pageConfig.getOptions().get("uc_wx_inner_original_url");
 
                 // Attach the page view to the container after a short delay
-                ThreadPoolHelper.postDelayed(2, new Runnable() {
+                ThreadPoolHelper.postDelayed(ThreadPoolHelper.TYPE_MAIN, new Runnable() {
                     @Override
                     public final void run() {
                         if (presenter.mView != null && presenter.mWeexPage != null) {

@@ -25,7 +25,7 @@ public class UpgradePatchResultService extends DefaultTinkerResultService {
     a_2.i(TAG, "DefaultTinkerResultService received a result:%s ", result.toString());
 
     // Runs 30 s later (30*1000 ms) for every non-null result, whether or not the patch succeeded.
-    ThreadPoolHelper.postDelayed(1, new Runnable() {
+    ThreadPoolHelper.postDelayed(ThreadPoolHelper.TYPE_NORMAL, new Runnable() {
       @Override
       public final void run() {
         b.bT(getApplicationContext());

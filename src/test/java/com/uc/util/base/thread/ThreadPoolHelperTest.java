@@ -23,8 +23,8 @@ public class ThreadPoolHelperTest {
     @Test
     public void mainTypeRunsOnMainThreadAndOthersInBackground() throws Exception {
         final List<String> order = new ArrayList<>();
-        ThreadPoolHelper.post(2, () -> order.add("posted"));
-        ThreadPoolHelper.execute(2, () -> order.add("executed"));
+        ThreadPoolHelper.post(ThreadPoolHelper.TYPE_MAIN, () -> order.add("posted"));
+        ThreadPoolHelper.execute(ThreadPoolHelper.TYPE_MAIN, () -> order.add("executed"));
         // execute on the main thread runs at once; post waits for the main loop
         assertEquals(1, order.size());
         assertEquals("executed", order.get(0));

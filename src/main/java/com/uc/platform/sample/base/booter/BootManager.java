@@ -268,7 +268,7 @@ public final class BootManager {
         PlatformInnerAPI.statSdk("boot", "performance", "statBootEnd", true, StatMapBuilder.newInstance().putAll(data));
         // BootFinishTask runs asynchronously, so the boot state may not yet be reset when the
         // listener below is called.
-        ThreadPoolHelper.execute(2, new BootFinishTask());
+        ThreadPoolHelper.execute(ThreadPoolHelper.TYPE_MAIN, new BootFinishTask());
         if (listener != null) {
             listener.onBootFinished();
         }

@@ -112,7 +112,7 @@ public final class ShareHelper {
             }
             // The SDK call is handed off through ThreadPoolHelper.post instead of running on this
             // loader thread.
-            ThreadPoolHelper.post(2, () -> shareWechatNow(builder, targetName, title, content, sourceUrl, imageUrl));
+            ThreadPoolHelper.post(ThreadPoolHelper.TYPE_MAIN, () -> shareWechatNow(builder, targetName, title, content, sourceUrl, imageUrl));
         } catch (Exception e) {
             // Any failure while loading or encoding is logged and reported as a failed share, and
             // the SDK is never called.

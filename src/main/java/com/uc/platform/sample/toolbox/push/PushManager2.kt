@@ -44,7 +44,7 @@ object PushManager2 {
 
         // All work runs on a pool thread, so initPush returns at once and setup completes
         // asynchronously in each process.
-        ThreadPoolHelper.post(0, Runnable {
+        ThreadPoolHelper.post(ThreadPoolHelper.TYPE_BACKGROUND, Runnable {
             val builder = PushBuilder()
                     .addConfig(HuaweiPushService())
                     .addConfig(VivoPushService())
