@@ -240,14 +240,14 @@ public class CameraPreviewView extends FrameLayout implements View.OnClickListen
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             try {
-                return c(msg);
+                return handleCameraMessage(msg);
             } catch (Exception e) {
                 Logger2.logError("", e);
             }
             return false;
         }
 
-        private boolean c(@NonNull Message msg) {
+        private boolean handleCameraMessage(@NonNull Message msg) {
             switch (msg.what) {
                 // A second open is ignored while a camera is held; the ids must be set before the
                 // orientation lookup below.
