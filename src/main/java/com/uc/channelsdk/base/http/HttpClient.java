@@ -20,7 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
 public final class HttpClient {
 
     /**
-     * Type 0 sends a GET. Type 1 sends a POST only when backupUrl is set, and backupUrl is written
+     * Type 0 sends a GET. Type 1 sends a POST only when postBody is set, and postBody is written
      * as the body. Any other type returns null without making a request.
      */
     public static HttpResponse execute(HttpRequest httpRequest) {
@@ -28,8 +28,8 @@ public final class HttpClient {
         if (httpRequest.type == 0) {
             return sendGet(httpRequest.url, httpRequest.mTag, httpRequest.retryCount, httpRequest.connectTimeout, httpRequest.readTimeout, httpRequest.retryInterval);
         }
-        if (httpRequest.type == 1 && httpRequest.backupUrl != null) {
-            return sendPost(httpRequest.backupUrl, httpRequest.url, httpRequest.mTag, httpRequest.retryCount, httpRequest.connectTimeout, httpRequest.readTimeout, httpRequest.retryInterval);
+        if (httpRequest.type == 1 && httpRequest.postBody != null) {
+            return sendPost(httpRequest.postBody, httpRequest.url, httpRequest.mTag, httpRequest.retryCount, httpRequest.connectTimeout, httpRequest.readTimeout, httpRequest.retryInterval);
         }
         return null;
     }

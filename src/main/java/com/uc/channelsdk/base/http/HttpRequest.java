@@ -7,7 +7,7 @@ public final class HttpRequest {
     /**
      * POST方式时写入的请求体
      */
-    public String backupUrl = null;
+    public String postBody = null;
     /**
      * 请求超时设置值
      */

@@ -51,7 +51,7 @@ public final class TaskExecutor {
                 Logger.d("ChannelSDK", "server request body \n" + requestBody);
 
                 HttpRequest httpRequest = new HttpRequest(request.getRequestUrl(), 1);
-                httpRequest.backupUrl = requestBody;
+                httpRequest.postBody = requestBody;
                 // Connect and read timeouts are 10 seconds each, given in milliseconds.
                 httpRequest.connectTimeout = 10 * 1000;
                 httpRequest.readTimeout = 10 * 1000;
