@@ -47,7 +47,7 @@ public final class BackViewManager  {
          try {
             WindowManager wm = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
             wm.removeViewImmediate(this.view);
-         } catch (Exception var3) {
+         } catch (Exception e) {
             Logger.d("BackViewManager", "Remove view failed");
          }
 
@@ -108,7 +108,7 @@ public final class BackViewManager  {
             try {
                controller.context.startActivity(launchIntent);
                return;
-            } catch (Exception var8) {
+            } catch (Exception e) {
                Logger.e("BackViewManager", "Can't start activity " + className);
             }
          }
@@ -117,7 +117,7 @@ public final class BackViewManager  {
       try {
          launchIntent = pm.getLaunchIntentForPackage(packageName);
          controller.context.startActivity(launchIntent);
-      } catch (Exception var9) {
+      } catch (Exception e) {
          Logger.e("BackViewManager", "Can't start launcher activity of package " + packageName);
       }
 
@@ -141,7 +141,7 @@ public final class BackViewManager  {
       if (manager != null && this.view != null) {
          try {
             manager.removeViewImmediate(this.view);
-         } catch (Exception var4) {
+         } catch (Exception e) {
             Logger.d("BackViewManager", "Can't remove current view, it's not a real problem");
          }
       }
@@ -150,7 +150,7 @@ public final class BackViewManager  {
       if (manager != null) {
          try {
             manager.addView(this.view, this.createLayoutParams());
-         } catch (Exception var3) {
+         } catch (Exception e) {
             Logger.d("BackViewManager", "Can't add view");
          }
       }
@@ -168,7 +168,7 @@ public final class BackViewManager  {
             if (colorCode.length() == 6) {
                color = (int)((long)color | -16777216L);
             }
-         } catch (Exception var4) {
+         } catch (Exception e) {
          }
       }
 

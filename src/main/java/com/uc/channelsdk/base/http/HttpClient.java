@@ -34,12 +34,12 @@ public final class HttpClient {
         return null;
     }
 
-    private static HttpResponse sendGet(String str, String str2, int i, int i2, int i3, int i4) {
-        return sendWithRetry(false, null, str, str2, i, i2, i3, i4);
+    private static HttpResponse sendGet(String url, String mTag, int retryCount, int connectTimeout, int readTimeout, int retryInterval) {
+        return sendWithRetry(false, null, url, mTag, retryCount, connectTimeout, readTimeout, retryInterval);
     }
 
-    private static HttpResponse sendPost(String str, String str2, String str3, int i, int i2, int i3, int i4) {
-        return sendWithRetry(true, str, str2, str3, i, i2, i3, i4);
+    private static HttpResponse sendPost(String postBodyData, String url, String mTag, int retryCount, int connectTimeout, int readTimeout, int retryInterval) {
+        return sendWithRetry(true, postBodyData, url, mTag, retryCount, connectTimeout, readTimeout, retryInterval);
     }
 
     /**

@@ -25,8 +25,8 @@ public final class HttpRequest {
      * Method 0 is GET and 1 is POST. The defaults are one retry, a 5 s connect timeout and a 60 s
      * read timeout.
      */
-    public HttpRequest(String str, int method) {
-        url = str;
+    public HttpRequest(String url, int method) {
+        this.url = url;
         type = method;
     }
 

@@ -61,29 +61,29 @@ public final class StatManager {
         }
 
         /**
-         * Builds baseUrl + "/v2/collect?st_name=<str>&st_tm=<str2>", then adds "&key=value" for
+         * Builds baseUrl + "/v2/collect?st_name=<category>&st_tm=<event>", then adds "&key=value" for
          * each entry whose key and value are both non-empty. Only values are URL-encoded, so
          * {"bd": "A B"} adds "&bd=A+B". Entries come out in HashMap order, which is unspecified.
          */
-        final String buildUrl(String str, String str2, HashMap<String, String> hashMap) {
+        final String buildUrl(String category, String event, HashMap<String, String> hashMap) {
             String config = baseUrl + "/v2/collect";
             StringBuilder stringBuilder = new StringBuilder(config);
-            stringBuilder.append("?st_name=").append(str);
-            stringBuilder.append("&st_tm=").append(str2);
+            stringBuilder.append("?st_name=").append(category);
+            stringBuilder.append("&st_tm=").append(event);
             for (Map.Entry entry : hashMap.entrySet()) {
-                String str3 = (String) entry.getKey();
-                String str4 = (String) entry.getValue();
-                if (!StringUtils.isEmpty(str3) && !StringUtils.isEmpty(str4)) {
+                String key = (String) entry.getKey();
+                String value = (String) entry.getValue();
+                if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value)) {
                     String encode;
                     try {
                         // UTF-8 is always available, so the catch should not run. If it did, the
                         // key would be sent with an empty value.
-                        encode = URLEncoder.encode(str4, "UTF-8");
+                        encode = URLEncoder.encode(value, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         Logger.logException("EventHelper", "generateUrl failed.", e);
                         encode = "";
                     }
-                    stringBuilder.append("&").append(str3).append("=").append(encode);
+                    stringBuilder.append("&").append(key).append("=").append(encode);
                 }
             }
             return stringBuilder.toString();
