@@ -24,7 +24,7 @@ public final class AesEncryptor implements DataWingsEnv.Callbacks.Encryptor {
         if (result != null) {
             return new DataWingsEnv.Callbacks.EncryptResult("aes", result);
         }
-        Log.println(6, "DataWings", "aes encrypt fail");
+        Log.println(Log.ERROR, "DataWings", "aes encrypt fail");
         return new DataWingsEnv.Callbacks.EncryptResult(null, new byte[0]);
     }
 
@@ -34,7 +34,7 @@ public final class AesEncryptor implements DataWingsEnv.Callbacks.Encryptor {
         if (result != null) {
             return new DataWingsEnv.Callbacks.EncryptResult("aes", result);
         }
-        Log.println(6, "DataWings", "aes decrypt fail");
+        Log.println(Log.ERROR, "DataWings", "aes decrypt fail");
         return new DataWingsEnv.Callbacks.EncryptResult(null, new byte[0]);
     }
 

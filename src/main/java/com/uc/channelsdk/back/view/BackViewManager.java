@@ -101,8 +101,8 @@ public final class BackViewManager  {
       if (className != null) {
          launchIntent = new Intent();
          launchIntent.setClassName(packageName, className);
-         launchIntent.addFlags(268435456);
-         ret = pm.queryIntentActivities(launchIntent, 65536);
+         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+         ret = pm.queryIntentActivities(launchIntent, PackageManager.MATCH_DEFAULT_ONLY);
          // Only the first resolved match is checked.
          if (ret != null && ret.size() > 0 && ret.get(0).activityInfo != null && ret.get(0).activityInfo.exported) {
             try {
