@@ -6,16 +6,16 @@ public final class ShareLog {
   /**
    * Any failure inside PlatformLog is swallowed, so logging never throws to the caller.
    */
-  public static void info(String str, String str2) {
+  public static void info(String tag, String message) {
     try {
-      PlatformLog.i("share-sdk", "{%s}{%s}", str, str2);
+      PlatformLog.i("share-sdk", "{%s}{%s}", tag, message);
     } catch (Throwable th) {
     }
   }
 
-  public static void error(String str, String str2) {
+  public static void error(String tag, String message) {
     try {
-      PlatformLog.e("share-sdk", "{%s}{%s}", str, str2);
+      PlatformLog.e("share-sdk", "{%s}{%s}", tag, message);
     } catch (Throwable th) {
     }
   }

@@ -6,8 +6,8 @@ public enum TargetScene {
   
   private final int scene;
 
-  private TargetScene(int i) {
-    this.scene = i;
+  private TargetScene(int scene) {
+    this.scene = scene;
   }
 
   /**

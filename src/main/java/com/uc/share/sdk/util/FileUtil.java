@@ -6,7 +6,7 @@ public final class FileUtil {
   /**
    * A null path yields false instead of throwing.
    */
-  public static boolean exists(String str) {
-    return str != null && new File(str).exists();
+  public static boolean exists(String path) {
+    return path != null && new File(path).exists();
   }
 }

@@ -9,13 +9,13 @@ public final class StatAgent {
   /**
    * Adds app and SDK fields to the event. A null builder is allowed and replaced by an empty one.
    */
-  public static void statEvent(String str, String str2, StatMapBuilder statMapBuilder) {
-    doStatEvent(str, str2, withCommonParams(statMapBuilder));
+  public static void statEvent(String eventCategory, String eventAction, StatMapBuilder statMapBuilder) {
+    doStatEvent(eventCategory, eventAction, withCommonParams(statMapBuilder));
   }
 
-  private static void doStatEvent(String str, String str2, StatMapBuilder statMapBuilder) {
-    ShareLog.info("ShareStatAgent", String.format("statEvent, eventCategory:%s, eventAction:%s, isRealTime:%s", new Object[]{str, str2, "false"}));
-    PlatformInnerAPI.statSdk("share_sdk_android", str, str2, false, withCommonParams(statMapBuilder));
+  private static void doStatEvent(String eventCategory, String eventAction, StatMapBuilder statMapBuilder) {
+    ShareLog.info("ShareStatAgent", String.format("statEvent, eventCategory:%s, eventAction:%s, isRealTime:%s", new Object[]{eventCategory, eventAction, "false"}));
+    PlatformInnerAPI.statSdk("share_sdk_android", eventCategory, eventAction, false, withCommonParams(statMapBuilder));
   }
 
   private static StatMapBuilder withCommonParams(StatMapBuilder statMapBuilder) {

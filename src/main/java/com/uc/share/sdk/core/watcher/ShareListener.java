@@ -11,7 +11,7 @@ import com.uc.thirdparty.social.sdk.ThirdpartySDKConfig;
  * ShareResultReporter uses to find a per-task callback.
  */
 public interface ShareListener extends Watcher {
-  void onShareFail(String str, ShareType shareType, ThirdpartyPlatform thirdpartyPlatform, ThirdpartySDKConfig sdkConfig, ShareThirdPlatformError shareThirdPlatformError);
+  void onShareFail(String taskName, ShareType shareType, ThirdpartyPlatform thirdpartyPlatform, ThirdpartySDKConfig sdkConfig, ShareThirdPlatformError shareThirdPlatformError);
 
-  void onShareSuccess(String str, ShareType shareType, ThirdpartyPlatform thirdpartyPlatform, ThirdpartySDKConfig sdkConfig);
+  void onShareSuccess(String taskName, ShareType shareType, ThirdpartyPlatform thirdpartyPlatform, ThirdpartySDKConfig sdkConfig);
 }

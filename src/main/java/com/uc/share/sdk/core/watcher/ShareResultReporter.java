@@ -15,11 +15,11 @@ import com.uc.thirdparty.social.sdk.ThirdpartySDKConfig;
  * name.
  */
 public final class ShareResultReporter implements ShareListener {
-  public final void onShareFail(String str, ShareType shareType, ThirdpartyPlatform thirdpartyPlatform, ThirdpartySDKConfig sdkConfig, ShareThirdPlatformError shareThirdPlatformError) {
+  public final void onShareFail(String taskName, ShareType shareType, ThirdpartyPlatform thirdpartyPlatform, ThirdpartySDKConfig sdkConfig, ShareThirdPlatformError shareThirdPlatformError) {
     // Every argument is dereferenced here, so none may be null.
-    ShareLog.info("ShareWatcherHandler", String.format("onShareThirdPlatformFail, taskName:%s, shareType:%s, thirdpartyPlatform:%s, thirdpartySDKConfig:%s, shareThirdPlatformError:%s", new Object[]{str, shareType.getShareType(), thirdpartyPlatform.getThirdpartyName(), sdkConfig.toString(), shareThirdPlatformError.toString()}));
+    ShareLog.info("ShareWatcherHandler", String.format("onShareThirdPlatformFail, taskName:%s, shareType:%s, thirdpartyPlatform:%s, thirdpartySDKConfig:%s, shareThirdPlatformError:%s", new Object[]{taskName, shareType.getShareType(), thirdpartyPlatform.getThirdpartyName(), sdkConfig.toString(), shareThirdPlatformError.toString()}));
     StatMapBuilder statMapBuilder = StatMapBuilder.newInstance();
-    statMapBuilder.put("task_name", str);
+    statMapBuilder.put("task_name", taskName);
     statMapBuilder.put("result", "fail");
     statMapBuilder.put("share_type", shareType.getShareType());
     statMapBuilder.put("thirdparty_platform", thirdpartyPlatform.getThirdpartyName());
@@ -28,9 +28,9 @@ public final class ShareResultReporter implements ShareListener {
     StatAgent.statEvent("process", "share_result", statMapBuilder);
     // take removes the entry, so a callback fires at most once. A callback that is not a
     // ShareListener is dropped without being called.
-    ShareCallback callback = CallbackRegistry.take(str);
+    ShareCallback callback = CallbackRegistry.take(taskName);
     if (callback instanceof ShareListener) {
-      ((ShareListener) callback).onShareFail(str, shareType, thirdpartyPlatform, sdkConfig, shareThirdPlatformError);
+      ((ShareListener) callback).onShareFail(taskName, shareType, thirdpartyPlatform, sdkConfig, shareThirdPlatformError);
     }
   }
 
@@ -38,16 +38,16 @@ public final class ShareResultReporter implements ShareListener {
    * Same order as onShareFail: log, stat, then callback. Every argument is dereferenced, so none
    * may be null.
    */
-  public final void onShareSuccess(String str, ShareType shareType, ThirdpartyPlatform thirdpartyPlatform, ThirdpartySDKConfig sdkConfig) {
-    ShareLog.info("ShareWatcherHandler", String.format("onShareThirdPlatformSuccess, taskName:%s, shareType:%s, thirdpartyPlatform:%s, thirdpartySDKConfig:%s", new Object[]{str, shareType.getShareType(), thirdpartyPlatform.getThirdpartyName(), sdkConfig.toString()}));
+  public final void onShareSuccess(String taskName, ShareType shareType, ThirdpartyPlatform thirdpartyPlatform, ThirdpartySDKConfig sdkConfig) {
+    ShareLog.info("ShareWatcherHandler", String.format("onShareThirdPlatformSuccess, taskName:%s, shareType:%s, thirdpartyPlatform:%s, thirdpartySDKConfig:%s", new Object[]{taskName, shareType.getShareType(), thirdpartyPlatform.getThirdpartyName(), sdkConfig.toString()}));
     StatMapBuilder statMapBuilder = StatMapBuilder.newInstance();
-    statMapBuilder.put("task_name", str);
+    statMapBuilder.put("task_name", taskName);
     statMapBuilder.put("result", "success");
     statMapBuilder.put("thirdparty_platform", thirdpartyPlatform.getThirdpartyName());
     StatAgent.statEvent("process", "share_result", statMapBuilder);
-    ShareCallback callback = CallbackRegistry.take(str);
+    ShareCallback callback = CallbackRegistry.take(taskName);
     if (callback instanceof ShareListener) {
-      ((ShareListener) callback).onShareSuccess(str, shareType, thirdpartyPlatform, sdkConfig);
+      ((ShareListener) callback).onShareSuccess(taskName, shareType, thirdpartyPlatform, sdkConfig);
     }
   }
 }

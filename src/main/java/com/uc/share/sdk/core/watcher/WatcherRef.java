@@ -13,11 +13,11 @@ final class WatcherRef {
     if (obj instanceof WatcherRef) {
       WatcherRef watcherRef = (WatcherRef) obj;
       if (this.hash == watcherRef.hash) {
-        Object obj2 = get();
-        Object obj3 = watcherRef.get();
+        Object referent = get();
+        Object otherReferent = watcherRef.get();
         // Equal only when both still point to the same object by identity. Two cleared refs never
         // match.
-        if ((obj2 != null || obj3 != null) && obj2 == obj3) {
+        if ((referent != null || otherReferent != null) && referent == otherReferent) {
           return true;
         }
       }
@@ -25,10 +25,10 @@ final class WatcherRef {
     return false;
   }
 
-  WatcherRef(Object obj) {
+  WatcherRef(Object watcher) {
     // The hash is taken once, so it stays stable after the referent is collected.
-    this.hash = obj.hashCode();
-    this.ref = new WeakReference<>(obj);
+    this.hash = watcher.hashCode();
+    this.ref = new WeakReference<>(watcher);
   }
 
   public final int hashCode() {

@@ -10,7 +10,7 @@ public final class CallbackRegistry {
    * Removes and returns the callback for the key, or null, so each callback is handed out at most
    * once.
    */
-  public static ShareCallback take(String str) {
-    return callbacks.remove(str);
+  public static ShareCallback take(String key) {
+    return callbacks.remove(key);
   }
 }
