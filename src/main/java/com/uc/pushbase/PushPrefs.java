@@ -75,8 +75,7 @@ public final class PushPrefs {
         try {
             SharedPreferences res = b.y(context, tableName);
             if (res != null) {
-                boolean b = res.getBoolean(channel, defaultEnable);
-                return b;
+                return res.getBoolean(channel, defaultEnable);
             }
         } catch (Throwable t) {
         }

@@ -31,8 +31,7 @@ public final class BuildIdChecker {
             }
             if (noteHeader.desc != null) {
                 if (noteHeader.desc.length() != 0) {
-                    boolean equalsIgnoreCase = noteHeader.desc.equalsIgnoreCase(expectedBuildId);
-                    return equalsIgnoreCase;
+                    return noteHeader.desc.equalsIgnoreCase(expectedBuildId);
                 }
             }
             return true;

@@ -90,8 +90,7 @@ public class WatcherRegistry {
           new StringBuilder("too many interface implement in this watcher class: ").append(t.getClass().getSimpleName()).append("@").append(t.hashCode()).append(", the count is ").append(arrayList.size());
         }
       }
-      ArrayList<Class<? extends Watcher>> arrayList2 = interfaceCache.get(t.getClass());
-      return arrayList2;
+      return interfaceCache.get(t.getClass());
     }
   }
 
