@@ -8,7 +8,6 @@ import com.uc.channelsdk.back.core.StatsParams;
 import com.uc.channelsdk.back.view.ChannelBackHandler;
 import com.uc.channelsdk.data.ActivateResponse;
 import com.uc.channelsdk.data.Bridge;
-import com.uc.channelsdk.data.SdkConfig;
 import com.uc.channelsdk.data.ServiceInfo;
 import com.uc.channelsdk.data.ServiceItem;
 import com.uc.channelsdk.data.UCLink;
@@ -226,7 +225,7 @@ public final class ActivateRequest extends ServerRequest {
             if (this.requestFactory != null) {
                 // This is set only for requests from a factory, and it expects ChannelConfig's
                 // value to be an SdkConfig.
-                request.multiSegment = ((SdkConfig) ChannelConfig.Holder.instance.value).debuggable;
+                request.multiSegment = ChannelConfig.Holder.instance.value.debuggable;
             }
             request.localInfo = fingerPrint;
             // record is set only by ActivateRequestFactory. Without it this line throws, and the

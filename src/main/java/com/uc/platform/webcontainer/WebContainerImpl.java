@@ -32,7 +32,7 @@ public class WebContainerImpl implements WebContainerBridge {
     public final void sendEvent(final String eventName, final JSONObject data) {
         // Events are dropped silently when the feature is not registered; the broadcast call
         // itself is static.
-        WebViewEventFeature feature = (WebViewEventFeature) FeatureRegistry.getFeature(WebViewEventFeature.class);
+        WebViewEventFeature feature = FeatureRegistry.getFeature(WebViewEventFeature.class);
         if (feature != null) {
             WebViewEventFeature.broadcastEvent(eventName, data);
         }
@@ -41,7 +41,7 @@ public class WebContainerImpl implements WebContainerBridge {
     @Override
     public final void dispatchJsCall(final String[] names, final JsSdkHandlerFactory callback) {
         // Same gate: without the feature, no handlers are registered.
-        WebViewEventFeature feature = (WebViewEventFeature) FeatureRegistry.getFeature(WebViewEventFeature.class);
+        WebViewEventFeature feature = FeatureRegistry.getFeature(WebViewEventFeature.class);
         if (feature != null) {
             WebViewEventFeature.registerHandlers(names, callback);
         }

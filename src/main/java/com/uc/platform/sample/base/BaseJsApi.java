@@ -357,7 +357,7 @@ public final class BaseJsApi implements JsApiHandler {
 
                                                         @Override
                                                         public final void onResourceReady(@NonNull Drawable o, Transition<? super Drawable> transition) {
-                                                            Drawable res = (Drawable) o;
+                                                            Drawable res = o;
                                                             String span = String.valueOf(System.currentTimeMillis() - startTime);
 
                                                             if (TextUtils.isEmpty(filePath)) {
