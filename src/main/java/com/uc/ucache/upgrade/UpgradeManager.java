@@ -40,7 +40,7 @@ public final class UpgradeManager {
         @Override
         public final void onTaskFinish(UpgradeRequest upgradeRequest) {
             List list;
-            String str;
+            String url;
             if (upgradeRequest == null || upgradeRequest.mResponse == null || upgradeRequest.mResponse.getBundleItems() == null) {
                 list = null;
             } else {
@@ -58,8 +58,8 @@ public final class UpgradeManager {
                     while (it.hasNext()) {
                         BundleItem bundleItem = (BundleItem) it.next();
                         String name = bundleItem.getName();
-                        str = bundleItem.getUrl();
-                        UpgradeInfo upgradeInfo = new UpgradeInfo(name, str);
+                        url = bundleItem.getUrl();
+                        UpgradeInfo upgradeInfo = new UpgradeInfo(name, url);
                         upgradeInfo.mVersion = bundleItem.getVersion();
                         upgradeInfo.mSecBundleUrl = bundleItem.getSecBundleUrl();
                         upgradeInfo.mMd5 = bundleItem.getMd5();

@@ -13,9 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class BundleInfoParser {
-    private static JSONArray getArray(String str) {
+    private static JSONArray getArray(String json) {
         try {
-            return new JSONObject(str).getJSONArray("data");
+            return new JSONObject(json).getJSONArray("data");
         } catch (JSONException e) {
             return null;
         }

@@ -20,17 +20,17 @@ public final class FileUtils {
         }
     }
 
-    public static boolean writeFile(String str, byte[] bArr) {
-        if (!TextUtils.isEmpty(str) && bArr != null) {
+    public static boolean writeFile(String path, byte[] data) {
+        if (!TextUtils.isEmpty(path) && data != null) {
             FileOutputStream fileOutputStream = null;
             try {
-                File file = new File(str);
+                File file = new File(path);
                 File parentFile = file.getParentFile();
                 if (!(parentFile == null || parentFile.exists())) {
                     parentFile.mkdirs();
                 }
-                fileOutputStream = new FileOutputStream(str, false);
-                fileOutputStream.write(bArr);
+                fileOutputStream = new FileOutputStream(path, false);
+                fileOutputStream.write(data);
             } catch (Exception e) {
                 return false;
             } finally {

@@ -142,15 +142,15 @@ public final class StatsReporter {
         }
     }
 
-    private static void fillCommonParams(Map<String, String> map, String str) {
+    private static void fillCommonParams(Map<String, String> map, String url) {
         map.put(evCategoryKey, trafficValue);
         map.put(productKey, UpgradeConfig.getTargetProduct());
         map.put(networkKey, String.valueOf(NetworkUtil.getNetworkType()));
-        if (str != null) {
-            map.put(KEY_URL, str);
-            map.put(KEY_HOST, UrlUtil.getHostFromUrl(str));
+        if (url != null) {
+            map.put(KEY_URL, url);
+            map.put(KEY_HOST, UrlUtil.getHostFromUrl(url));
             try {
-                map.put(pathKey, new URL(str).getPath());
+                map.put(pathKey, new URL(url).getPath());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

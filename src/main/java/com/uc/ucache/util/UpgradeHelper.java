@@ -41,8 +41,8 @@ public final class UpgradeHelper {
     public static void sortByPriority(List<UpgradeInfo> list) {
         Collections.sort(list, new Comparator() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                return ((UpgradeInfo) obj).getDlPriority() - ((UpgradeInfo) obj2).getDlPriority();
+            public final int compare(Object first, Object second) {
+                return ((UpgradeInfo) first).getDlPriority() - ((UpgradeInfo) second).getDlPriority();
             }
         });
     }
@@ -50,7 +50,7 @@ public final class UpgradeHelper {
     // Fails on a non-200 status, an empty body or an MD5 mismatch
     public static boolean isDownloadFailed(DownloadTask downloadTask) {
         DownloadResult downloadResult = downloadTask.response;
-        String str = downloadTask.mMd5;
-        return (!"200".equals(downloadResult.statusCode) || downloadResult.originalData == null || downloadResult.originalData.length <= 0 || (str != null && str.compareToIgnoreCase(Md5Util.MD5(downloadResult.originalData)) != 0)) ? true : false;
+        String expectedMd5 = downloadTask.mMd5;
+        return (!"200".equals(downloadResult.statusCode) || downloadResult.originalData == null || downloadResult.originalData.length <= 0 || (expectedMd5 != null && expectedMd5.compareToIgnoreCase(Md5Util.MD5(downloadResult.originalData)) != 0)) ? true : false;
     }
 }
