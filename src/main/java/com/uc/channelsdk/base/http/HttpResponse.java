@@ -9,8 +9,8 @@ public final class HttpResponse {
     /**
      * statusCode holds the HTTP code. body stays null until readResponse reads a stream.
      */
-    public HttpResponse(String str, int statusCode) {
-        this.mTag = str;
+    public HttpResponse(String tag, int statusCode) {
+        this.mTag = tag;
         this.mStatusCode = statusCode;
     }
 
