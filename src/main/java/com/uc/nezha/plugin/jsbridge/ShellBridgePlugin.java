@@ -65,18 +65,18 @@ public class ShellBridgePlugin extends Plugin {
                 JsApiDispatcher dispatcher = sdkBridge.dispatcher;
                 int id = sdkBridge.id;
                 JsInvokeContext context = sdkBridge.invokeContext;
-                String str = "";
+                String result = "";
                 if ("shell.jsdk.bridge".equals(method)) {
                     if (params.length == 4) {
-                        str = dispatcher.dispatch(params[0], params[1], params[2], params[3], id, callbackId, context);
+                        result = dispatcher.dispatch(params[0], params[1], params[2], params[3], id, callbackId, context);
                     }
                 } else if (dispatcher.accessChecker == null || dispatcher.accessChecker.isAllowed()) {
                     JsApi api = dispatcher.apiRegistry.findApi(method);
                     if (api != null && api.hasResult()) {
-                        str = api.getResult();
+                        result = api.getResult();
                     }
                 }
-                return str;
+                return result;
             }
         });
     }
