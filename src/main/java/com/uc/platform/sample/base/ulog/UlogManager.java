@@ -168,37 +168,37 @@ public final class UlogManager {
         if (!TextUtils.isEmpty(level)) {
             if (level.compareToIgnoreCase("VERBOSE") == 0) {
                 ULogSetup.getInstance();
-                ULogSetup.setLogLevel(0);
+                ULogSetup.setLogLevel(ULogSetup.LEVEL_VERBOSE);
                 Preferences.setIntValue("ulog_push_level", 0);
                 bHasProcedured = true;
             } else if (level.compareToIgnoreCase("DEBUG") == 0) {
                 ULogSetup.getInstance();
-                ULogSetup.setLogLevel(1);
+                ULogSetup.setLogLevel(ULogSetup.LEVEL_DEBUG);
                 Preferences.setIntValue("ulog_push_level", 1);
                 bHasProcedured = true;
             } else if (level.compareToIgnoreCase("INFO") == 0) {
                 ULogSetup.getInstance();
-                ULogSetup.setLogLevel(2);
+                ULogSetup.setLogLevel(ULogSetup.LEVEL_INFO);
                 Preferences.setIntValue("ulog_push_level", 2);
                 bHasProcedured = true;
             } else if (level.compareToIgnoreCase("WARNING") == 0) {
                 ULogSetup.getInstance();
-                ULogSetup.setLogLevel(3);
+                ULogSetup.setLogLevel(ULogSetup.LEVEL_WARNING);
                 Preferences.setIntValue("ulog_push_level", 3);
                 bHasProcedured = true;
             } else if (level.compareToIgnoreCase("ERROR") == 0) {
                 ULogSetup.getInstance();
-                ULogSetup.setLogLevel(4);
+                ULogSetup.setLogLevel(ULogSetup.LEVEL_ERROR);
                 Preferences.setIntValue("ulog_push_level", 4);
                 bHasProcedured = true;
             } else if (level.compareToIgnoreCase("FATAL") == 0) {
                 ULogSetup.getInstance();
-                ULogSetup.setLogLevel(5);
+                ULogSetup.setLogLevel(ULogSetup.LEVEL_FATAL);
                 Preferences.setIntValue("ulog_push_level", 5);
                 bHasProcedured = true;
             } else if (level.compareToIgnoreCase("NONE") == 0) {
                 ULogSetup.getInstance();
-                ULogSetup.setLogLevel(6);
+                ULogSetup.setLogLevel(ULogSetup.LEVEL_NONE);
                 Preferences.setIntValue("ulog_push_level", 6);
                 bHasProcedured = true;
             } else {
