@@ -49,7 +49,7 @@ public class AccountSDKConfig implements IConfig {
         return new File(accountFileDir, File.separator + this.env.getEvnTag() + File.separator + "0d01f184c5e55894beb0a8caa7f8260d").getAbsolutePath();
     }
 
-    @Override // com.uc.account.sdk.IConfig
+    @Override
     public ConfigType getConfigType() {
         return ConfigType.ACCOUNT_SDK_CONFIG;
     }

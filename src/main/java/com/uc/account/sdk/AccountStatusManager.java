@@ -61,13 +61,13 @@ public final class AccountStatusManager {
         // Login success is announced only when the profile request's onComplete runs; until then
         // no listener hears about it.
         AccountTaskManager.runTask(AccountTaskManager.createTask(IGetProfileByServiceTicketTask.class).setServiceTicket(serviceTicket), new ProfileCallback() {
-            @Override // com.uc.account.sdk.service.callback.ProfileCallback
+            @Override
             public final void onComplete() {
                 ServiceLocator.get(LoginEventDispatcher.class).notifyLoginSuccess(task, mobile, authCode, thirdpartyToken, openID, uid, serviceTicket, avatarURI, nickname, isRegister);
                 // The listener call is posted to the UI thread; the stat call below runs without
                 // waiting for it.
                 TaskExecutor.runOnUiThread(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public final void run() {
                         LoginListener loginListener = ServiceLocator.get(LoginListener.class);
                         task.getLoginType();
@@ -88,7 +88,7 @@ public final class AccountStatusManager {
         AccountLog.info("AccountStatusManager", String.format("onAccountLogout, taskName:%s, requestId:%s, kicketOut:%s", taskName, requestId, String.valueOf(kickOut)));
         AccountTaskManager.runTask(AccountTaskManager.createTask(IResetAccountInfoTask.class), null);
         TaskExecutor.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 ServiceLocator.get(LoginListener.class).onAccountLogoutSuccess(kickOut);
             }

@@ -13,7 +13,7 @@ public final class UserInfoRefreshFalseRunnable implements Runnable {
         this.accountStatusManager = accountStatusManager;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ServiceLocator.get(LoginListener.class).onUserInfoRefresh(false);
     }

@@ -29,7 +29,7 @@ public final class ShareContent {
     this.thumbData = builder.thumbData;
   }
 
-  /* synthetic */ ShareContent(Builder builder, byte b) {
+  ShareContent(Builder builder, byte b) {
     this(builder);
   }
 

@@ -167,7 +167,7 @@ public final class HttpUrlConnectionClient
             TaskExecutor.runOnUiThread(new Runnable()
             {
 
-                @Override // java.lang.Runnable
+                @Override
                 public final void run()
                 {
                     ResponseCallback callback = listener;
@@ -194,7 +194,7 @@ public final class HttpUrlConnectionClient
                 AccountLog.info("AccountNetClientImpl", String.format("request response: responseData:{%s}", responseData != null ? responseData.length + " bytes" : ""));
                 TaskExecutor.runOnUiThread(new Runnable() {
 
-                    @Override // java.lang.Runnable
+                    @Override
                     public final void run()
                     {
                         ResponseCallback callback = listener;
@@ -206,7 +206,7 @@ public final class HttpUrlConnectionClient
             }
             TaskExecutor.runOnUiThread(new Runnable() {
 
-                @Override // java.lang.Runnable
+                @Override
                 public final void run()
                 {
                     listener.onHttpError(responseCode, responseMessage);
@@ -221,7 +221,7 @@ public final class HttpUrlConnectionClient
             AccountLog.errorWithStack("AccountNetClientImpl", "send request exception", exception);
             TaskExecutor.runOnUiThread(new Runnable() {
 
-                @Override // java.lang.Runnable
+                @Override
                 public final void run()
                 {
                     listener.onHttpError(500, "client exception");

@@ -35,7 +35,7 @@ public abstract class BaseRequestCallback implements RequestJni.Callback, Upload
         UnetLog.debug("new_unet", "%s, tid: %s.", eventName, Thread.currentThread().getName());
     }
 
-    @Override // com.uc.base.net.unet.impl.UploadDataStream.ErrorCallback
+    @Override
     public final void onError(final Throwable cause) {
         logEvent("onCanceled");
         executor.execute(new Runnable() {
