@@ -47,8 +47,8 @@ final class ADBlockManager implements Properties.Listener {
 
     @Override
     public final void onChanged(String key) {
-        // z starts false, so any value other than exactly "1" turns the switch off.
-        boolean z = false;
+        // switchOn starts false, so any value other than exactly "1" turns the switch off.
+        boolean switchOn = false;
         if ("EnableAdBlock".equals(key)) {
             // EnableAdBlock is read as a boolean, while the switches below count as on only for
             // the string "1".
@@ -62,20 +62,20 @@ final class ADBlockManager implements Properties.Listener {
             this.blocks.get(2).enabled = true;
         } else if ("EnablePowerFulADBlock".equals(key)) {
             if ("1".equals(Properties.getString(key))) {
-                z = true;
+                switchOn = true;
             }
-            this.enablePowerful = z;
+            this.enablePowerful = switchOn;
         } else if ("enable_adblock_seperate".equals(key)) {
             if ("1".equals(Properties.getString(key))) {
-                z = true;
+                switchOn = true;
             }
-            this.enableSeparate = z;
+            this.enableSeparate = switchOn;
             recomputeFlags();
         } else if ("enable_adblock_important".equals(key)) {
             if ("1".equals(Properties.getString(key))) {
-                z = true;
+                switchOn = true;
             }
-            this.enableImportant = z;
+            this.enableImportant = switchOn;
             recomputeFlags();
         }
     }
