@@ -13,7 +13,7 @@ import java.net.URL;
 
 public abstract class HttpPostFetcher implements Fetcher {
     @Override
-    public FetchResponse fetch(String url, FetchRequest fetchRequest, byte[] bArr) throws IOException {
+    public FetchResponse fetch(String url, FetchRequest fetchRequest, byte[] body) throws IOException {
         HttpURLConnection httpURLConnection = null;
         try {
             httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -34,7 +34,7 @@ public abstract class HttpPostFetcher implements Fetcher {
             OutputStream outputStream = null;
             try {
                 outputStream = httpURLConnection.getOutputStream();
-                outputStream.write(bArr);
+                outputStream.write(body);
                 outputStream.flush();
             } catch (IOException e) {
                 // A failed upload still hands back the server's error body
@@ -73,18 +73,18 @@ public abstract class HttpPostFetcher implements Fetcher {
 
     private static byte[] readStream(InputStream inputStream) {
         BufferedInputStream bufferedInputStream = null;
-        byte[] bArr = null;
+        byte[] data = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
             bufferedInputStream = new BufferedInputStream(inputStream);
             byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr2 = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = bufferedInputStream.read(bArr2);
+                int read = bufferedInputStream.read(buffer);
                 if (read != -1) {
-                    byteArrayOutputStream.write(bArr2, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
-                    bArr = byteArrayOutputStream.toByteArray();
+                    data = byteArrayOutputStream.toByteArray();
                     break;
                 }
             }
@@ -104,7 +104,7 @@ public abstract class HttpPostFetcher implements Fetcher {
                 }
             }
         }
-        return bArr;
+        return data;
     }
 
     @Override
