@@ -72,7 +72,7 @@ public class AccountSDKConfig implements IConfig {
     /**
      * This is the constructor used by Builder. The byte argument is ignored.
      */
-    AccountSDKConfig(String str, String str2, AccountEnv accountEnv, String str3, byte b2) {
-        this(str, str2, accountEnv, str3);
+    AccountSDKConfig(String clientId, String salt, AccountEnv env, String accessUrl, byte ignored) {
+        this(clientId, salt, env, accessUrl);
     }
 }
