@@ -41,10 +41,10 @@ public final class JniCallbacks {
                 @Override
                 public final void run() {
                     NetInfoCollector.NetInfo info = NetInfoCollector.collect();
-                    String str = !TextUtils.isEmpty(info.error)
+                    String result = !TextUtils.isEmpty(info.error)
                             ? "exception:" + info.error
                             : (info.interfaceName + ":" + info.ipAddress);
-                    UNetDiagnosticJni.nativeNotifyNetworkInfoTaskFinished(taskId, str);
+                    UNetDiagnosticJni.nativeNotifyNetworkInfoTaskFinished(taskId, result);
                 }
             });
         }

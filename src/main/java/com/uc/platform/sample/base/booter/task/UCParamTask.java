@@ -194,16 +194,16 @@ public final class UCParamTask extends BootTask {
                 }
                 break;
         }
-        String str = "";
+        String value = "";
         switch (c) {
             case 0:
                 AMapLocation lastKnownLocation = DeviceInfoProvider.Holder.getInstance().locationClient.getLastKnownLocation();
                 if (lastKnownLocation != null) {
                     double longitude = lastKnownLocation.getLongitude();
                     // 经纬度换算为 1/360000 度的整数
-                    str = "lat:" + ((int) (lastKnownLocation.getLatitude() * 360000.0d)) + ";lon:" + ((int) (longitude * 360000.0d));
+                    value = "lat:" + ((int) (lastKnownLocation.getLatitude() * 360000.0d)) + ";lon:" + ((int) (longitude * 360000.0d));
                 }
-                return EncryptHelper.encryptAndUrlEncode(str);
+                return EncryptHelper.encryptAndUrlEncode(value);
             case 1:
                 return PrefsHelper.Holder.getInstance().getString("key_umid_token", "");
             case 2:
@@ -226,7 +226,7 @@ public final class UCParamTask extends BootTask {
                     return "";
                 }
             case 9:
-                return str;
+                return value;
             case 10:
                 return ChannelManager.getBid();
             case 11:
