@@ -232,11 +232,7 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
             @Override
             public final void run() {
                 saveBundleFile(data, bundleInfo);
-                synchronized (mBundleInfos) {
-                    synchronized (BundleManager.this) {
-                        mBundleInfos.put(bundleInfo.getName(), bundleInfo);
-                    }
-                }
+                putBundleInfo(bundleInfo);
 
                 StatsReporter.reportUnzip(bundleInfo);
 
@@ -391,11 +387,7 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
 
                 // The new entry replaces the old one before any download, and listeners get
                 // onBundleLoaded.
-                synchronized (mBundleInfos) {
-                    synchronized (this) {
-                        mBundleInfos.put(newBundle.getName(), newBundle);
-                    }
-                }
+                putBundleInfo(newBundle);
                 mUiHandler.post(new LoadedNotifyTask(this, newBundle));
 
                 // Only dl_occasion 1 downloads now. Otherwise the callback gets the new, not yet
@@ -409,6 +401,18 @@ public class BundleManager implements BundleDownloadManager.BundleSaver {
                 } else {
                     notifyBundleInfo(callback, newBundle);
                 }
+            }
+        }
+    }
+
+    /**
+     * Puts an entry under both locks its readers take: the map's (listeners) and this object's
+     * (getBundleInfo).
+     */
+    private void putBundleInfo(BundleInfo bundleInfo) {
+        synchronized (mBundleInfos) {
+            synchronized (this) {
+                mBundleInfos.put(bundleInfo.getName(), bundleInfo);
             }
         }
     }
