@@ -14,6 +14,6 @@ import java.util.Map;
 public class ARouter$$Group$$weex implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/weex/weexFragment", RouteMeta.build(RouteType.FRAGMENT, WeexFragment.class, "/weex/weexfragment", "weex", null, -1, -2147483648));
+    atlas.put("/weex/weexFragment", RouteMeta.build(RouteType.FRAGMENT, WeexFragment.class, "/weex/weexFragment", "weex", null, -1, -2147483648));
   }
 }
