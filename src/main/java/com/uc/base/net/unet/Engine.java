@@ -69,6 +69,11 @@ public abstract class Engine {
         public String cacheDir;
 
         /**
+         * process isolate key, one directory name
+         */
+        public String processIsolateKey;
+
+        /**
          * cache size
          */
         public int cacheSize;

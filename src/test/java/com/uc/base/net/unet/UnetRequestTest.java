@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnetRequestTest {
@@ -70,6 +71,16 @@ public class UnetRequestTest {
             }
         });
         assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void anEngineWithACacheDirStarts() throws Exception {
+        Engine.EngineConfig config = new Engine.EngineConfig();
+        config.cacheDir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        UnetEngineImpl engine = new UnetEngineImpl();
+        engine.setConfig(config);
+        engine.init();
+        TestEngine.await(engine::isInited);
     }
 
     @Test

@@ -31,15 +31,15 @@ public final class UnetInitializer {
     
     // Prefixes the name with the process isolate key, if one is set.
     String resolveIsolatedPath(String basePath) {
-        String cacheDir = config.cacheDir;
-        if (TextUtils.isEmpty(cacheDir)) {
+        String isolateKey = config.processIsolateKey;
+        if (TextUtils.isEmpty(isolateKey)) {
             return basePath;
         }
         // A key containing a separator would nest more than one level deep, so it is rejected.
         // With key "p1", "ck/db" becomes "p1/ck/db".
-        if (cacheDir.contains(File.separator)) {
-            throw new IllegalArgumentException("processIsolateKey invalid:" + cacheDir);
+        if (isolateKey.contains(File.separator)) {
+            throw new IllegalArgumentException("processIsolateKey invalid:" + isolateKey);
         }
-        return cacheDir + File.separator + basePath;
+        return isolateKey + File.separator + basePath;
     }
 }
