@@ -127,6 +127,10 @@ public class FeedsTabTest {
     private static void dragAtEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list);
+    }
+
+    private static void drag(RecyclerView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 100, 0));
@@ -173,6 +177,30 @@ public class FeedsTabTest {
         Fragment top = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(top instanceof FeedDetailFragment);
         assertEquals("t2", ((TextView) top.getView().findViewById(R.id.tv_title)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void stoppingAtTheEndAgainBeforeThePageArrivesAsksForItOnce() throws Exception {
+        NetConfig.sContext = RuntimeEnvironment.getApplication();
+        NetConfig.okHttpClient = new OkHttpClient.Builder().dispatcher(new Dispatcher(new MainThread())).build();
+        server.enqueue(new MockResponse().setBody(page(1, 2)));
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        FeedsFragment fragment = new FeedsFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view_home);
+        await(() -> list.getAdapter().getItemCount() == 2);
+
+        server.enqueue(new MockResponse().setBody(page(2, 2)));
+        server.enqueue(new MockResponse().setBody(page(2, 2)));
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list);
+        drag(list);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(2, server.getRequestCount());
         controller.pause().stop().destroy();
     }
 
