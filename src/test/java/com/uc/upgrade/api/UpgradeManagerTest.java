@@ -207,9 +207,12 @@ public class UpgradeManagerTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (down.get()) {
-                    setNetwork(false);
-                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                // under the same lock as the test's restore, so no late part turns the network off again
+                synchronized (down) {
+                    if (down.get()) {
+                        setNetwork(false);
+                        return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                    }
                 }
                 String[] range = request.getHeader("Range").substring(6).split("-");
                 int from = Integer.parseInt(range[0]);
@@ -227,8 +230,10 @@ public class UpgradeManagerTest {
         manager.startDownload2(info);
         assertArrayEquals(new Object[]{"fail", 306}, next());
 
-        down.set(false);
-        setNetwork(true);
+        synchronized (down) {
+            down.set(false);
+            setNetwork(true);
+        }
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         Object[] event = next();
