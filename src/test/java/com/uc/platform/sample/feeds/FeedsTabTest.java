@@ -137,17 +137,22 @@ public class FeedsTabTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
+    /** The feeds tab in a host activity, its first page answered with firstPage. */
+    private ActivityController<HostActivity> openFeeds(String firstPage) {
+        NetConfig.sContext = RuntimeEnvironment.getApplication();
+        NetConfig.okHttpClient = new OkHttpClient.Builder().dispatcher(new Dispatcher(new MainThread())).build();
+        server.enqueue(new MockResponse().setBody(firstPage));
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FeedsFragment()).commitNow();
+        return controller;
+    }
+
     @Test
     public void pagesAreListedAndCachedErrorsToastedAndACardOpensItsDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NetConfig.sContext = app;
-        NetConfig.okHttpClient = new OkHttpClient.Builder().dispatcher(new Dispatcher(new MainThread())).build();
-        server.enqueue(new MockResponse().setBody(page(1, 2)));
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        ActivityController<HostActivity> controller = openFeeds(page(1, 2));
         HostActivity host = controller.get();
-        FeedsFragment fragment = new FeedsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view_home);
+        RecyclerView list = host.findViewById(R.id.recycler_view_home);
 
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("GET http://baobab.kaiyanapp.com/api/v2/feed?num=2 HTTP/1.1", server.takeRequest().getRequestLine());
@@ -182,13 +187,8 @@ public class FeedsTabTest {
 
     @Test
     public void stoppingAtTheEndAgainBeforeThePageArrivesAsksForItOnce() throws Exception {
-        NetConfig.sContext = RuntimeEnvironment.getApplication();
-        NetConfig.okHttpClient = new OkHttpClient.Builder().dispatcher(new Dispatcher(new MainThread())).build();
-        server.enqueue(new MockResponse().setBody(page(1, 2)));
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
-        FeedsFragment fragment = new FeedsFragment();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view_home);
+        ActivityController<HostActivity> controller = openFeeds(page(1, 2));
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view_home);
         await(() -> list.getAdapter().getItemCount() == 2);
 
         server.enqueue(new MockResponse().setBody(page(2, 2)));
@@ -206,13 +206,8 @@ public class FeedsTabTest {
 
     @Test
     public void theLastPageWithoutANextPageUrlIsListed() throws Exception {
-        NetConfig.sContext = RuntimeEnvironment.getApplication();
-        NetConfig.okHttpClient = new OkHttpClient.Builder().dispatcher(new Dispatcher(new MainThread())).build();
-        server.enqueue(new MockResponse().setBody(page(1, 2).replaceFirst(",\"nextPageUrl\":\"[^\"]*\"", "")));
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
-        FeedsFragment fragment = new FeedsFragment();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view_home);
+        ActivityController<HostActivity> controller = openFeeds(page(1, 2).replaceFirst(",\"nextPageUrl\":\"[^\"]*\"", ""));
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view_home);
 
         await(() -> list.getAdapter().getItemCount() == 2);
         controller.pause().stop().destroy();

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,7 +13,6 @@ import com.alibaba.fastjson.JSON
 import com.belnotec.ddlearn.R
 import com.uc.platform.framework.base.BaseFragment
 import com.uc.platform.framework.net.NetConfig
-import com.uc.platform.framework.net.livedata.Resource
 import com.uc.platform.framework.net.livedata.Status
 import com.uc.platform.sample.databinding.FragmentHomeBinding
 import com.uc.platform.sample.feeds.data.model.FeedCard
@@ -40,7 +38,7 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), FeedAdapter.OnItemClickL
     private lateinit var feedsViewModel: FeedsViewModel
     private lateinit var adapter: FeedAdapter
     private lateinit var recyclerViewHome: RecyclerView
-    private var nextPage: LiveData<Resource<List<FeedCard>>>? = null
+    private var pageLoading = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -103,18 +101,18 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), FeedAdapter.OnItemClickL
                         val lastPosition = manager.findLastVisibleItemPosition()
                         //当前可见的最后一项等于整个集合数量减一，意味着拉到了最底
                         val distance = manager.itemCount - 1 - lastPosition
-                        if (distance <= 0 && nextPage == null) {
+                        if (distance <= 0 && !pageLoading) {
                             val viewModel = feedsViewModel
                             // One page at a time: its source goes once it has answered, so the
                             // next stop at the bottom asks for the page after it.
                             val page = FeedRepository.FeedsPageCallback(viewModel.repository).asLiveData
                             val observer = FeedsViewModel.FeedsObserver(viewModel)
-                            nextPage = page
+                            pageLoading = true
                             viewModel.feeds.addSource(page) { resource ->
                                 observer.onChanged(resource)
                                 if (resource?.status != Status.LOADING) {
                                     viewModel.feeds.removeSource(page)
-                                    nextPage = null
+                                    pageLoading = false
                                 }
                             }
                         }
