@@ -245,6 +245,20 @@ public class FileUploadPipelineTest {
     }
 
     @Test
+    public void pagesKeepRecordsThatShareTheCursorsTime() throws Exception {
+        RecordManager store = new RecordManager(RuntimeEnvironment.getApplication());
+        for (String id : new String[]{"a", "b", "c"}) {
+            store.saveRecord(RecordManagerTest.record(session, session + id, State.Pause));
+        }
+        // one update finishes all three in the same millisecond
+        store.store.updateState(session, State.Pause, State.Uploaded);
+
+        List<FileUploadRecord> first = service.queryRecords(session, State.Uploaded.code(), null, 2, true, true);
+        assertEquals(2, first.size());
+        assertEquals(1, service.queryRecords(session, State.Uploaded.code(), first.get(1).getRecordId(), 2, true, true).size());
+    }
+
+    @Test
     public void unregisteredSessionStopsWatchingTheNetwork() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
