@@ -1,6 +1,7 @@
 package com.uc.platform.framework.controller;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -54,7 +55,8 @@ public abstract class Controller implements MessageChannel {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             observerMessage.setValue(message);
         } else {
-            observerMessage.postValue(message);
+            // each message is set on the main thread in turn, so none replaces one still pending
+            new Handler(Looper.getMainLooper()).post(() -> observerMessage.setValue(message));
         }
     }
 }

@@ -109,4 +109,22 @@ public class ControllerTest {
         assertEquals("[controller:note_a:v, presenter:note_a:v]", received.toString());
         activity.pause().stop().destroy();
     }
+
+    @Test
+    public void messagesFromAWorkerThreadAllReachThePresenter() throws Exception {
+        ActivityController<NoteActivity> activity = Robolectric.buildActivity(NoteActivity.class).setup();
+        NoteController controller = activity.get().getPresenter().getController();
+        Thread worker = new Thread(() -> {
+            for (String k : new String[]{"1", "2"}) {
+                Bundle params = new Bundle();
+                params.putString("k", k);
+                controller.dispatch("note_a", params);
+            }
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[controller:note_a:1, controller:note_a:2, presenter:note_a:1, presenter:note_a:2]", received.toString());
+        activity.pause().stop().destroy();
+    }
 }
