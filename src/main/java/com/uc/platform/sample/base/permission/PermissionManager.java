@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Process-wide singleton. The requesting activity is held in a static field and reused across
- * requests until it is replaced.
+ * requests until it is destroyed, when the next use replaces it.
  */
 public class PermissionManager {
 
@@ -72,9 +72,9 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        // Falls back to the activity found by reflection. If that also yields null, the state is
-        // -1.
-        if (mActivity == null) {
+        // Falls back to the activity found by reflection when none is held or the held one is
+        // destroyed. If that also yields null, the state is -1.
+        if (mActivity == null || mActivity.isDestroyed()) {
             mActivity = getTopActivity();
         }
         if (mActivity != null) {
@@ -112,7 +112,7 @@ public class PermissionManager {
     public final Map<String, List<PermissionEntry>> checkPermissions(String... permissions) {
         if (Build.VERSION.SDK_INT < 23)
             return null;
-        if (mActivity == null)
+        if (mActivity == null || mActivity.isDestroyed())
             mActivity = getTopActivity();
         if (mActivity != null) {
             rationaleList = new ArrayList<>();
@@ -151,9 +151,9 @@ public class PermissionManager {
         // 检查请求是否有效
         if (!checkRequest(permissions, callback))
             return;
-        // From requestPermissions this receives mActivity itself. A null activity falls back to
-        // the reflected one.
-        if (activity != null)
+        // From requestPermissions this receives mActivity itself. A null or destroyed activity
+        // falls back to the reflected one.
+        if (activity != null && !activity.isDestroyed())
             mActivity = activity; // 知道是哪个Activity过来请求的权限
         else
             mActivity = getTopActivity(); // 取得最上层的Activity

@@ -3,6 +3,7 @@ package com.uc.platform.sample.base.permission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,5 +91,18 @@ public class PermissionManagerTest {
         assertEquals("error", calls.get(calls.size() - 1));
         assertTrue(help.isFinishing());
         assertTrue(PermissionManager.getInstance().checkPermissions(Manifest.permission.RECORD_AUDIO).containsKey("denied"));
+    }
+
+    @Test
+    public void aDestroyedRequesterIsReplacedByALiveOne() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        PermissionManager.mActivity = null;
+        PermissionManager.getPermissionState(Manifest.permission.CAMERA);
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+
+        PermissionManager.getInstance().requestPermissions(new String[]{Manifest.permission.CAMERA}, listener);
+
+        assertSame(second, PermissionManager.mActivity);
     }
 }
