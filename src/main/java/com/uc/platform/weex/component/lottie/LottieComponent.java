@@ -114,10 +114,10 @@ public class LottieComponent extends WXComponent {
 
 				DownloadEntry entry = new DownloadEntry(url);
 				DownloadTaskPool taskPool = DownloadManager.taskPool;
-				// While a task for the same id is still downloading, a repeat request returns
-				// here. Its new callback is never attached to that task.
+				// While a task for the same id is still downloading, a repeat request attaches its
+				// loader to that task and returns here.
 				DownloadTask task = taskPool.tasks.get(entry.id);
-				if (task != null && task.entry.status == DownloadEntry.DownloadStatus.downloading) {
+				if (task != null && task.entry.status == DownloadEntry.DownloadStatus.downloading && task.addListener(loader)) {
 					StringBuilder sb = new StringBuilder();
 					sb.append("Task ").append(entry.url).append(" is downloading...");
 					return;

@@ -14,6 +14,7 @@ import com.uc.weex.WeexTestEnv;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -106,5 +107,19 @@ public class LottieComponentTest {
         lottie.updateProperties(Collections.singletonMap("src", "weexfile://" + bad.getPath()));
         WeexTestEnv.await(() -> fired("fail") == 1);
         assertEquals("file unZip err", instance.firedEvents.get(instance.firedEvents.size() - 1).params.get("error"));
+    }
+
+    @Test
+    public void twoComponentsAskingForAnUrlInFlightBothLoadIt() throws Exception {
+        LottieComponent first = lottie();
+        LottieComponent second = (LottieComponent) instance.createComponent("uc-lottie", "lottie2");
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(ANIMATION).setBodyDelay(500, TimeUnit.MILLISECONDS));
+        String url = server.url("/shared.json").toString();
+        first.updateProperties(Collections.singletonMap("src", url));
+        second.updateProperties(Collections.singletonMap("src", url));
+        WeexTestEnv.await(() -> fired("success") == 2);
+        assertEquals(1, server.getRequestCount());
+        server.shutdown();
     }
 }

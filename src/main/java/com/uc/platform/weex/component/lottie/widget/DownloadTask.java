@@ -33,6 +33,22 @@ public final class DownloadTask implements DownloadRunnable.DownloadCallback {
     }
 
     /**
+     * Chains another listener onto a task that is still downloading, so that it hears the same
+     * completion. Returns false once the download has ended.
+     */
+    public synchronized boolean addListener(final DownloadManager.DownloadListener next) {
+        if (entry.status != DownloadEntry.DownloadStatus.downloading) {
+            return false;
+        }
+        final DownloadManager.DownloadListener first = listener;
+        listener = (downloadEntry, downloadedFile) -> {
+            first.onDownloadComplete(downloadEntry, downloadedFile);
+            next.onDownloadComplete(downloadEntry, downloadedFile);
+        };
+        return true;
+    }
+
+    /**
      * Only state 4 reaches the listener. The directory passed is the same hash-named folder
      * DownloadRunnable unpacks into.
      */
@@ -63,7 +79,7 @@ public final class DownloadTask implements DownloadRunnable.DownloadCallback {
      * Duration is measured from onStart, so it includes connection, download and unpacking time.
      */
     @Override
-    public void onComplete() {
+    public synchronized void onComplete() {
         long endTime = System.currentTimeMillis();
         long duration = endTime - mStartTime;
         entry.status = DownloadEntry.DownloadStatus.completed;
@@ -72,7 +88,7 @@ public final class DownloadTask implements DownloadRunnable.DownloadCallback {
     }
 
     @Override
-    public void onError(String url, String msg) {
+    public synchronized void onError(String url, String msg) {
         new StringBuilder("Download task: ").append(url).append(" failed...").append(msg);
         entry.status = DownloadEntry.DownloadStatus.error;
         // -1 marks a failed download, as opposed to a measured duration.
