@@ -118,6 +118,8 @@ public class WeexVideoComponent extends WXComponent<WeexVideoWrapper> implements
     public void destroy() {
         if (getHostView() != null) {
             getHostView().releaseVideoView();
+            // the box is the activity's and outlives this component
+            getHostView().videoBox.removeListener(getHostView().videoListener);
         }
         super.destroy();
     }

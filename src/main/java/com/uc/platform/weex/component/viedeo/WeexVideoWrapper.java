@@ -128,7 +128,7 @@ public final class WeexVideoWrapper extends WXFrameLayout {
      * that last set playStatus through VideoRegistry, which is not necessarily the owner of this
      * wrapper.
      */
-    private ListenerAdapter videoListener = new ListenerAdapter() {
+    final ListenerAdapter videoListener = new ListenerAdapter() {
         @Override
         public void onAttach(VideoBox videoBox, UriProcessor uriProcessor) {
             super.onAttach(videoBox, uriProcessor);
