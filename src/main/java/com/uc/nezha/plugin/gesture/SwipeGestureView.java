@@ -47,7 +47,7 @@ public class SwipeGestureView extends View implements NezhaWebView.TouchIntercep
 	 * Divides finger movement past a bound; keep it above zero. With 3, a 30 px move past a bound
 	 * scrolls 10 px.
 	 */
-	private int overScrollDivisor;
+	private int overScrollDivisor = 3;
 	/**
 	 * Minimum |deltaX| in px for a release to count as a fling.
 	 */
