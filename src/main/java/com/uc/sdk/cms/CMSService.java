@@ -102,6 +102,13 @@ public final class CMSService {
     }
 
     /**
+     * 移除以上任一方法添加的监听, 不论其资源码
+     */
+    public void removeConfigListener(Object listener) {
+        CmsDataManager.getInstance().removeListener(listener);
+    }
+
+    /**
      * 忽略本地数据摘要，请求全部数据
      */
     public void forceCheckUpdateAll(CMSUpdateCallback callback) {

@@ -278,6 +278,12 @@ public final class CmsDataManager {
         list.add(listener);
     }
 
+    public void removeListener(Object listener) {
+        for (List<Object> list : listeners.values()) {
+            list.remove(listener);
+        }
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void notifyChanged(Set<String> changed) {
         for (String resCode : changed) {

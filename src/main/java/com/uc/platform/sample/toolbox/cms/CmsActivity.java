@@ -31,6 +31,9 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.CMSUpdateCallback;
+import com.uc.sdk.cms.listener.DataConfigListener;
+import com.uc.sdk.cms.listener.MultiDataConfigListener;
+import com.uc.sdk.cms.listener.ParamConfigListener;
 import com.uc.sdk.cms.ut.CMSStatHelper;
 import com.uc.sdk.cms.utils.Logger;
 
@@ -44,6 +47,10 @@ public class CmsActivity extends AppCompatActivity {
     private TextView envText;
     TextView msgText;
     ImageView imageView;
+    // kept so that onDestroy can take them off the CMS service, which outlives this screen
+    private ParamConfigListener paramListener;
+    private DataConfigListener<DataConfigBizData> dataListener;
+    private MultiDataConfigListener<PackBizData> multiDataListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,6 +64,14 @@ public class CmsActivity extends AppCompatActivity {
 
         envText.setText(AppConfig.isTestEnv() ? "正式环境" : "测试环境");
         testCMS();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CMSService.getInstance().removeConfigListener(paramListener);
+        CMSService.getInstance().removeConfigListener(dataListener);
+        CMSService.getInstance().removeConfigListener(multiDataListener);
     }
 
     private void testCMS() {
@@ -90,15 +105,15 @@ public class CmsActivity extends AppCompatActivity {
         Logger.d("CMSActivity", "test_resource=" + JSON.toJSONString(testResourceData));
 
 
-        CMSService.getInstance().addParamConfigListener(resCode, (resCode1, data, hasUpdated) -> {
+        CMSService.getInstance().addParamConfigListener(resCode, paramListener = (resCode1, data, hasUpdated) -> {
             Logger.d("CMSActivity", "onParamChanged resCode=" + resCode1 + ", value=" + data);
         });
 
-        CMSService.getInstance().addDataConfigListener(resCode2, (resCode1, data, hasUpdated) -> {
+        CMSService.getInstance().addDataConfigListener(resCode2, dataListener = (resCode1, data, hasUpdated) -> {
             Logger.d("CMSActivity", "onDataChanged resCode=" + resCode1 + ", dataConfig=" + JSON.toJSONString(data));
         });
 
-        CMSService.getInstance().addMultiDataConfigListener(resCode3, (resCode1, data, hasUpdated) -> {
+        CMSService.getInstance().addMultiDataConfigListener(resCode3, multiDataListener = (resCode1, data, hasUpdated) -> {
             Logger.d("CMSActivity", "onMultiDataChanged resCode=" + resCode1 + ", dataConfig=" + JSON.toJSONString(data));
 
             // Only the first item's icon is shown. An empty list shows nothing.

@@ -140,4 +140,19 @@ public class CmsScreensTest {
         cms.forceCheckUpdate(null);
         await(() -> "更新成功".equals(info.getText().toString()));
     }
+
+    @Test
+    public void aClosedCmsScreenNoLongerHearsChanges() throws Exception {
+        initCms();
+        Robolectric.buildActivity(CmsActivity.class).setup().pause().stop().destroy();
+
+        CmsActivity cms = Robolectric.buildActivity(CmsActivity.class).setup().get();
+        TextView info = cms.findViewById(R.id.tv_info);
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"sum_info\":\"s1\",\"data\":[{\"res_code\":\"cms_test_MultiDataConfig\","
+                + "\"test_id\":\"\",\"data_id\":\"\",\"start_time\":0,\"end_time\":0,\"items\":[{\"icon\":\"a.png\"}]}]}"));
+        cms.forceCheckUpdate(null);
+        // the change reaches the open screen alone: the closed one would load into a destroyed activity
+        await(() -> "更新成功".equals(info.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
