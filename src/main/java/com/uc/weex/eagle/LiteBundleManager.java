@@ -1,5 +1,7 @@
 package com.uc.weex.eagle;
 
+import android.util.Pair;
+
 import androidx.annotation.NonNull;
 
 import com.taobao.weex.WXEnvironment;
@@ -33,6 +35,8 @@ public class LiteBundleManager implements BundleListener, BundleDownloadManager.
 
     private static volatile LiteBundleManager sInstance;
     private List<String> mLoadingNameList = Collections.synchronizedList(new ArrayList<String>());
+    // key and getter of each call that came while its name was loading, answered when it ends
+    private final Map<String, List<Pair<String, LiteBundleGetter>>> mWaitingGetters = new HashMap<>();
     private Map<String, LiteBundle> mBundleMap = Collections.synchronizedMap(new HashMap<String, LiteBundle>());
 
     private LiteBundleManager() {
@@ -64,7 +68,7 @@ public class LiteBundleManager implements BundleListener, BundleDownloadManager.
 
     /**
      * The local or debug copy is tried first. If a load for this name is already in flight, this
-     * call returns without ever calling its getter.
+     * call's getter is answered when that load ends.
      */
     public void loadBundleByName(final String name, final String key, @NonNull final LiteBundleGetter getter) {
         LiteBundle info = getBundleInfoSync(name, key);
@@ -78,6 +82,11 @@ public class LiteBundleManager implements BundleListener, BundleDownloadManager.
             startLoad = !mLoadingNameList.contains(name);
             if (startLoad) {
                 mLoadingNameList.add(name);
+            } else {
+                if (!mWaitingGetters.containsKey(name)) {
+                    mWaitingGetters.put(name, new ArrayList<Pair<String, LiteBundleGetter>>());
+                }
+                mWaitingGetters.get(name).add(Pair.create(key, getter));
             }
         }
         if (startLoad) {
@@ -87,7 +96,11 @@ public class LiteBundleManager implements BundleListener, BundleDownloadManager.
                 public void onGetBundleInfo(BundleInfo info) {
                     WXLogUtils.d("weex_lite", "get lite bundle from net : " + (info == null ? null : info.getName()));
                     // The name is cleared before delivery, so a later call can start a new load.
-                    mLoadingNameList.remove(name);
+                    List<Pair<String, LiteBundleGetter>> waiting;
+                    synchronized (mLoadingNameList) {
+                        mLoadingNameList.remove(name);
+                        waiting = mWaitingGetters.remove(name);
+                    }
                     if (info instanceof LiteBundleInfo) {
                         LiteBundleInfo liteBundleInfo = (LiteBundleInfo) info;
                         storeInBundleMap(liteBundleInfo);
@@ -95,6 +108,11 @@ public class LiteBundleManager implements BundleListener, BundleDownloadManager.
                         getter.onBundleGet(getLiteBundle(name, key));
                     } else {
                         getter.onBundleGet(null);
+                    }
+                    if (waiting != null) {
+                        for (Pair<String, LiteBundleGetter> waiter : waiting) {
+                            waiter.second.onBundleGet(info instanceof LiteBundleInfo ? getLiteBundle(name, waiter.first) : null);
+                        }
                     }
                 }
             };
