@@ -513,24 +513,26 @@ public final class FileUploadManager extends IFileUploadService.Stub {
                 String selection = "session_id = ? AND record_state = ?";
                 String[] array = { sid, String.valueOf(parseFrom.code()) };
                 String orderBy;
+                String compare = descending ? " < ?" : " > ?";
+                String order = descending ? " DESC" : " ASC";
                 if (byFinishTime) {
                     if (finishTime > 0L) {
                         // Example: descending by finish time with a cursor finish time of 1000
                         // gives the rows before 1000, and the rows at exactly 1000 whose record id
                         // sorts before the cursor's, so rows sharing its time are not skipped.
-                        selection = selection + " AND (record_finish_time" + (descending ? " < ?" : " > ?")
-                                + " OR (record_finish_time = ? AND record_id" + (descending ? " < ?))" : " > ?))");
+                        selection = selection + " AND (record_finish_time" + compare
+                                + " OR (record_finish_time = ? AND record_id" + compare + "))";
                         array = new String[] { sid, String.valueOf(parseFrom.code()), String.valueOf(finishTime), String.valueOf(finishTime), cursorRecordId };
                     }
-                    orderBy = "record_finish_time" + (descending ? " DESC" : " ASC") + ", record_id" + (descending ? " DESC" : " ASC");
+                    orderBy = "record_finish_time" + order + ", record_id" + order;
                 }
                 else {
                     if (createTime > 0L) {
-                        selection = selection + " AND (record_create_time" + (descending ? " < ?" : " > ?")
-                                + " OR (record_create_time = ? AND record_id" + (descending ? " < ?))" : " > ?))");
+                        selection = selection + " AND (record_create_time" + compare
+                                + " OR (record_create_time = ? AND record_id" + compare + "))";
                         array = new String[] { sid, String.valueOf(parseFrom.code()), String.valueOf(createTime), String.valueOf(createTime), cursorRecordId };
                     }
-                    orderBy = "record_create_time" + (descending ? " DESC" : " ASC") + ", record_id" + (descending ? " DESC" : " ASC");
+                    orderBy = "record_create_time" + order + ", record_id" + order;
                 }
                 String value;
                 // A negative limit is passed as null, meaning no limit. A limit of 0 is passed as
